@@ -1,0 +1,5 @@
+package com.zaldano.android.net;
+
+public enum RequestMethod {
+        GET, POST
+}

@@ -1,0 +1,70 @@
+package com.zaldano.android.util;
+
+import android.util.Xml;
+
+import com.zaldano.android.app.AppException;
+
+import java.net.URL;
+
+import javax.xml.parsers.SAXParser;
+import javax.xml.parsers.SAXParserFactory;
+
+import org.xml.sax.InputSource;
+import org.xml.sax.SAXException;
+import org.xml.sax.XMLReader;
+import org.xml.sax.helpers.DefaultHandler;
+
+public class XMLLoader {
+    private static final String LOGTAG = "XMLLoader";
+
+	private static SAXParserFactory parserfactory;
+	
+	private static SAXParserFactory getParserFactory() {
+		if (parserfactory == null) {
+			parserfactory =  SAXParserFactory.newInstance();
+		} 
+    	return parserfactory;
+	}
+	
+	// Turns off external entity resolution where the reader supports it
+	private static void disableExternalEntities(XMLReader reader) {
+		try {
+			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		} catch (SAXException e) {
+		}
+		try {
+			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+		} catch (SAXException e) {
+		}
+	}
+	
+	public static void load(String urlString, DefaultHandler handler) throws AppException {
+		try 
+        {
+            SAXParser parser = getParserFactory().newSAXParser();
+            XMLReader reader = parser.getXMLReader();
+            disableExternalEntities(reader);
+            reader.setContentHandler(handler);
+            
+            URL srcUrl = new URL(urlString);
+            reader.parse(new InputSource(srcUrl.openStream()));
+        }
+        catch(Exception e)
+        {
+            Logger.d(LOGTAG, e.getMessage());
+            throw new AppException(100, e.getMessage());
+        }
+	}
+	
+	public static void parse(String xml, DefaultHandler handler) throws AppException {
+		try 
+        {
+			Xml.parse(xml, handler);
+        }
+        catch(SAXException e)
+        {
+            Logger.d(LOGTAG, e.getMessage());
+            throw new AppException(100, e.getMessage());
+        }
+	}
+}

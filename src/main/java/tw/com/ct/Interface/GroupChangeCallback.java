@@ -1,0 +1,10 @@
+package tw.com.ct.Interface;
+
+import java.util.ArrayList;
+
+import tw.com.ct.data.ItemVO;
+
+public interface GroupChangeCallback {
+
+	public void ChangeCompelete(ArrayList<ItemVO> _itemList);
+}

@@ -1,0 +1,7 @@
+package tw.com.ct.config;
+
+/**
+ * All configurations for portrait displays with resolution 1280x800 should be defined here.
+ */
+public class ConfigPortrait1280x800 extends Config1280x800 {
+}

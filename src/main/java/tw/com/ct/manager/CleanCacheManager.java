@@ -1,0 +1,64 @@
+package tw.com.ct.manager;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.io.File;
+
+import tw.com.ct.app.App;
+import tw.com.ct.app.MyApp;
+
+public class CleanCacheManager {
+	private String LOGTAG = CleanCacheManager.class.getSimpleName();
+	public static Context mContext;
+	public CleanCacheManager(Context context){
+		mContext = context;
+
+	}
+
+	public void deleteAppCacheDatas(){
+		if(MyApp.isNetworkAvailable()){
+
+      File f = new File(App.getCacheDirPath());
+			MyApp.DeleteFile(f);
+			
+			if (mContext.getApplicationContext().getCacheDir().getParentFile()!=null) {
+				MyApp.DeleteFile(mContext.getApplicationContext().getCacheDir().getParentFile().getAbsoluteFile());
+				MyApp.DeleteFile(mContext.getApplicationContext().getCacheDir().getParentFile());
+			} else {
+				Log.e(LOGTAG, "CacheDir_ParentFile = null");
+			}
+			
+			if (mContext.getApplicationContext().getFilesDir().getParentFile()!=null){
+				MyApp.DeleteFile(mContext.getApplicationContext().getFilesDir().getParentFile());
+			} else {
+				Log.e(LOGTAG, "FilesDir_ParentFile = null");
+			}
+			
+			if (mContext.getApplicationContext().getExternalCacheDir() != null){
+				if (mContext.getApplicationContext().getExternalCacheDir().getParentFile() != null){
+					MyApp.DeleteFile(mContext.getApplicationContext().getExternalCacheDir().getParentFile());
+				} else {
+					Log.e(LOGTAG, "ExternalCacheDir_ParentFile = null");
+				}
+			} else {
+				Log.e(LOGTAG, "ExternalCacheDir = null");
+			}
+			
+			if((App.getAppContext().fileList()!=null)&&(App.getAppContext().fileList().length>0)){
+				int count = App.getAppContext().fileList().length;
+				for (int i = 0; i < App.getAppContext().fileList().length; i++) {
+				Log.v("MySplash","file: "+App.getAppContext().fileList()[i]);
+				
+				String htmlfile_ori = App.getAppContext().fileList()[i];
+				App.getAppContext().deleteFile(htmlfile_ori);
+				}
+			} else {
+				Log.e(LOGTAG, "getAppContext().fileList() = null");
+			}
+			
+		}
+	}
+
+
+}

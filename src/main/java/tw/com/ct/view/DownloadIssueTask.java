@@ -1,0 +1,17 @@
+package tw.com.ct.view;
+
+import android.os.AsyncTask;
+
+import com.zaldano.android.app.AppException;
+
+public class DownloadIssueTask extends AsyncTask<Object, Void, AppException> {
+
+    @Override
+    protected AppException doInBackground(Object... params) {
+        return null;
+    }
+
+    @Override
+    protected void onPostExecute(AppException result) {
+    }
+}

@@ -1,0 +1,6 @@
+package tw.com.ct.view.summary;
+
+public interface ImageChangeListener
+{
+	public void onImageChanged(int page, int total);
+}

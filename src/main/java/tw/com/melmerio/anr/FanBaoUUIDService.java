@@ -1,0 +1,14 @@
+package tw.com.melmerio.anr;
+
+import infotimes.groupuuid.GroupUUIDService;
+
+import tw.com.ct.app.MyApp;
+
+public class FanBaoUUIDService extends GroupUUIDService{
+
+	@Override
+	protected String getAppScheme() {
+		return MyApp.APPURL_SCHEME_MYAPP;
+	}
+
+}
