@@ -32,7 +32,7 @@ public class DialogFactory{
 		return alert.create();
 	}
 
-	public static Dialog popInfoDialog(final Activity activity, String title,
+	public static AlertDialog popInfoDialog(final Activity activity, String title,
 			String message) {
 		Builder alert = new AlertDialog.Builder(activity)
 				.setTitle(title)
@@ -60,7 +60,7 @@ public class DialogFactory{
 		return alert.create();
 	}
 	
-	public static Dialog popContactDialog(Context context, String title, String[] contactArray){
+	public static AlertDialog popContactDialog(Context context, String title, String[] contactArray){
 		Builder alert = new AlertDialog.Builder(context)
 		.setTitle(title)
 		.setItems(contactArray, null)

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.zaldano.android.app.AppException;
 import com.zaldano.android.comp.DialogFactory;
-import com.zaldano.android.net.NetHelper;
+import tw.com.ct.http.NetHelper;
 
 import java.util.ArrayList;
 

@@ -11,7 +11,7 @@ import com.google.android.gms.gcm.GcmListenerService;
 
 import java.util.Random;
 
-import tw.com.ct.view.MySplash;
+import tw.com.ct.view.splash.MySplash;
 
 public class GCMListener extends GcmListenerService {
 

@@ -8,7 +8,7 @@ import infotimes.groupuuid.WMDevices;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
-import tw.com.ct.view.MySplash;
+import tw.com.ct.view.splash.MySplash;
 
 public class UrlActivity extends Activity{
 	private static final String TAG = UrlActivity.class.getName();

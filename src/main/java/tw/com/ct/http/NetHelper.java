@@ -1,13 +1,11 @@
-package com.zaldano.android.net;
+package tw.com.ct.http;
 
+import android.content.ContentValues;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.util.Log;
-
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.data.Size;
-import com.zaldano.android.util.Logger;
+import android.util.Size;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
@@ -27,6 +25,7 @@ import java.net.URLEncoder;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.net.ssl.HostnameVerifier;
@@ -45,12 +44,15 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.params.BasicHttpParams;
 import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
+import tw.com.ct.app.AppException;
 import tw.com.ct.app.MyApp;
+import tw.com.ct.util.Logger;
 
 public class NetHelper {
 
@@ -222,6 +224,14 @@ public class NetHelper {
 			Logger.e(LOGTAG, "IOException - " + e.getMessage());
 			throw new AppException(104, "伺服器回覆錯誤。");
 		}
+	}
+
+	public String doHttpPost2(String url, ContentValues params) throws AppException {
+		List<NameValuePair> pairs = new ArrayList<NameValuePair>();
+		for (String key : params.keySet()) {
+			pairs.add(new BasicNameValuePair(key, params.getAsString(key)));
+		}
+		return doHttpPost(url, pairs);
 	}
 
 	private String streamToString(InputStream is) throws IOException {

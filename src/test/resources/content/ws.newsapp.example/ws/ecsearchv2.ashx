@@ -1,0 +1,1 @@
+{"Returncode":1,"Total":1,"QueryDocs":[{"ArticleID":"260101","Title":"Bridge video","Location":"http://static.newspaper.example/video/v1","Content":"Opening day","PublishDatetime":"2026-12-10 06:00:00","Weight":"1","ItemId":"A01-1"}]}
