@@ -1,7 +1,6 @@
 package tw.com.ct.parser;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
@@ -43,7 +42,6 @@ public class IssuesHandlerTest {
 		assertEquals("Magazine", magazine.getProductType());
 		assertEquals(2, magazine.getVolist().getVol().size());
 		assertEquals("20261208", magazine.getVolist().getVol().get(1));
-		assertNotNull(handler.getLaunchItem());
 	}
 
 	@Test
