@@ -22,12 +22,13 @@ import java.util.Calendar;
 import java.util.HashMap;
 
 import tw.com.ct.app.App;
+import tw.com.ct.config.Config;
 import tw.com.ct.http.SynchronousDownloader;
 import tw.com.ct.util.Logger;
 
 public class MyContentProvider extends ContentProvider {
 
-    public static final String AUTHORITY = "tw.com.ct.provider";
+    public static final String AUTHORITY = Config.AUTHORITY;
 
     public static final String CONTENT_ROOT_URL = "content://" + AUTHORITY + "/";
 
