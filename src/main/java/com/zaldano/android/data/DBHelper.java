@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 
 public class DBHelper extends SQLiteOpenHelper {
 

@@ -2,7 +2,7 @@ package com.zaldano.android.data;
 
 import android.graphics.Bitmap;
 
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 
 import java.util.LinkedHashMap;
 import java.util.Map;

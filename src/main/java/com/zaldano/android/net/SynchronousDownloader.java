@@ -1,6 +1,6 @@
 package com.zaldano.android.net;
 
-import com.zaldano.android.app.AppException;
+import tw.com.ct.app.AppException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -15,6 +15,8 @@ import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
+
+import tw.com.ct.http.NetHelper;
 
 public class SynchronousDownloader {
 	

@@ -9,7 +9,7 @@ import android.os.Message;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.zaldano.android.app.App;
+import tw.com.ct.app.App;
 import com.zaldano.android.data.MemoryCache;
 
 import java.io.FileNotFoundException;
@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.Stack;
 
 import tw.com.melmerio.anr.R;
+import tw.com.ct.util.Logger;
 
 public class ImageLoader {
     private static final String LOGTAG = "ImageLoader";

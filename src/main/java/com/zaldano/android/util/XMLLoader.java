@@ -2,7 +2,7 @@ package com.zaldano.android.util;
 
 import android.util.Xml;
 
-import com.zaldano.android.app.AppException;
+import tw.com.ct.app.AppException;
 
 import java.net.URL;
 
@@ -13,6 +13,8 @@ import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
+
+import tw.com.ct.util.Logger;
 
 public class XMLLoader {
     private static final String LOGTAG = "XMLLoader";

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.util.Log;
 
@@ -22,6 +23,9 @@ import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import infotimes.groupuuid.WMDevices;
 
@@ -104,6 +108,7 @@ public class MyApp extends App {
 
 		context = getApplicationContext();
 		initFrescoImageLoader();
+		initUniversalImageLoader();
 		initGTM();
 		initCrashlytics();
 		InitComScore();
@@ -467,5 +472,28 @@ public class MyApp extends App {
 	}
 
 	public void initRezolveScanApplication() {
+	}
+
+	// for the screens of other versions: Universal ImageLoader and the maker's ImageLoader
+	private static com.zaldano.android.util.ImageLoader imageLoader;
+
+	public void initUniversalImageLoader() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+	}
+
+	public static com.zaldano.android.util.ImageLoader getImageLoader() {
+		if (imageLoader == null)
+			imageLoader = new com.zaldano.android.util.ImageLoader(30);
+		return imageLoader;
+	}
+
+	/** Universal ImageLoader options showing stubImage (0: none) while loading and on failure */
+	public static DisplayImageOptions ImageOptions(int stubImage) {
+		return new DisplayImageOptions.Builder()
+				.showImageOnLoading(stubImage)
+				.showImageForEmptyUri(stubImage)
+				.showImageOnFail(stubImage)
+				.cacheInMemory(true).cacheOnDisk(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 }

@@ -182,4 +182,23 @@ public class MyAppController {
         return curPageVO;
     }
 
+    // for the screens of other versions
+    private boolean login = false;
+    private String userID;
+
+    public ArrayList<IssueVO> getIssues() {
+        return issues;
+    }
+
+    public static String getCurrentDate() {
+        return currentDate;
+    }
+
+    public void login() {
+        login = true;
+    }
+
+    public void setUserID(String userID) {
+        this.userID = userID;
+    }
 }

@@ -1,8 +1,8 @@
 package tw.com.ct.helper;
 
-import com.zaldano.android.app.AppException;
+import tw.com.ct.app.AppException;
 import com.zaldano.android.util.DataHelper;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -5,8 +5,8 @@ import android.content.res.Configuration;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.app.AppException;
+import tw.com.ct.util.Logger;
 
 import java.io.FileNotFoundException;
 

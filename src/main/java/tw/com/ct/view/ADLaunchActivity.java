@@ -51,7 +51,7 @@ public class ADLaunchActivity extends Activity {
 				public void onCompletion(MediaPlayer vmp) {
 					
 					if(launchItem.getImageList().size()>0){
-						MyApp.getImageLoader().displayImage(launchItem.getImageList().get(0), ((IssueVO) MyApp.getController().getIssues().get(0)).getProductID(), MyAppController.getCurrentDate(), _imgAd,false);
+						MyApp.getImageLoader().displayImage(launchItem.getImageList().get(0).getImgUrl(), ((IssueVO) MyApp.getController().getIssues().get(0)).getProductID(), MyAppController.getCurrentDate(), _imgAd,false);
 						vvDisplayVideo.setVisibility(View.INVISIBLE);
 					}else{			
 						startActivity(new Intent("tw.com.ct.view.Issue2"));
@@ -64,7 +64,7 @@ public class ADLaunchActivity extends Activity {
 
 			
 		}else if(launchItem.getImageList().size()>0){
-			ImageLoader.getInstance().displayImage(launchItem.getImageList().get(0),_imgAd);				
+			ImageLoader.getInstance().displayImage(launchItem.getImageList().get(0).getImgUrl(),_imgAd);				
 			new CountDownTimer(3000, 1000) {
 
 				public void onTick(long millisUntilFinished) {

@@ -8,7 +8,7 @@ import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 
 import tw.com.melmerio.anr.R;
 
@@ -47,7 +47,7 @@ public class BrowserActivity extends Activity {
 				final JsResult result) {
 			final JsResult finalJsResult = result;
 			new AlertDialog.Builder(view.getContext())
-					.setTitle(infotimes.awssns.R.string.app_name)
+					.setTitle(R.string.app_name)
 					.setMessage(message)
 
 					.setPositiveButton(android.R.string.ok,

@@ -7,7 +7,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Toast;
 
-import com.zaldano.android.comp.DialogFactory;
+import tw.com.ct.comp.DialogFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.File;

@@ -12,8 +12,8 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.app.AppException;
+import tw.com.ct.util.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -64,7 +64,7 @@ public class DateWheelActivity extends Activity {
 			updateDays();
 			options = new DisplayImageOptions.Builder()
 					.cacheInMemory(false).cacheOnDisk(false)
-					.syncLoading(true).build();
+					.build();
 		}
 	}
 

@@ -2,7 +2,7 @@ package tw.com.ct.view;
 
 import android.os.AsyncTask;
 
-import com.zaldano.android.app.AppException;
+import tw.com.ct.app.AppException;
 
 public class DownloadIssueTask extends AsyncTask<Object, Void, AppException> {
 

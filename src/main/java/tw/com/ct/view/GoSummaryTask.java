@@ -6,11 +6,12 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.util.Log;
 
-import com.zaldano.android.app.App;
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.comp.DialogFactory;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.app.App;
+import tw.com.ct.app.AppException;
+import tw.com.ct.comp.DialogFactory;
+import tw.com.ct.util.Logger;
 
+import tw.com.BelreVex.BelreVexStr;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.PageSummaryVO;

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldano.android.comp.DialogFactory;
+import tw.com.ct.comp.DialogFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -20,6 +20,7 @@ import tw.com.ct.Interface.GroupChangeCallback;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.ItemVO;
+import tw.com.ct.view.issue.BrandItemClickListener;
 
 public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
 

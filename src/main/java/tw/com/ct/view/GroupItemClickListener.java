@@ -7,8 +7,8 @@ import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldano.android.comp.DialogFactory;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.comp.DialogFactory;
+import tw.com.ct.util.Logger;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

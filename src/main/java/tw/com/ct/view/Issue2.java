@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.MediaController;
@@ -23,8 +22,8 @@ import android.widget.VideoView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.common.api.GoogleApiClient;
-import com.meetme.android.horizontallistview.HorizontalListView;
-import com.zaldano.android.comp.DialogFactory;
+import tw.com.ct.comp.HorizontalListView;
+import tw.com.ct.comp.DialogFactory;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import tw.com.GcmRegisterService;
@@ -32,6 +31,8 @@ import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.LaunchItemVO;
+import tw.com.ct.view.issue.BrandAdapter;
+import tw.com.ct.view.issue.BrandItemClickListener;
 
 public class Issue2 extends Activity {
 
@@ -43,7 +44,7 @@ public class Issue2 extends Activity {
 	AsyncTask<Void, Void, Void> mRegisterTask;
 
 	private RelativeLayout MainLayout;
-	private FrameLayout AdLayout;
+	private RelativeLayout AdLayout;
 	private ImageView ImageAD;
 	private VideoView VideoAD;
 	private LaunchItemVO LaunchItem;
@@ -151,7 +152,7 @@ public class Issue2 extends Activity {
 	}
 
 	protected void init() {
-		mBrandAdapter = new BrandAdapter();
+		mBrandAdapter = new BrandAdapter(this);
 		mBrandItemClickListener = new BrandItemClickListener();
 	}
 
@@ -167,7 +168,7 @@ public class Issue2 extends Activity {
 		// >> show ad start //
 
 		MainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		AdLayout = (FrameLayout) findViewById(R.id.adLayout);
+		AdLayout = (RelativeLayout) findViewById(R.id.adLayout);
 		ImageAD = (ImageView) findViewById(R.id.imgAd);
 		VideoAD = (VideoView) findViewById(R.id.vvDisplayVideo);
 
@@ -187,7 +188,7 @@ public class Issue2 extends Activity {
 
 					public void onCompletion(MediaPlayer vmp) {
 						if (LaunchItem.getImageList().size() > 0) {
-							ImageLoader.getInstance().displayImage(LaunchItem.getImageList().get(0), ImageAD);
+							ImageLoader.getInstance().displayImage(LaunchItem.getImageList().get(0).getImgUrl(), ImageAD);
 							VideoAD.setVisibility(View.INVISIBLE);
 						}
 						else {
@@ -203,7 +204,7 @@ public class Issue2 extends Activity {
 			}
 			// has ad image, display first item for 3 seconds
 			else if (LaunchItem.getImageList().size() > 0) {
-				ImageLoader.getInstance().displayImage(LaunchItem.getImageList().get(0), ImageAD);
+				ImageLoader.getInstance().displayImage(LaunchItem.getImageList().get(0).getImgUrl(), ImageAD);
 				new CountDownTimer(3000, 1000) {
 					public void onTick(long millisUntilFinished) {
 					}
@@ -243,7 +244,7 @@ public class Issue2 extends Activity {
 		// >> Brand start //
 
 		ListView BrandList = (ListView) findViewById(R.id.brand_list);
-		BrandList.setAdapter(new BrandAdapter());
+		BrandList.setAdapter(new BrandAdapter(this));
 		BrandList.setOnItemClickListener(mBrandItemClickListener);
 		BrandList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
 		BrandList.setSelection(getBrandListPosition());

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.zaldano.android.app.AppException;
+import tw.com.ct.app.AppException;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;

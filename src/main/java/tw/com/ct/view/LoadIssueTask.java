@@ -3,8 +3,8 @@ package tw.com.ct.view;
 import android.app.Dialog;
 import android.os.AsyncTask;
 
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.comp.DialogFactory;
+import tw.com.ct.app.AppException;
+import tw.com.ct.comp.DialogFactory;
 
 import java.util.ArrayList;
 

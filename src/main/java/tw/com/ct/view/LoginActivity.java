@@ -11,8 +11,8 @@ import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.comp.DialogFactory;
+import tw.com.ct.app.AppException;
+import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.http.NetHelper;
 
 import java.util.ArrayList;
@@ -43,8 +43,8 @@ public class LoginActivity extends Activity {
 		_edtPassword = (EditText) findViewById(R.id.edtPassword);
 		_chkRemember = (CheckBox) findViewById(R.id.chkRemember);
 
-		if (MyApp.getStrSetting("user_account") != null)
-			_edtAccount.setText(MyApp.getStrSetting("user_account"));
+		if (MyApp.getStrSetting("user_account", null) != null)
+			_edtAccount.setText(MyApp.getStrSetting("user_account", null));
 
 		// button event
 		ImageButton btnLogin = (ImageButton) findViewById(R.id.btnLogin);

@@ -2,8 +2,8 @@ package tw.com.ct.app.tracking;
 
 import android.os.AsyncTask;
 
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.app.AppException;
+import tw.com.ct.util.Logger;
 
 import java.io.BufferedReader;
 import java.io.IOException;

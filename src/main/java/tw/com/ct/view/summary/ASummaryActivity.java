@@ -1,5 +1,6 @@
 package tw.com.ct.view.summary;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -23,11 +24,12 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.comscore.analytics.comScore;
-import com.zaldano.android.app.AppException;
-import com.zaldano.android.comp.AWebView;
-import com.zaldano.android.comp.DialogFactory;
-import com.zaldano.android.util.Logger;
+import com.comscore.Analytics;
+import com.comscore.UsagePropertiesAutoUpdateMode;
+import tw.com.ct.app.AppException;
+import tw.com.ct.comp.AWebView;
+import tw.com.ct.comp.DialogFactory;
+import tw.com.ct.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -44,7 +46,7 @@ import tw.com.ct.data.SectionMLVO;
 import tw.com.ct.view.DateWheelActivity;
 import tw.com.ct.view.HelpActivity;
 import tw.com.ct.view.JournalWheelActivity;
-import tw.com.ct.view.BelreVexStr;
+import tw.com.BelreVex.BelreVexStr;
 import tw.com.ct.view.section.ASectionActivity;
 
 /**
@@ -150,15 +152,16 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 			_dialog.dismiss();
 			_dialog = null;
 		}
-		comScore.onEnterForeground();
-		comScore.enableAutoUpdate(300, false);
+		Analytics.notifyEnterForeground();
+		Analytics.getConfiguration().setUsagePropertiesAutoUpdateInterval(300);
+		Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(UsagePropertiesAutoUpdateMode.FOREGROUND_AND_BACKGROUND);
 	}
 
 	@Override
 	protected void onPause()
 	{
 		super.onPause();
-		comScore.onExitForeground();
+		Analytics.notifyExitForeground();
 	}
 
 	public void onHelp(View v)
@@ -600,7 +603,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 				int enidx = sectionBaseName.lastIndexOf('.');
 				sectionBaseName = sectionBaseName.substring(0, enidx);
 
-				Context context = ASummaryActivity.this;
+				Activity context = ASummaryActivity.this;
 				SectionMLVO section = MyApp.getController().loadSection(context, sectionBaseName, MyApp.getController().getCurrentPage());
 
 				if (section == null)

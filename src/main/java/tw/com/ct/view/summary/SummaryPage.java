@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.zaldano.android.comp.zimg.ImageViewTouch;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.data.PageVO;

@@ -15,10 +15,10 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import com.zaldano.android.app.App;
-import com.zaldano.android.app.AppException;
+import tw.com.ct.app.App;
+import tw.com.ct.app.AppException;
 import com.zaldano.android.comp.zimg.ImageViewTouch;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.FileNotFoundException;

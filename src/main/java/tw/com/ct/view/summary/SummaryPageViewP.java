@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.zaldano.android.comp.zimg.ImageViewTouch;
-import com.zaldano.android.util.Logger;
+import tw.com.ct.util.Logger;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
