@@ -34,6 +34,7 @@ import org.json.JSONException;
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.comp.DialogFactory;
+import tw.com.ct.config.Config;
 import tw.com.ct.data.PushListModel;
 import tw.com.ct.view.issue.Issue2;
 
@@ -126,7 +127,7 @@ public class PushListActivity extends Activity {
 	private void HttpGetRequestList() {
 		
 		final String[] jsonResulst = { null };
-		String url="http://ws.newsportal.example/WS/DeviceApnsService.asmx/PushHistorySNS?appid=YOUR_APP_ID&category=0";
+		String url=Config.PUSH_LIST_URL;
 
 		OkHttpClient client = new OkHttpClient();
 		Request request = new Request.Builder()
