@@ -88,24 +88,24 @@ public class PushListTest {
 	@Test
 	public void openPushShowsItsPageSwipesAndReturns() {
 		ListView lv = listShown(openList());
-		lv.getChildAt(0).findViewById(R.id.layout_push_item).performClick();
-		assertEquals("101", MyApp.getStrSetting(MyApp.PUSH_UID_LIST, null).split("/")[0]);
+		lv.getChildAt(1).findViewById(R.id.layout_push_item).performClick();
+		assertEquals("100", MyApp.getStrSetting(MyApp.PUSH_UID_LIST, null).split("/")[0]);
 
 		PushPagerActivity pager = AppDriver.follow(5000);
 		ViewPager vp = pager.findViewById(R.id.pager_push);
-		assertEquals(0, vp.getCurrentItem());
-		AppDriver.waitFor(() -> "http://static.newspaper.example/push/101.html".equals(lastUrl(vp, 0)), 5000);
-
-		vp.setCurrentItem(1);
+		assertEquals(1, vp.getCurrentItem());
 		AppDriver.waitFor(() -> "http://static.newspaper.example/push/100.html".equals(lastUrl(vp, 1)), 5000);
 
-		pager.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		vp.setCurrentItem(0);
+		AppDriver.waitFor(() -> "http://static.newspaper.example/push/101.html".equals(lastUrl(vp, 0)), 5000);
+
+		pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		Intent back = AppDriver.nextStarted(5000);
-		assertEquals("1", back.getStringExtra("curPos"));
+		assertEquals("0", back.getStringExtra("curPos"));
 		PushListActivity list = AppDriver.start(back);
-		assertEquals(1, PushListActivity.setSelPosition);
+		assertEquals(0, PushListActivity.setSelPosition);
 		lv = listShown(list);
-		assertEquals(ContextCompat.getColor(lv.getContext(), R.color.push_title_checked), titleColor(lv, 0));
+		assertEquals(ContextCompat.getColor(lv.getContext(), R.color.push_title_checked), titleColor(lv, 1));
 
 		list.findViewById(R.id.img_cancel).performClick();
 		assertEquals(Issue2.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
