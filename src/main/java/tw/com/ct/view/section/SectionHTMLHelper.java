@@ -80,7 +80,7 @@ public class SectionHTMLHelper {
 
 	private void addToSidebar(String img, String imgcode, String desc) {
 		String url;
-		if (img.startsWith("hhttp") || img.startsWith("https")) {
+		if (img.startsWith("hhttp")) {
 			url = Config.toContentCacheURL(img.substring(1), imgcode, _date);
 		} else if (img.startsWith("http")) {
 			url = Config.toContentCacheURL(img, imgcode, _date);
@@ -96,7 +96,7 @@ public class SectionHTMLHelper {
 
 	private void addToHeadImg(String img, String imgcode, String desc) {
 		String url;
-		if (img.startsWith("hhttp") || img.startsWith("https")) {
+		if (img.startsWith("hhttp")) {
 			url = Config.toContentCacheURL(img.substring(1), imgcode, _date);
 		} else if (img.startsWith("http")) {
 			url = Config.toContentCacheURL(img, imgcode, _date);
