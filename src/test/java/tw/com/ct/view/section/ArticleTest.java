@@ -1,0 +1,170 @@
+package tw.com.ct.view.section;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.speech.tts.TextToSpeech;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.Locale;
+
+import me.relex.photodraweeview.PhotoDraweeView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import tw.com.ct.app.App;
+import tw.com.ct.app.MyApp;
+import tw.com.ct.host.AppDriver;
+import tw.com.ct.host.ContentServerRule;
+import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.tracking.AppTrackerService;
+import tw.com.ct.view.use_help.HelpActivity;
+import tw.com.melmerio.anr.R;
+
+@RunWith(HostTestRunner.class)
+public class ArticleTest {
+
+	@Rule
+	public ContentServerRule server = new ContentServerRule();
+
+	@Test
+	public void articleRendersItsSectionXmlAndSwipesOnEndlessly() throws Exception {
+		ASectionActivity a = Article.open();
+
+		String html = Article.html(a);
+		assertTrue(html.contains("<div id='title'>Harbor bridge opens</div><div id='subtitle'>Traffic eases downtown</div>"));
+		assertTrue(html.contains("<div id='author'>20261210 | Lin Mei Chen Wei</div>"));
+		assertTrue(html.contains("<p>The new harbor bridge opened on Thursday.</p>\n<p>Commuters saved twenty minutes.</p>"));
+		String images = "content://tw.com.melmerio.anr.provider/ND1210/20261210/static.newspaper.example/ND/20261210/";
+		assertTrue(html.contains("<img src=\"" + images + "photo1.jpg\""));
+		assertTrue(html.contains("<img src=\"" + images + "photo2.jpg\"")); // given as an https URL
+		assertTrue(html.contains("<script src=\"http://static.newspaper.example/action/PadLogo/jquery.min.js\" >"));
+		assertTrue(html.contains("<script src=\"http://static.newspaper.example/action/PadLogo/linkify.js?t="));
+
+		ViewGroup dots = a.findViewById(R.id.bottombar);
+		assertEquals(2, dots.getChildCount());
+		assertTrue(dots.getChildAt(0).isSelected());
+		assertFalse(dots.getChildAt(1).isSelected());
+		assertPageView(a.getApplication(), "A01-1", "Harbor bridge opens");
+		assertTrue(ShadowLog.getLogsForTag("GA").stream()
+				.anyMatch(l -> l.msg.equals("Third Page: NewsDaily_20261210_內文_Harbor bridge opens_A01_1_Front")));
+
+		Article.swipe(a);
+		assertTrue(Article.html(a).contains("<div id='title'>Rain expected</div>"));
+		assertTrue(dots.getChildAt(1).isSelected());
+		assertFalse(dots.getChildAt(0).isSelected());
+		assertPageView(a.getApplication(), "A01-4", "Rain expected");
+		assertTrue(ShadowLog.getLogsForTag("GA").stream()
+				.anyMatch(l -> l.msg.equals("Third Page: NewsDaily_20261210_內文_Rain expected_A01_1_Front")));
+
+		Article.swipe(a); // past the last article: the first again
+		assertTrue(Article.html(a).contains("<div id='title'>Harbor bridge opens</div>"));
+		assertTrue(dots.getChildAt(0).isSelected());
+
+		a.findViewById(R.id.btnHelp).performClick();
+		Intent help = AppDriver.nextStarted(5000);
+		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals(R.layout.help_section, help.getIntExtra("dest", 0));
+	}
+
+	@Test
+	public void fontButtonsChangeTheSizeWithinTheLimitsSaveItAndApplyItToThePages() throws Exception {
+		ASectionActivity a = Article.open();
+		assertEquals(12, Article.webView(a).getSettings().getDefaultFontSize());
+		View panel = a.findViewById(R.id.loFontsize), increase = a.findViewById(R.id.btnFontIncrease);
+		for (int i = 0; i < 4; i++) {
+			a.findViewById(R.id.btnFsize).performClick();
+			assertEquals(View.VISIBLE, panel.getVisibility());
+			increase.performClick();
+			assertEquals(View.INVISIBLE, panel.getVisibility());
+		}
+		assertFalse(increase.isEnabled()); // 16 is the most on this screen size
+		assertEquals(16, MyApp.getIntSetting("font_size", 0));
+		AppDriver.waitFor(() -> Article.webView(a).getSettings().getDefaultFontSize() == 16, 10000);
+
+		a.findViewById(R.id.btnFsize).performClick();
+		a.findViewById(R.id.btnFontDecrease).performClick();
+		assertTrue(increase.isEnabled());
+		assertEquals(15, MyApp.getIntSetting("font_size", 0));
+		AppDriver.waitFor(() -> Article.webView(a).getSettings().getDefaultFontSize() == 15, 10000);
+	}
+
+	@Test
+	public void shareSendsTheHeadlineAndUrlAndIsHiddenWithoutUrlshare() throws Exception {
+		ASectionActivity a = Article.open();
+		View share = a.findViewById(R.id.btnShare);
+		assertEquals(View.VISIBLE, share.getVisibility());
+		share.performClick();
+		Intent chooser = Article.started(Intent.ACTION_CHOOSER);
+		Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		assertEquals("Harbor bridge opens #翻爆App\nhttp://static.newspaper.example/news/260101",
+				send.getStringExtra(Intent.EXTRA_TEXT));
+
+		Article.swipe(a);
+		assertEquals(View.INVISIBLE, share.getVisibility());
+	}
+
+	@Test
+	public void clippingOpensThroughTheProviderSavesToMediaStoreAndClosesOnATap() throws Exception {
+		ASectionActivity a = Article.open();
+		View clip = a.findViewById(R.id.btnClip);
+		assertEquals(View.VISIBLE, clip.getVisibility());
+		clip.performClick();
+		Intent show = AppDriver.nextStarted(5000);
+		String url = "content://tw.com.melmerio.anr.provider/ND1210/20261210/static.newspaper.example/ND/20261210/clip1.jpg";
+		assertEquals(url, show.getStringExtra("url"));
+		MediaShowActivity m = AppDriver.start(show);
+		PhotoDraweeView photo = m.findViewById(R.id.mainImg);
+		assertTrue(photo.getController().toString().contains(url));
+
+		m.findViewById(R.id.save_in_local).performClick();
+		assertNotNull(server.await(r -> r.path.equals("/ND/20261210/clip1.jpg"), 5000));
+		Dialog said = AppDriver.waitFor(AppDriver::dialog, 5000);
+		assertEquals("儲存成功\n確定\n", AppDriver.texts(said.getWindow().getDecorView()));
+		said.dismiss();
+
+		Article.tap(photo);
+		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void readAloudStaysHiddenWithoutPlayServicesWhenTheLanguageIsThere() throws Exception {
+		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
+		ASectionActivity a = Article.open();
+		View tts = a.findViewById(R.id.btnTTS);
+		assertEquals(View.GONE, tts.getVisibility());
+		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(Locale.getDefault(), engine.getCurrentLanguage());
+		assertFalse(App.getInstance().isGooglePlayServicesAvailable()); // no Play services here (code 9)
+		assertEquals(View.GONE, tts.getVisibility());
+	}
+
+	/** The page view the screen started AppTrackerService with, run as Android runs the service: its GET arrives. */
+	private void assertPageView(Application app, String itemId, String title) throws Exception {
+		Intent service;
+		do {
+			service = shadowOf(app).getNextStartedService();
+			assertNotNull("no page view of " + itemId, service);
+		} while (!AppTrackerService.class.getName().equals(service.getComponent().getClassName()));
+		assertEquals(itemId, service.getStringExtra("xmlItemId"));
+		Robolectric.buildService(AppTrackerService.class, service).create().startCommand(0, 1);
+		String query = "&publishID=2&publishName=NewsDaily&banseq=A01&xmlitemid=" + itemId + "&title="
+				+ title.replace(' ', '+') + "&PublishNo=20261210";
+		assertNotNull(server.await(r -> r.host.equals("ws.tracker.example") && r.path.endsWith(query), 10000));
+	}
+}
