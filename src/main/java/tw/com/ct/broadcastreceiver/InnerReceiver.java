@@ -30,7 +30,7 @@ public class InnerReceiver extends BroadcastReceiver {
                         if(activename.equals("Issue2")){
                             MyApp.AD_ALREADY_SHOW = false;
                             Log.e(TAG, "Home鍵點擊狀態被監聽, MyApp.AD_ALREADY_SHOW = " + String.valueOf(MyApp.AD_ALREADY_SHOW));
-                        } else if(activename.equals("ASummaryActivity")){
+                        } else if(activename.equals("ASummaryPhotoActivity")){
                             MyApp.AD_SUMMARY_SHOW = false;
                             Log.e(TAG, "Home鍵點擊狀態被監聽, MyApp.AD_SUMMARY_SHOW = " + String.valueOf(MyApp.AD_SUMMARY_SHOW));
                         }
@@ -43,7 +43,7 @@ public class InnerReceiver extends BroadcastReceiver {
                         if(activename.equals("Issue2")){
                             MyApp.AD_ALREADY_SHOW = false;
                             Log.e(TAG, "多任務鍵點擊狀態被監聽, MyApp.AD_ALREADY_SHOW = " + String.valueOf(MyApp.AD_ALREADY_SHOW));
-                        } else if(activename.equals("ASummaryActivity")){
+                        } else if(activename.equals("ASummaryPhotoActivity")){
                             MyApp.AD_SUMMARY_SHOW = false;
                             Log.e(TAG, "多任務鍵點擊狀態被監聽, MyApp.AD_SUMMARY_SHOW = " + String.valueOf(MyApp.AD_SUMMARY_SHOW));
                         }
