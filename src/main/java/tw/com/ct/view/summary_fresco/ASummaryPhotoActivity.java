@@ -775,7 +775,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
 
                 // reset the page array
                 if(mIsLandscape) {
-                    mPageCount = (int)(Math.ceil(_summary.getPages().size() / 2));
+                    mPageCount = _summary.getPages().size() / 2 + 1;
                 } else {
                     mPageCount = _summary.getPages().size();
                 }
