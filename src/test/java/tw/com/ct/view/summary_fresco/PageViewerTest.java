@@ -1,0 +1,223 @@
+package tw.com.ct.view.summary_fresco;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.Fragment;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+import com.facebook.imagepipeline.core.NativeCodeSetup;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import tw.com.ct.app.MyApp;
+import tw.com.ct.comp.AdDialog;
+import tw.com.ct.host.AppDriver;
+import tw.com.ct.host.ContentServerRule;
+import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.tracking.AppTrackerService;
+import tw.com.ct.view.issue.Issue2;
+import tw.com.ct.view.section.ASectionActivity;
+import tw.com.ct.view.use_help.HelpActivity;
+import tw.com.melmerio.anr.R;
+
+@RunWith(HostTestRunner.class)
+public class PageViewerTest {
+
+	private static final String ISSUE = "http://static.newspaper.example/ND/20261210/";
+	private static final String SUMMARY = "static.newspaper.example/ND/20261210/summary.xml";
+
+	@Rule
+	public ContentServerRule server = new ContentServerRule();
+
+	@Before
+	public void freshStart() {
+		// the app's statics and its cache folder outlive a test in this JVM
+		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
+		Issue2.setBrandListCurPosition(0);
+		Issue2.setGroupListCurPosition(0);
+		MyApp.AD_SUMMARY_SHOW = false;
+		// Fresco's native transcoder is not on this JVM: its Java one lets the preloads finish
+		NativeCodeSetup.setUseNativeCode(false);
+	}
+
+	@Test
+	public void showsPreloadsAndTurnsThePages() throws Exception {
+		ASummaryPhotoActivity viewer = AppDriver.start(openIssue());
+		ViewPager pager = viewer.findViewById(R.id.multi_touch_view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(ISSUE + "p1.jpg", ((SummaryPhotoPage) viewer.mAdapter.getItem(0)).getPagel().getPageImg());
+		AppDriver.waitFor(() -> "100%".equals(((TextView) viewer.findViewById(R.id.txtProgress)).getText().toString()), 10000);
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.imgComplete).getVisibility());
+		assertEquals(ISSUE + "p1.jpg|" + ISSUE + "p2.jpg|" + ISSUE + "p1s.jpg|" + ISSUE + "p2s.jpg",
+				MyApp.readFile("Fresco-NewsDaily20261210"));
+
+		viewer.findViewById(R.id.btnNextPage).performClick();
+		assertEquals(1, pager.getCurrentItem());
+		viewer.findViewById(R.id.btnPreviousPage).performClick();
+		assertEquals(0, pager.getCurrentItem());
+
+		viewer.findViewById(R.id.btnNavList).performClick();
+		assertEquals(View.VISIBLE, viewer.findViewById(R.id.summaryGallery).getVisibility());
+		View thumb = viewer._gallery.getAdapter().getView(1, null, viewer._gallery);
+		assertEquals(ISSUE + "p2s.jpg", uri(thumb.findViewById(R.id.imgView)));
+		viewer._gallery.performItemClick(thumb, 1, 1);
+		assertEquals(1, pager.getCurrentItem());
+
+		viewer.findViewById(R.id.btnHelp).performClick();
+		Intent help = AppDriver.nextStarted(1000);
+		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
+		assertEquals(R.layout.help_summary, help.getIntExtra("dest", 0));
+	}
+
+	@Test
+	public void summaryAdShowsOnceAndAgainAfterHome() throws Exception {
+		server.put(SUMMARY, summary().replace("</IssueDate>", "</IssueDate><Launch>"
+				+ "<Path>http://static.newspaper.example/action/ad/launch.png</Path>"
+				+ "<Url>http://static.newspaper.example/action/ad/landing.html</Url></Launch>"));
+		ActivityController<ASummaryPhotoActivity> screen =
+				Robolectric.buildActivity(ASummaryPhotoActivity.class, openIssue()).setup();
+		Dialog ad = AppDriver.waitFor(AppDriver::dialog, 5000);
+		assertTrue(ad instanceof AdDialog);
+		assertEquals("http://static.newspaper.example/action/ad/launch.png", uri(ad.findViewById(R.id.ad)));
+		ad.findViewById(R.id.close).performClick();
+		assertFalse(ad.isShowing());
+
+		// Home, then back to the app: the ad shows again
+		screen.get().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+		AppDriver.settle(200);
+		screen.pause().stop().restart().start().resume();
+		assertTrue(AppDriver.dialog() instanceof AdDialog);
+	}
+
+	@Test
+	public void tappedArticleOpensTheSectionAndAnAdClipItsWebPage() throws Exception {
+		// a second region on page 1, under the first
+		server.put(SUMMARY, summary().replace("</Article>", "</Article><Article Left=\"10\" Top=\"80\" Width=\"80\" "
+				+ "Height=\"60\" CanShow=\"1\" ShowItem=\"DN\" ItemID=\"A01-2\"><Title>Ferry</Title></Article>"));
+		ASummaryPhotoActivity viewer = AppDriver.start(openIssue());
+		View photo = frame(viewer, ISSUE + "p1.jpg").findViewById(R.id.imgPhotoPage);
+		// paper 100 x 150, drawn centred at the largest scale that fits
+		float scale = Math.min(photo.getWidth() / 100f, photo.getHeight() / 150f);
+		tap(photo, (photo.getWidth() - 100 * scale) / 2 + 50 * scale, (photo.getHeight() - 150 * scale) / 2 + 110 * scale);
+
+		Intent section = AppDriver.nextStarted(10000);
+		assertEquals(ASectionActivity.class.getName(), section.getComponent().getClassName());
+		assertEquals("ND1210", section.getStringExtra("pid"));
+		assertEquals(1, section.getIntExtra("position", -1));
+		assertEquals("20261210", section.getStringExtra("date"));
+		assertEquals("Newspaper", section.getStringExtra("product_type"));
+
+		viewer.findViewById(R.id.btnNextPage).performClick();
+		AppDriver.settle(300);
+		tap(frame(viewer, ISSUE + "p2.jpg").findViewById(R.id.imgPhotoPage), 20, 20);
+		View web = AppDriver.waitFor(() -> viewer.findViewById(R.id.ad_webview), 10000);
+		assertEquals(ISSUE + "ad.html", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
+		Bundle view = startedService(viewer, AppTrackerService.class).getExtras();
+		assertEquals("A02", view.getString("banSeq"));
+		assertEquals("A02-1", view.getString("xmlItemId"));
+		assertEquals("20261210", view.getString("publishNo"));
+	}
+
+	@Test
+	public void changedDateReloadsTheSpreadsInLandscape() throws Exception {
+		RuntimeEnvironment.setQualifiers("+land");
+		ASummaryPhotoActivity viewer = AppDriver.start(openIssue());
+		ViewPager pager = viewer.findViewById(R.id.multi_touch_view_pager);
+		assertEquals(2, pager.getAdapter().getCount());
+
+		viewer.findViewById(R.id.btnSetting).performClick();
+		Intent pick = AppDriver.nextStarted(1000);
+		DateWheelActivity wheel = AppDriver.start(pick);
+		assertEquals(ISSUE + "cover.jpg", uri(wheel.findViewById(R.id.imgIssue)));
+		WheelView day = wheel.findViewById(R.id.day);
+		assertEquals(1, day.getCurrentItem());
+		day.setCurrentItem(0, true);
+		AppDriver.settle(1000);
+		assertEquals("http://static.newspaper.example/ND/20261209/cover.jpg", uri(wheel.findViewById(R.id.imgIssue)));
+		wheel.findViewById(R.id.btnSubmit).performClick();
+		assertEquals("20261209", shadowOf(wheel).getResultIntent().getStringExtra("select"));
+
+		shadowOf(viewer).receiveResult(pick, shadowOf(wheel).getResultCode(), shadowOf(wheel).getResultIntent());
+		AppDriver.waitFor(() -> MyApp.isHaveFile("Fresco-NewsDaily20261209"), 10000);
+		// one page: one spread, as init counts it
+		assertEquals(1, pager.getAdapter().getCount());
+		assertNotNull(frame(viewer, "http://static.newspaper.example/ND/20261209/p1.jpg"));
+	}
+
+	/** Starts the app and opens its first issue (ND1210) from the issue list; the viewer's intent. */
+	private static Intent openIssue() {
+		AppDriver.launch();
+		Issue2 issue2 = AppDriver.follow(20000);
+		AppDriver.settle(300);
+		issue2.findViewById(R.id.issue).performClick();
+		return AppDriver.nextStarted(20000);
+	}
+
+	private String summary() throws Exception {
+		return new String(Files.readAllBytes(server.content().resolve(SUMMARY)), StandardCharsets.UTF_8);
+	}
+
+	/** The shown frame of a page image. */
+	private static SummaryPhotoPageFrame frame(Activity viewer, String pageImg) {
+		AppDriver.settle(300);
+		for (Fragment f : viewer.getFragmentManager().getFragments()) {
+			SummaryPhotoPage p = (SummaryPhotoPage) f;
+			if (p.getPagel() != null && p.getPagel().getPageImg().equals(pageImg)) return p.getSummaryPageView(0);
+			if (p.getPage2() != null && p.getPage2().getPageImg().equals(pageImg)) return p.getSummaryPageView(1);
+		}
+		throw new AssertionError("not shown: " + pageImg);
+	}
+
+	/** A finger tap, told as a single tap once the double-tap time has passed. */
+	private static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+	}
+
+	/** The image URI a drawee view was given (Fresco decodes nothing here). */
+	private static String uri(View v) throws Exception {
+		Method main = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
+		main.setAccessible(true);
+		return String.valueOf(main.invoke(((SimpleDraweeView) v).getController()));
+	}
+
+	private static Intent startedService(Activity a, Class<?> service) {
+		Intent i;
+		while ((i = shadowOf(a.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(service.getName())) return i;
+		}
+		throw new AssertionError(service.getSimpleName() + " not started");
+	}
+}
