@@ -1,0 +1,84 @@
+package tw.com.ct.data;
+
+import static org.junit.Assert.assertEquals;
+
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.view.View;
+import android.widget.ListView;
+
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+
+import kankan.wheel.widget.WheelView;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import tw.com.ct.app.MyApp;
+import tw.com.ct.host.AppDriver;
+import tw.com.ct.host.ContentServerRule;
+import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.view.issue.Issue2;
+import tw.com.ct.view.summary_fresco.ASummaryPhotoActivity;
+import tw.com.ct.view.summary_fresco.JournalWheelActivity;
+import tw.com.melmerio.anr.R;
+
+@RunWith(HostTestRunner.class)
+public class MyContentProviderTest {
+
+	@Rule
+	public ContentServerRule server = new ContentServerRule();
+
+	@Before
+	public void freshStart() {
+		// the app's statics and its cache folder outlive a test in this JVM
+		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
+		Issue2.setBrandListCurPosition(0);
+		Issue2.setGroupListCurPosition(0);
+	}
+
+	@Test
+	public void journalWheelCoverIsDownloadedOnceAndServedFromTheCache() throws Exception {
+		AppDriver.launch();
+		Issue2 issue2 = AppDriver.follow(20000);
+		AppDriver.settle(300);
+		ListView brands = issue2.findViewById(R.id.brand_list);
+		brands.performItemClick(brands.getChildAt(1), 1, 1);
+		AppDriver.settle(300);
+		issue2.findViewById(R.id.issue).performClick();
+		ASummaryPhotoActivity viewer = AppDriver.follow(20000);
+		viewer.findViewById(R.id.btnSetting).performClick();
+		JournalWheelActivity wheel = AppDriver.follow(1000);
+		((WheelView) wheel.findViewById(R.id.journal)).setCurrentItem(0, true);
+		AppDriver.settle(1000);
+
+		Uri cover = Uri.parse(uri(wheel.findViewById(R.id.imgIssue)));
+		assertEquals("content://tw.com.melmerio.anr.provider/MG/20261208/static.newspaper.example/MG/20261201/cover.jpg",
+				cover.toString());
+		server.clearRequests();
+		// (left open: closing a descriptor needs java.io opened to Robolectric on this JVM)
+		wheel.getContentResolver().openFileDescriptor(cover, "r");
+		ParcelFileDescriptor again = wheel.getContentResolver().openFileDescriptor(cover, "r");
+
+		assertEquals(1, server.requests().size());
+		assertEquals("/MG/20261201/cover.jpg", server.requests().get(0).path);
+		byte[] served = Files.readAllBytes(server.content().resolve("static.newspaper.example/MG/20261201/cover.jpg"));
+		File cached = new File(MyApp.getCacheDirPath() + "MG/20261208/MG_20261201_cover.jpg");
+		assertEquals(served.length, cached.length());
+		assertEquals(served.length, again.getStatSize());
+	}
+
+	/** The image URI a drawee view was given (Fresco decodes nothing here). */
+	private static String uri(View v) throws Exception {
+		Method main = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
+		main.setAccessible(true);
+		return String.valueOf(main.invoke(((SimpleDraweeView) v).getController()));
+	}
+}
