@@ -16,6 +16,7 @@ import java.nio.file.Files;
 
 import kankan.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -37,8 +38,9 @@ public class MyContentProviderTest {
 	public ContentServerRule server = new ContentServerRule();
 
 	@Before
+	@After
 	public void freshStart() {
-		// the app's statics and its cache folder outlive a test in this JVM
+		// the app's statics and its cache folder outlive a test in this JVM (and reach the next test class)
 		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
 		Issue2.setBrandListCurPosition(0);
 		Issue2.setGroupListCurPosition(0);

@@ -31,6 +31,7 @@ import java.time.Duration;
 
 import kankan.wheel.widget.WheelView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -60,8 +61,9 @@ public class PageViewerTest {
 	public ContentServerRule server = new ContentServerRule();
 
 	@Before
+	@After
 	public void freshStart() {
-		// the app's statics and its cache folder outlive a test in this JVM
+		// the app's statics and its cache folder outlive a test in this JVM (and reach the next test class)
 		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
 		Issue2.setBrandListCurPosition(0);
 		Issue2.setGroupListCurPosition(0);
