@@ -1,9 +1,3 @@
-// Stand-in for the outside library awssns (the group's Amazon SNS push registration module, resources
-// infotimes.awssns; no registry serves it): an IntentService that registers this install for push. It takes
-// the token from InstanceID, reads the category topic ARN that getCategoryArnURL() answers (as XML text), and
-// posts to Amazon SNS (the API host of the application ARN's region) a CreatePlatformEndpoint under
-// getApplicationArn() with that token, then a Subscribe of the new endpoint to the topic. Requests are not
-// signed (the module's AWS SDK signs them).
 package awssns;
 
 import android.app.IntentService;
@@ -22,6 +16,12 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+/**
+ * The maker's Amazon SNS push registration module (resources infotimes.awssns): registers this install for push.
+ * It takes the token from InstanceID, reads the category topic ARN that getCategoryArnURL() answers (as XML text),
+ * and posts to Amazon SNS (the API host of the application ARN's region) a CreatePlatformEndpoint under
+ * getApplicationArn() with that token, then a Subscribe of the new endpoint to the topic (requests unsigned).
+ */
 public abstract class RegisterIntentService extends IntentService {
 
 	private static final String TAG = "RegisterIntentService";

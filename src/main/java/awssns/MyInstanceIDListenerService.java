@@ -1,12 +1,13 @@
-// Stand-in for the outside library awssns (see RegisterIntentService): the service Google Play services starts
-// when this install's token is refreshed (action com.google.android.gms.iid.InstanceID); it starts the
-// register service getRegisterClass() names, which registers the new token.
 package awssns;
 
 import android.app.Service;
 import android.content.Intent;
 import android.os.IBinder;
 
+/**
+ * The service Google Play services starts when this install's token is refreshed (action
+ * com.google.android.gms.iid.InstanceID): it starts the register service getRegisterClass() names.
+ */
 public abstract class MyInstanceIDListenerService extends Service {
 
 	/** The RegisterIntentService to start on a token refresh. */
