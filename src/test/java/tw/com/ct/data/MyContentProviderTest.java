@@ -16,8 +16,6 @@ import java.nio.file.Files;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,15 +34,6 @@ public class MyContentProviderTest {
 
 	@Rule
 	public ContentServerRule server = new ContentServerRule();
-
-	@Before
-	@After
-	public void freshStart() {
-		// the app's statics and its cache folder outlive a test in this JVM (and reach the next test class)
-		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
-		Issue2.setBrandListCurPosition(0);
-		Issue2.setGroupListCurPosition(0);
-	}
 
 	@Test
 	public void journalWheelCoverIsDownloadedOnceAndServedFromTheCache() throws Exception {

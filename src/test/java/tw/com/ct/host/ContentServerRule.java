@@ -1,5 +1,6 @@
 package tw.com.ct.host;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -11,8 +12,12 @@ import java.util.stream.Stream;
 
 import org.junit.rules.ExternalResource;
 
+import com.facebook.imagepipeline.core.NativeCodeSetup;
+
 import contentserver.ContentServer;
 import contentserver.ContentServer.Request;
+import tw.com.ct.app.MyApp;
+import tw.com.ct.view.issue.Issue2;
 
 /**
  * JUnit rule: for each test, copies the sample content (src/test/resources/content, laid out as host/path,
@@ -35,6 +40,7 @@ public class ContentServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		freshStart();
 		content = Files.createTempDirectory("content");
 		if (Files.isDirectory(source)) {
 			try (Stream<Path> files = Files.walk(source)) {
@@ -51,12 +57,25 @@ public class ContentServerRule extends ExternalResource {
 
 	@Override
 	protected void after() {
+		freshStart();
 		server.stop();
 		try (Stream<Path> files = Files.walk(content)) {
 			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
 		} catch (IOException e) {
 			// a temporary folder left behind
 		}
+	}
+
+	/** Each test starts the app afresh: its statics and cache folder outlive a test in this JVM. */
+	private static void freshStart() {
+		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
+		Issue2.setBrandListCurPosition(0);
+		Issue2.setGroupListCurPosition(0);
+		MyApp.SHOW_AD = false;
+		MyApp.AD_ALREADY_SHOW = false;
+		MyApp.AD_SUMMARY_SHOW = false;
+		// Fresco's native transcoder is an Android binary, not on this JVM: its Java one lets fetches finish
+		NativeCodeSetup.setUseNativeCode(false);
 	}
 
 	public ContentServer server() {

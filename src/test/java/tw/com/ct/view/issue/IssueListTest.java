@@ -17,13 +17,10 @@ import android.widget.TextView;
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +33,7 @@ import tw.com.ct.comp.HorizontalListView;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.util.DataHelper;
 import tw.com.ct.view.summary_fresco.ASummaryPhotoActivity;
 import tw.com.melmerio.anr.R;
 
@@ -49,17 +47,6 @@ public class IssueListTest {
 	@Rule
 	public ContentServerRule server = new ContentServerRule();
 
-	@Before
-	@After
-	public void freshStart() {
-		// the app's statics and its cache folder outlive a test in this JVM (and reach the next test class)
-		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
-		Issue2.setBrandListCurPosition(0);
-		Issue2.setGroupListCurPosition(0);
-		MyApp.SHOW_AD = false;
-		MyApp.AD_ALREADY_SHOW = false;
-	}
-
 	@Test
 	public void showsPublicationsIssuesAndTheDownloadMark() throws Exception {
 		Issue2 issue2 = start();
@@ -68,7 +55,7 @@ public class IssueListTest {
 		assertEquals(LOGO + "mg_m.png", uri(brands.getChildAt(1).findViewById(R.id.brand)));
 		HorizontalListView issues = issue2.findViewById(R.id.group_hlv);
 		assertEquals(2, issues.getChildCount());
-		assertEquals(COVERS + "ND/20261209/cover.jpg", uri(issues.getChildAt(1).findViewById(R.id.group_item_img)));
+		assertShows(COVERS + "ND/20261209/cover.jpg", issues.getChildAt(1).findViewById(R.id.group_item_img));
 		assertCover(issue2, "ND/20261210", "20261210", "NewsDaily");
 		assertEquals(View.INVISIBLE, issue2.findViewById(R.id.download).getVisibility());
 
@@ -194,9 +181,15 @@ public class IssueListTest {
 	}
 
 	private static void assertCover(Activity a, String path, String date, String name) throws Exception {
-		assertEquals(COVERS + path + "/cover.jpg", uri(a.findViewById(R.id.issue)));
+		assertShows(COVERS + path + "/cover.jpg", a.findViewById(R.id.issue));
 		assertEquals(date, ((TextView) a.findViewById(R.id.issue_date)).getText().toString());
 		assertEquals(name, ((TextView) a.findViewById(R.id.issue_name)).getText().toString());
+	}
+
+	/** A cover view shows the cover, or the copy of it the brand list saved (FrescoUtils' IssueCoverFresco). */
+	private static void assertShows(String url, View v) throws Exception {
+		String shown = uri(v);
+		assertTrue(shown, shown.equals(url) || shown.endsWith("/IssueCoverFresco/" + DataHelper.md5(url)));
 	}
 
 	/** The image URI a drawee view was given (Fresco decodes nothing here). */

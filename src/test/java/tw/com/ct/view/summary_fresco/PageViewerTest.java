@@ -21,9 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.core.NativeCodeSetup;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -31,8 +29,6 @@ import java.time.Duration;
 
 import kankan.wheel.widget.WheelView;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -59,18 +55,6 @@ public class PageViewerTest {
 
 	@Rule
 	public ContentServerRule server = new ContentServerRule();
-
-	@Before
-	@After
-	public void freshStart() {
-		// the app's statics and its cache folder outlive a test in this JVM (and reach the next test class)
-		MyApp.DeleteFile(new File(MyApp.getCacheDirPath()));
-		Issue2.setBrandListCurPosition(0);
-		Issue2.setGroupListCurPosition(0);
-		MyApp.AD_SUMMARY_SHOW = false;
-		// Fresco's native transcoder is not on this JVM: its Java one lets the preloads finish
-		NativeCodeSetup.setUseNativeCode(false);
-	}
 
 	@Test
 	public void showsPreloadsAndTurnsThePages() throws Exception {
