@@ -39,10 +39,7 @@ public class ReceiveLogTest {
 
 	/** Waits for the app to start BelreVexService, runs it as Android would and gives the log it sent. */
 	private Map<String, String> sentLog() throws Exception {
-		Intent started = AppDriver.waitFor(() -> {
-			Intent i = shadowOf(app).getNextStartedService();
-			return i != null && i.getComponent().getClassName().equals(BelreVexService.class.getName()) ? i : null;
-		}, 20000);
+		Intent started = AppDriver.waitFor(() -> AppDriver.startedService(BelreVexService.class), 20000);
 		ServiceController<BelreVexService> c = Robolectric.buildService(BelreVexService.class, started).create()
 				.startCommand(0, 1);
 		AppDriver.waitFor(() -> shadowOf(c.get()).isStoppedBySelf(), 10000);

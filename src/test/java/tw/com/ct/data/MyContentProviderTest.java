@@ -4,14 +4,9 @@ import static org.junit.Assert.assertEquals;
 
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
-import android.view.View;
 import android.widget.ListView;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.view.SimpleDraweeView;
-
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 
 import kankan.wheel.widget.WheelView;
@@ -50,7 +45,7 @@ public class MyContentProviderTest {
 		((WheelView) wheel.findViewById(R.id.journal)).setCurrentItem(0, true);
 		AppDriver.settle(1000);
 
-		Uri cover = Uri.parse(uri(wheel.findViewById(R.id.imgIssue)));
+		Uri cover = Uri.parse(AppDriver.imageUri(wheel.findViewById(R.id.imgIssue)));
 		assertEquals("content://tw.com.melmerio.anr.provider/MG/20261208/static.newspaper.example/MG/20261201/cover.jpg",
 				cover.toString());
 		server.clearRequests();
@@ -66,10 +61,4 @@ public class MyContentProviderTest {
 		assertEquals(served.length, again.getStatSize());
 	}
 
-	/** The image URI a drawee view was given (Fresco decodes nothing here). */
-	private static String uri(View v) throws Exception {
-		Method main = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
-		main.setAccessible(true);
-		return String.valueOf(main.invoke(((SimpleDraweeView) v).getController()));
-	}
 }

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.webkit.WebView;
 
 import java.util.Collections;
@@ -98,7 +97,7 @@ public class GcmTest {
 
 	@Test
 	public void offlineTokenRegistrationSendsNothing() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		AppDriver.offline();
 		register();
 		Thread.sleep(300);
 		assertTrue(server.requests().stream().noneMatch(r -> r.method.equals("POST")));

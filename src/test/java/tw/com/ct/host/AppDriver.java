@@ -5,12 +5,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import java.lang.reflect.Method;
 import java.util.function.Supplier;
 
 import org.robolectric.Robolectric;
@@ -88,6 +94,32 @@ public class AppDriver {
 		Intent i = nextStarted(ms);
 		if (i == null) throw new AssertionError("no activity started in " + ms + " ms");
 		return start(i);
+	}
+
+	/** The next start of that service the app asked for (others passed over), or null. */
+	public static Intent startedService(Class<?> service) {
+		Intent i;
+		while ((i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+			if (i.getComponent().getClassName().equals(service.getName())) return i;
+		}
+		return null;
+	}
+
+	/** No network, as App.isNetworkAvailable() asks it. */
+	public static void offline() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+	}
+
+	/** The image URI the app gave a drawee view (Fresco decodes nothing here). */
+	public static String imageUri(View v) {
+		try {
+			Method main = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
+			main.setAccessible(true);
+			return String.valueOf(main.invoke(((SimpleDraweeView) v).getController()));
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	/** The dialog shown last, when it is showing and no progress dialog; else null. */

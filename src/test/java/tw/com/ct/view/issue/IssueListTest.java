@@ -14,10 +14,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.view.SimpleDraweeView;
-
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -28,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import tw.com.BelreVex.BelreVexService;
-import tw.com.ct.app.MyApp;
 import tw.com.ct.comp.HorizontalListView;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
@@ -51,8 +46,8 @@ public class IssueListTest {
 	public void showsPublicationsIssuesAndTheDownloadMark() throws Exception {
 		Issue2 issue2 = start();
 		ListView brands = issue2.findViewById(R.id.brand_list);
-		assertEquals(LOGO + "nd_c.png", uri(brands.getChildAt(0).findViewById(R.id.brand)));
-		assertEquals(LOGO + "mg_m.png", uri(brands.getChildAt(1).findViewById(R.id.brand)));
+		assertEquals(LOGO + "nd_c.png", AppDriver.imageUri(brands.getChildAt(0).findViewById(R.id.brand)));
+		assertEquals(LOGO + "mg_m.png", AppDriver.imageUri(brands.getChildAt(1).findViewById(R.id.brand)));
 		HorizontalListView issues = issue2.findViewById(R.id.group_hlv);
 		assertEquals(2, issues.getChildCount());
 		assertShows(COVERS + "ND/20261209/cover.jpg", issues.getChildAt(1).findViewById(R.id.group_item_img));
@@ -78,8 +73,8 @@ public class IssueListTest {
 		ListView brands = issue2.findViewById(R.id.brand_list);
 		brands.performItemClick(brands.getChildAt(1), 1, 1);
 		AppDriver.settle(300);
-		assertEquals(LOGO + "nd_m.png", uri(brands.getChildAt(0).findViewById(R.id.brand)));
-		assertEquals(LOGO + "mg_c.png", uri(brands.getChildAt(1).findViewById(R.id.brand)));
+		assertEquals(LOGO + "nd_m.png", AppDriver.imageUri(brands.getChildAt(0).findViewById(R.id.brand)));
+		assertEquals(LOGO + "mg_c.png", AppDriver.imageUri(brands.getChildAt(1).findViewById(R.id.brand)));
 		HorizontalListView issues = issue2.findViewById(R.id.group_hlv);
 		assertEquals(1, issues.getChildCount());
 		assertCover(issue2, "MG/20261208", "20261208", "WeeklyMag");
@@ -99,7 +94,7 @@ public class IssueListTest {
 		assertEquals(ASummaryPhotoActivity.class.getName(), open.getComponent().getClassName());
 		assertNotNull(server.await(r -> r.path.equals("/WS/DevicePhone.asmx/Getfreegeoip"), 1000));
 		assertNotNull(server.await(r -> r.path.equals("/ND/20261209/summary.xml"), 1000));
-		Bundle log = startedService(issue2, BelreVexService.class).getExtras();
+		Bundle log = AppDriver.startedService(BelreVexService.class).getExtras();
 		assertEquals("ND1209", log.getString("sourceID"));
 		assertEquals("2026-12-09", log.getString("lastKeyValue"));
 	}
@@ -149,7 +144,7 @@ public class IssueListTest {
 		Issue2 issue2 = screen.get();
 		assertEquals(View.VISIBLE, issue2.findViewById(R.id.adLayout).getVisibility());
 		assertEquals(View.GONE, issue2.findViewById(R.id.mainLayout).getVisibility());
-		assertEquals("http://static.newspaper.example/action/ad/launch.png", uri(issue2.findViewById(R.id.imgAd)));
+		assertEquals("http://static.newspaper.example/action/ad/launch.png", AppDriver.imageUri(issue2.findViewById(R.id.imgAd)));
 
 		issue2.findViewById(R.id.imgAd).performClick();
 		assertEquals("http://static.newspaper.example/action/ad/landing.html", startedView(issue2).getDataString());
@@ -188,23 +183,8 @@ public class IssueListTest {
 
 	/** A cover view shows the cover, or the copy of it the brand list saved (FrescoUtils' IssueCoverFresco). */
 	private static void assertShows(String url, View v) throws Exception {
-		String shown = uri(v);
+		String shown = AppDriver.imageUri(v);
 		assertTrue(shown, shown.equals(url) || shown.endsWith("/IssueCoverFresco/" + DataHelper.md5(url)));
-	}
-
-	/** The image URI a drawee view was given (Fresco decodes nothing here). */
-	private static String uri(View v) throws Exception {
-		Method main = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
-		main.setAccessible(true);
-		return String.valueOf(main.invoke(((SimpleDraweeView) v).getController()));
-	}
-
-	private static Intent startedService(Activity a, Class<?> service) {
-		Intent i;
-		while ((i = shadowOf(a.getApplication()).getNextStartedService()) != null) {
-			if (i.getComponent().getClassName().equals(service.getName())) return i;
-		}
-		throw new AssertionError(service.getSimpleName() + " not started");
 	}
 
 	private static Intent startedView(Activity a) {

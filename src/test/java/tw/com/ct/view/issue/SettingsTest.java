@@ -9,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.Settings;
@@ -65,10 +63,6 @@ public class SettingsTest {
 			RecyclerView.ViewHolder h = list.findViewHolderForAdapterPosition(pos);
 			return h == null ? null : h.itemView;
 		}, 5000);
-	}
-
-	private static void offline(Context c) {
-		shadowOf((ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	private static String dialogTexts() {
@@ -139,7 +133,7 @@ public class SettingsTest {
 	@Test
 	public void clearCacheOfflineSaysItDoesNotClear() {
 		Issue2 issue2 = openSettings();
-		offline(issue2);
+		AppDriver.offline();
 		row(issue2, 0).findViewById(R.id.action_btn).performClick();
 		assertTrue(dialogTexts().contains("目前網路離線,不做清除暫存資料"));
 	}
@@ -182,7 +176,7 @@ public class SettingsTest {
 	public void campaignOfflineSaysTheConnectionFailed() {
 		Issue2 issue2 = openSettings();
 		MyApp.saveSetting("EventLink", "http://api.newsapp.example/event/e1.html");
-		offline(issue2);
+		AppDriver.offline();
 		row(issue2, 2).performClick();
 		assertTrue(dialogTexts().contains("連線失敗"));
 	}

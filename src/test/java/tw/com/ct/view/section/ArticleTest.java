@@ -156,11 +156,8 @@ public class ArticleTest {
 
 	/** The page view the screen started AppTrackerService with, run as Android runs the service: its GET arrives. */
 	private void assertPageView(Application app, String itemId, String title) throws Exception {
-		Intent service;
-		do {
-			service = shadowOf(app).getNextStartedService();
-			assertNotNull("no page view of " + itemId, service);
-		} while (!AppTrackerService.class.getName().equals(service.getComponent().getClassName()));
+		Intent service = AppDriver.startedService(AppTrackerService.class);
+		assertNotNull("no page view of " + itemId, service);
 		assertEquals(itemId, service.getStringExtra("xmlItemId"));
 		Robolectric.buildService(AppTrackerService.class, service).create().startCommand(0, 1);
 		String query = "&publishID=2&publishName=NewsDaily&banseq=A01&xmlitemid=" + itemId + "&title="

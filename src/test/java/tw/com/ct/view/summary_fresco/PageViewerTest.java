@@ -19,10 +19,6 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
-import com.facebook.drawee.backends.pipeline.PipelineDraweeController;
-import com.facebook.drawee.view.SimpleDraweeView;
-
-import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -75,7 +71,7 @@ public class PageViewerTest {
 		viewer.findViewById(R.id.btnNavList).performClick();
 		assertEquals(View.VISIBLE, viewer.findViewById(R.id.summaryGallery).getVisibility());
 		View thumb = viewer._gallery.getAdapter().getView(1, null, viewer._gallery);
-		assertEquals(ISSUE + "p2s.jpg", uri(thumb.findViewById(R.id.imgView)));
+		assertEquals(ISSUE + "p2s.jpg", AppDriver.imageUri(thumb.findViewById(R.id.imgView)));
 		viewer._gallery.performItemClick(thumb, 1, 1);
 		assertEquals(1, pager.getCurrentItem());
 
@@ -94,7 +90,7 @@ public class PageViewerTest {
 				Robolectric.buildActivity(ASummaryPhotoActivity.class, openIssue()).setup();
 		Dialog ad = AppDriver.waitFor(AppDriver::dialog, 5000);
 		assertTrue(ad instanceof AdDialog);
-		assertEquals("http://static.newspaper.example/action/ad/launch.png", uri(ad.findViewById(R.id.ad)));
+		assertEquals("http://static.newspaper.example/action/ad/launch.png", AppDriver.imageUri(ad.findViewById(R.id.ad)));
 		ad.findViewById(R.id.close).performClick();
 		assertFalse(ad.isShowing());
 
@@ -128,7 +124,7 @@ public class PageViewerTest {
 		tap(frame(viewer, ISSUE + "p2.jpg").findViewById(R.id.imgPhotoPage), 20, 20);
 		View web = AppDriver.waitFor(() -> viewer.findViewById(R.id.ad_webview), 10000);
 		assertEquals(ISSUE + "ad.html", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
-		Bundle view = startedService(viewer, AppTrackerService.class).getExtras();
+		Bundle view = AppDriver.startedService(AppTrackerService.class).getExtras();
 		assertEquals("A02", view.getString("banSeq"));
 		assertEquals("A02-1", view.getString("xmlItemId"));
 		assertEquals("20261210", view.getString("publishNo"));
@@ -144,12 +140,12 @@ public class PageViewerTest {
 		viewer.findViewById(R.id.btnSetting).performClick();
 		Intent pick = AppDriver.nextStarted(1000);
 		DateWheelActivity wheel = AppDriver.start(pick);
-		assertEquals(ISSUE + "cover.jpg", uri(wheel.findViewById(R.id.imgIssue)));
+		assertEquals(ISSUE + "cover.jpg", AppDriver.imageUri(wheel.findViewById(R.id.imgIssue)));
 		WheelView day = wheel.findViewById(R.id.day);
 		assertEquals(1, day.getCurrentItem());
 		day.setCurrentItem(0, true);
 		AppDriver.settle(1000);
-		assertEquals("http://static.newspaper.example/ND/20261209/cover.jpg", uri(wheel.findViewById(R.id.imgIssue)));
+		assertEquals("http://static.newspaper.example/ND/20261209/cover.jpg", AppDriver.imageUri(wheel.findViewById(R.id.imgIssue)));
 		wheel.findViewById(R.id.btnSubmit).performClick();
 		assertEquals("20261209", shadowOf(wheel).getResultIntent().getStringExtra("select"));
 
@@ -192,18 +188,4 @@ public class PageViewerTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
 	}
 
-	/** The image URI a drawee view was given (Fresco decodes nothing here). */
-	private static String uri(View v) throws Exception {
-		Method main = PipelineDraweeController.class.getDeclaredMethod("getMainUri");
-		main.setAccessible(true);
-		return String.valueOf(main.invoke(((SimpleDraweeView) v).getController()));
-	}
-
-	private static Intent startedService(Activity a, Class<?> service) {
-		Intent i;
-		while ((i = shadowOf(a.getApplication()).getNextStartedService()) != null) {
-			if (i.getComponent().getClassName().equals(service.getName())) return i;
-		}
-		throw new AssertionError(service.getSimpleName() + " not started");
-	}
 }
