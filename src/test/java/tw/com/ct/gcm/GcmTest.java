@@ -14,6 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.webkit.WebView;
 
+import com.google.android.gms.common.ConnectionResult;
+
 import java.util.Collections;
 
 import org.junit.Rule;
@@ -26,6 +28,7 @@ import org.robolectric.android.controller.ServiceController;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.host.ShadowGoogleApiAvailability;
 import tw.com.ct.view.issue.Issue2;
 import tw.com.ct.view.push_list.PushNotifyActivity;
 import tw.com.ct.view.splash.MySplash;
@@ -80,16 +83,19 @@ public class GcmTest {
 		assertEquals(Issue2.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
 	}
 
-	/** Runs GcmRegisterAwsApiService as Issue2 starts it, until its worker is done. */
-	private void register() {
+	/** Runs GcmRegisterAwsApiService with the intent Issue2 starts it with, until its worker is done. */
+	private void register(Intent start) {
 		ServiceController<GcmRegisterAwsApiService> c = Robolectric.buildService(GcmRegisterAwsApiService.class,
-				new Intent(app, GcmRegisterAwsApiService.class)).create().startCommand(0, 1);
+				start).create().startCommand(0, 1);
 		AppDriver.waitFor(() -> shadowOf(c.get()).isStoppedBySelf(), 5000);
 	}
 
 	@Test
-	public void tokenIsRegisteredWithTheAppId() throws Exception {
-		register();
+	public void issue2RegistersTheTokenWithTheAppIdWhenPlayServicesAreThere() throws Exception {
+		ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS; // a device that has them
+		AppDriver.launch();
+		AppDriver.follow(20000);
+		register(AppDriver.startedService(GcmRegisterAwsApiService.class));
 		assertNotNull(server.await(r -> r.method.equals("POST") && r.host.startsWith("api.newsdaily.example")
 				&& r.path.equals("/WS_API/SNS_Webservices.asmx/TurnNewsSubscription")
 				&& r.body.contains("AppID=7") && r.body.matches(".*Token=[0-9a-f]{32}.*"), 5000));
@@ -98,7 +104,7 @@ public class GcmTest {
 	@Test
 	public void offlineTokenRegistrationSendsNothing() throws Exception {
 		AppDriver.offline();
-		register();
+		register(new Intent(app, GcmRegisterAwsApiService.class));
 		Thread.sleep(300);
 		assertTrue(server.requests().stream().noneMatch(r -> r.method.equals("POST")));
 	}

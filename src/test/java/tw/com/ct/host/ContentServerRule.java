@@ -74,6 +74,7 @@ public class ContentServerRule extends ExternalResource {
 		MyApp.SHOW_AD = false;
 		MyApp.AD_ALREADY_SHOW = false;
 		MyApp.AD_SUMMARY_SHOW = false;
+		ShadowGoogleApiAvailability.answer = null;
 		// Fresco's native transcoder is an Android binary, not on this JVM: its Java one lets fetches finish
 		NativeCodeSetup.setUseNativeCode(false);
 	}

@@ -11,6 +11,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+
+import com.google.android.gms.common.ConnectionResult;
 import android.view.ViewGroup;
 
 import java.util.Locale;
@@ -24,11 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
-import tw.com.ct.app.App;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.host.ShadowGoogleApiAvailability;
 import tw.com.ct.tracking.AppTrackerService;
 import tw.com.ct.view.use_help.HelpActivity;
 import tw.com.melmerio.anr.R;
@@ -142,16 +144,18 @@ public class ArticleTest {
 	}
 
 	@Test
-	public void readAloudStaysHiddenWithoutPlayServicesWhenTheLanguageIsThere() throws Exception {
+	public void readAloudIsShownWhenTheLanguageIsThereAndPlayServicesToo() throws Exception {
 		ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
 		ASectionActivity a = Article.open();
 		View tts = a.findViewById(R.id.btnTTS);
-		assertEquals(View.GONE, tts.getVisibility());
 		ShadowTextToSpeech engine = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance());
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Locale.getDefault(), engine.getCurrentLanguage());
-		assertFalse(App.getInstance().isGooglePlayServicesAvailable()); // no Play services here (code 9)
-		assertEquals(View.GONE, tts.getVisibility());
+		assertEquals(View.GONE, tts.getVisibility()); // no Play services here (code 9)
+
+		ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS; // a device that has them
+		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		assertEquals(View.VISIBLE, tts.getVisibility());
 	}
 
 	/** The page view the screen started AppTrackerService with, run as Android runs the service: its GET arrives. */
