@@ -68,7 +68,7 @@ public class SectionHTMLHelper {
 		  else {
 			  imgUrl = Config.toContentCacheURL(_section.getSourceBase()+clipping.substring(1), pid, _date);
           }
-		_headImg += "<img src=\"" + imgUrl + "\" onclick=\"location.href ='content://0';\" border=0 width=100% />\n";
+		_headImg += "<img src=\"" + imgUrl + "\" onclick=\"location.href ='content://"+_medialist.size()+"';\" border=0 width=100% />\n";
 		_headImg += "<div id='imgdesc'>" + desc + "</div>\n";
 		_medialist.add(new MediaItem(imgUrl, desc, null));
     }

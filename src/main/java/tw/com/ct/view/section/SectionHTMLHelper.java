@@ -105,7 +105,8 @@ public class SectionHTMLHelper {
 					+ img.substring(1), imgcode, _date);
 		}
 		_headImg += "<img src=\"" + url
-				+ "\" onclick=\"location.href ='content://0';\" border=0 width=100% />\n";
+				+ "\" onclick=\"location.href ='content://" + _medialist.size()
+				+ "';\" border=0 width=100% />\n";
 		_headImg += "<div id='imgdesc'>" + desc + "</div>\n";
 		_medialist.add(new MediaItem(url, desc, null));
 	}
