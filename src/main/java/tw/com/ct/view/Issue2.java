@@ -292,11 +292,11 @@ public class Issue2 extends Activity {
 
 
 	public static void setBrandListCurPosition(int pos) {
-		BRAND_LIST_CUR_POSITION = pos;
+		tw.com.ct.view.issue.Issue2.setBrandListCurPosition(pos);
 	}
 
 	public static int getBrandListPosition() {
-		return BRAND_LIST_CUR_POSITION;
+		return tw.com.ct.view.issue.Issue2.getBrandListPosition();
 	}
 
 	public static void setGroupListCurPosition(int pos) {
