@@ -17,8 +17,10 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import java.nio.file.Files;
@@ -77,6 +79,18 @@ public class OldScreensTest {
 		ASummaryActivity summary = AppDriver.follow(20000);
 		assertEquals("20261210", MyApp.getController().getCurrentSummary().getIssueDate());
 		assertEquals(2, ((ViewPager) summary.findViewById(R.id.pager)).getAdapter().getCount());
+	}
+
+	@Test
+	public void issue2KeepsTheChosenPublicationOverPauseAndResume() {
+		Issue2 issue2 = startOldIssue2();
+		ListView brands = issue2.findViewById(R.id.brand_list);
+		brands.performItemClick(brands.getChildAt(1), 1, 1);
+		AppDriver.settle(300);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(issue2);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(issue2);
+		assertEquals("WeeklyMag", ((TextView) issue2.findViewById(R.id.issue_name)).getText().toString());
+		assertEquals("20261208", ((TextView) issue2.findViewById(R.id.issue_date)).getText().toString());
 	}
 
 	@Test

@@ -83,6 +83,7 @@ public class SettingsTest {
 		assertTrue(AppDriver.texts(row(issue2, 0)).contains("清除快取"));
 		assertTrue(AppDriver.texts(row(issue2, 3)).contains("關於我們"));
 
+		assertTrue(issue2.findViewById(R.id.btnBack).getHeight() > 0); // there for a finger
 		issue2.findViewById(R.id.btnBack).performClick();
 		assertEquals(View.GONE, panel.getVisibility());
 	}

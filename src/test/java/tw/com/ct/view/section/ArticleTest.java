@@ -11,11 +11,17 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
+import android.webkit.WebView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.common.ConnectionResult;
 import android.view.ViewGroup;
 
+import java.util.List;
 import java.util.Locale;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import me.relex.photodraweeview.PhotoDraweeView;
 
@@ -32,6 +38,10 @@ import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
 import tw.com.ct.host.ShadowGoogleApiAvailability;
 import tw.com.ct.tracking.AppTrackerService;
+import tw.com.ct.view.pageslide.MediaItem;
+import tw.com.ct.view.pageslide.MediaSlideshowActivity;
+import tw.com.ct.view.summary_fresco.ASummaryPhotoActivity;
+import tw.com.ct.view.summary_fresco.PageViewerTest;
 import tw.com.ct.view.use_help.HelpActivity;
 import tw.com.melmerio.anr.R;
 
@@ -156,6 +166,28 @@ public class ArticleTest {
 		ShadowGoogleApiAvailability.answer = ConnectionResult.SUCCESS; // a device that has them
 		engine.getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(View.VISIBLE, tts.getVisibility());
+	}
+
+	@Test
+	public void eachPhotoOfATappedArticleOpensTheSlideshowAtItself() throws Exception {
+		ASummaryPhotoActivity viewer = AppDriver.start(PageViewerTest.openIssue());
+		View page = PageViewerTest.frame(viewer, "http://static.newspaper.example/ND/20261210/p1.jpg")
+				.findViewById(R.id.imgPhotoPage);
+		PageViewerTest.tapPaper(page, 50, 40); // the first article's region
+		ASectionActivity a = AppDriver.follow(10000);
+		String html = AppDriver.waitFor(() -> Article.html(a), 20000);
+		Matcher link = Pattern.compile("photo2.jpg\" onclick=\"location.href ='(content://\\d+)'").matcher(html);
+		assertTrue(link.find());
+
+		WebView wv = Article.webView(a);
+		shadowOf(wv).getWebViewClient().shouldOverrideUrlLoading(wv, link.group(1));
+		Intent slides = AppDriver.nextStarted(5000);
+		@SuppressWarnings("unchecked")
+		List<MediaItem> media = (List<MediaItem>) slides.getSerializableExtra("medialist");
+		MediaSlideshowActivity s = AppDriver.start(slides);
+		int shown = ((ViewPager) s.findViewById(R.id.pager)).getCurrentItem();
+		assertEquals(1, shown);
+		assertTrue(media.get(shown).getImgUrl().endsWith("/photo2.jpg"));
 	}
 
 	/** The page view the screen started AppTrackerService with, run as Android runs the service: its GET arrives. */

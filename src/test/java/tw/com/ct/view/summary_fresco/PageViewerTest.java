@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -59,7 +60,9 @@ public class PageViewerTest {
 		assertEquals(2, pager.getAdapter().getCount());
 		assertEquals(ISSUE + "p1.jpg", ((SummaryPhotoPage) viewer.mAdapter.getItem(0)).getPagel().getPageImg());
 		AppDriver.waitFor(() -> "100%".equals(((TextView) viewer.findViewById(R.id.txtProgress)).getText().toString()), 10000);
-		assertEquals(View.VISIBLE, viewer.findViewById(R.id.imgComplete).getVisibility());
+		ImageView complete = viewer.findViewById(R.id.imgComplete);
+		assertTrue(complete.isShown());
+		assertNotNull(complete.getDrawable());
 		assertEquals(ISSUE + "p1.jpg|" + ISSUE + "p2.jpg|" + ISSUE + "p1s.jpg|" + ISSUE + "p2s.jpg",
 				MyApp.readFile("Fresco-NewsDaily20261210"));
 
@@ -107,10 +110,7 @@ public class PageViewerTest {
 		server.put(SUMMARY, summary().replace("</Article>", "</Article><Article Left=\"10\" Top=\"80\" Width=\"80\" "
 				+ "Height=\"60\" CanShow=\"1\" ShowItem=\"DN\" ItemID=\"A01-2\"><Title>Ferry</Title></Article>"));
 		ASummaryPhotoActivity viewer = AppDriver.start(openIssue());
-		View photo = frame(viewer, ISSUE + "p1.jpg").findViewById(R.id.imgPhotoPage);
-		// paper 100 x 150, drawn centred at the largest scale that fits
-		float scale = Math.min(photo.getWidth() / 100f, photo.getHeight() / 150f);
-		tap(photo, (photo.getWidth() - 100 * scale) / 2 + 50 * scale, (photo.getHeight() - 150 * scale) / 2 + 110 * scale);
+		tapPaper(frame(viewer, ISSUE + "p1.jpg").findViewById(R.id.imgPhotoPage), 50, 110);
 
 		Intent section = AppDriver.nextStarted(10000);
 		assertEquals(ASectionActivity.class.getName(), section.getComponent().getClassName());
@@ -157,7 +157,7 @@ public class PageViewerTest {
 	}
 
 	/** Starts the app and opens its first issue (ND1210) from the issue list; the viewer's intent. */
-	private static Intent openIssue() {
+	public static Intent openIssue() {
 		AppDriver.launch();
 		Issue2 issue2 = AppDriver.follow(20000);
 		AppDriver.settle(300);
@@ -170,7 +170,7 @@ public class PageViewerTest {
 	}
 
 	/** The shown frame of a page image. */
-	private static SummaryPhotoPageFrame frame(Activity viewer, String pageImg) {
+	public static SummaryPhotoPageFrame frame(Activity viewer, String pageImg) {
 		AppDriver.settle(300);
 		for (Fragment f : viewer.getFragmentManager().getFragments()) {
 			SummaryPhotoPage p = (SummaryPhotoPage) f;
@@ -178,6 +178,12 @@ public class PageViewerTest {
 			if (p.getPage2() != null && p.getPage2().getPageImg().equals(pageImg)) return p.getSummaryPageView(1);
 		}
 		throw new AssertionError("not shown: " + pageImg);
+	}
+
+	/** A tap at a point of the paper (100 x 150), drawn centred at the largest scale that fits. */
+	public static void tapPaper(View photo, float x, float y) {
+		float scale = Math.min(photo.getWidth() / 100f, photo.getHeight() / 150f);
+		tap(photo, (photo.getWidth() - 100 * scale) / 2 + x * scale, (photo.getHeight() - 150 * scale) / 2 + y * scale);
 	}
 
 	/** A finger tap, told as a single tap once the double-tap time has passed. */
