@@ -38,7 +38,6 @@ public class Issue2 extends Activity {
 
 	private static final String LOGTAG = "Issue2";
 
-	private static int BRAND_LIST_CUR_POSITION = 0;
 	private static int GROUP_LIST_CUR_POSITION = 0;
 
 	AsyncTask<Void, Void, Void> mRegisterTask;
