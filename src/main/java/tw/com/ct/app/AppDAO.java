@@ -22,7 +22,6 @@ import tw.com.ct.parser.IssuesHandler;
 import tw.com.ct.parser.PageHandler;
 import tw.com.ct.parser.SectionHandler;
 import tw.com.ct.util.Logger;
-import tw.com.ct.util.StringUtils;
 import tw.com.ct.util.XMLLoader;
 
 public class AppDAO {
@@ -182,8 +181,9 @@ public class AppDAO {
 		// Parsing XML
 		if (s != null) {
 
-			// Save updIssueTime for checking if file is newest or not
-			MyApp.saveSetting(fileName, _issue.getUpdIssueTime());
+			// Save updIssueTime for checking if file is newest or not (online only: offline, s is the cached copy)
+			if (App.isNetworkAvailable())
+				MyApp.saveSetting(fileName, _issue.getUpdIssueTime());
 
 			// Load plobal pageHandler
 			PageHandler handler = new PageHandler();
@@ -199,7 +199,7 @@ public class AppDAO {
 	public SectionMLVO loadSection(Activity _act, String _getDate, PageVO _page)
 			throws AppException {
 		SectionMLVO sectionML = null;
-		String s = loadXMLString(_act, _getDate, _page.getSource());
+		String s = loadXMLString(_act, _getDate + Config.toCacheName(_page.getSource()), _page.getSource());
 
 		if (s != null) {
 			// Load section
@@ -223,7 +223,6 @@ public class AppDAO {
 	}
 
 	public String queryForMedia(Activity _act, String articleDate, String banSeq, String itemId) {
-		itemId = StringUtils.sqliteEscape(itemId);
 		String url = "http://ws.newsapp.example/ws/ecsearchv2.ashx?AtricleDate="+articleDate+"&BanSeq="+banSeq+"&itemid="+itemId;
 		String queryString = "url=?";
 		String ret;

@@ -18,6 +18,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.common.ConnectionResult;
 import android.view.ViewGroup;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import tw.com.ct.app.MyApp;
+import tw.com.ct.app.MyAppController;
+import tw.com.ct.data.PageVO;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
@@ -188,6 +192,21 @@ public class ArticleTest {
 		int shown = ((ViewPager) s.findViewById(R.id.pager)).getCurrentItem();
 		assertEquals(1, shown);
 		assertTrue(media.get(shown).getImgUrl().endsWith("/photo2.jpg"));
+	}
+
+	@Test
+	public void sectionOfAnotherDateKeepsItsOwnCopyForReadingOffline() throws Exception {
+		String other = "static.newspaper.example/ND/20261209/A01.xml";
+		server.put(other, new String(Files.readAllBytes(server.content().resolve("static.newspaper.example/ND/20261210/A01.xml")),
+				StandardCharsets.UTF_8).replace("20261210", "20261209"));
+		ASectionActivity a = Article.open();
+		MyAppController c = MyApp.getController();
+		PageVO before = new PageVO(); // the front page of the day before, named "A01" too, as GoSectionTask names it
+		before.setSource("http://" + other);
+		assertEquals("20261209", c.loadSection(a, "A01", before).getIssueDate());
+
+		AppDriver.offline();
+		assertEquals("20261210", c.loadSection(a, "A01", c.getCurrentPage()).getIssueDate());
 	}
 
 	/** The page view the screen started AppTrackerService with, run as Android runs the service: its GET arrives. */

@@ -9,7 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Fragment;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -154,6 +157,28 @@ public class PageViewerTest {
 		// one page: one spread, as init counts it
 		assertEquals(1, pager.getAdapter().getCount());
 		assertNotNull(frame(viewer, "http://static.newspaper.example/ND/20261209/p1.jpg"));
+	}
+
+	@Test
+	public void summaryReadOfflineIsDownloadedOnlineWhenTheIssueWasUpdated() throws Exception {
+		AppDriver.launch();
+		Issue2 issue2 = AppDriver.follow(20000);
+		AppDriver.settle(300);
+		// the cache holds a copy read before the issue's update time (06:00) that the list gives
+		MyApp.saveFile("NewsDaily20261210", summary());
+		MyApp.saveSetting("NewsDaily20261210", "20261210050000");
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		AppDriver.offline();
+		issue2.findViewById(R.id.issue).performClick(); // opens that copy
+		assertNotNull(AppDriver.nextStarted(20000));
+
+		shadowOf(cm).setActiveNetworkInfo(net);
+		server.clearRequests();
+		issue2.findViewById(R.id.issue).performClick();
+		assertNotNull(AppDriver.nextStarted(20000));
+		assertNotNull(server.await(r -> r.path.equals("/ND/20261210/summary.xml"), 0));
 	}
 
 	/** Starts the app and opens its first issue (ND1210) from the issue list; the viewer's intent. */
