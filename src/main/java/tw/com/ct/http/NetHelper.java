@@ -10,7 +10,6 @@ import android.util.Size;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -71,11 +70,9 @@ public class NetHelper {
 		BitmapFactory.Options o = new BitmapFactory.Options();
 		o.inJustDecodeBounds = true;
 
-		try {
-			BitmapFactory.decodeStream(MyApp
-					.getAppContext()
-					.getContentResolver().openInputStream(uri), null, o);
-		} catch (FileNotFoundException e) {
+		try (InputStream is = MyApp.getAppContext().getContentResolver().openInputStream(uri)) {
+			BitmapFactory.decodeStream(is, null, o);
+		} catch (IOException e) {
 			e.printStackTrace();
 			return size;
 		}
@@ -98,9 +95,9 @@ public class NetHelper {
 			opts.inInputShareable = true;
 			opts.inSampleSize = sampleSize;
 
-			bmp = BitmapFactory.decodeStream(MyApp
-					.getAppContext()
-					.getContentResolver().openInputStream(uri), null, opts);
+			try (InputStream is = MyApp.getAppContext().getContentResolver().openInputStream(uri)) {
+				bmp = BitmapFactory.decodeStream(is, null, opts);
+			}
 
 			bitmap = bmp;
 		} catch (IOException e) {
@@ -154,6 +151,7 @@ public class NetHelper {
 			try {
 				if (checkDirectory(destDir)) {
 					response = httpClient.execute(httpget);
+					if (response.getStatusLine().getStatusCode() != 200) throw new AppException(104, "伺服器回覆錯誤。");
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 
@@ -209,7 +207,7 @@ public class NetHelper {
 		HttpResponse response;
 
 		try {
-			httppost.setEntity(new UrlEncodedFormEntity(params));
+			httppost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
 			response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() != 200) {
 				Logger.e(LOGTAG, "Server response not OK - " + response.getStatusLine().getReasonPhrase());
@@ -363,7 +361,7 @@ public class NetHelper {
 			conn = (HttpsURLConnection) new URL(url).openConnection();
 			conn.setSSLSocketFactory(sslCtx.getSocketFactory());
 			conn.setConnectTimeout(10000);//10秒
-			conn.setDoOutput(true);
+			conn.setDoOutput(false);
 			conn.setDoInput(true);
 			conn.connect();
 

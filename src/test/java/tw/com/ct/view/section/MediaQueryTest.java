@@ -38,6 +38,9 @@ public class MediaQueryTest {
 		List<SectionVideoVO> videos = MyApp.getController().queryForMedia(a, "20261210", "A01", "A01-1");
 		assertEquals("http://static.newspaper.example/video/v1", videos.get(0).getLocation());
 		assertNull(server.await(r -> r.body.contains("itemid=A01-1"), 500));
+		// a page named in Chinese reaches the search as UTF-8
+		MyApp.getController().queryForMedia(a, "20261210", "副刊", "副刊-1");
+		assertNotNull(server.await(r -> r.body.contains("BanSeq=%E5%89%AF%E5%88%8A"), 5000));
 	}
 
 	@Test
