@@ -81,6 +81,7 @@ public class DBHelper extends SQLiteOpenHelper {
         Logger.w(LOGTAG,
                 "Upgrading database from version " + oldVersion + " to "
                         + newVersion);
+        db.execSQL("DROP TABLE IF EXISTS cachedata");
         db.execSQL("DROP TABLE IF EXISTS category");
         db.execSQL("DROP TABLE IF EXISTS newsmedia");
         db.execSQL("DROP TABLE IF EXISTS news");

@@ -1,7 +1,6 @@
 package tw.com.ct.data;
 
 import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -194,7 +193,7 @@ public class MyContentProvider extends ContentProvider {
     }
 
     /**
-     * Inserts a row into the date collection and returns the uri of the new row.
+     * Inserts a row into the date collection and returns the uri of the new row's date.
      */
     @Override
     public Uri insert(Uri uri, ContentValues initialValues) {
@@ -214,7 +213,9 @@ public class MyContentProvider extends ContentProvider {
         // Default timestamp attribute
         if (values.containsKey("date") == false) {
             Calendar calendar = Calendar.getInstance();
-            values.put("date", DATE_FORMATTER.format(calendar.getTime()));
+            synchronized (DATE_FORMATTER) {
+                values.put("date", DATE_FORMATTER.format(calendar.getTime()));
+            }
         }
 
         SQLiteDatabase db = mDbHelper.getWritableDatabase();
@@ -222,7 +223,7 @@ public class MyContentProvider extends ContentProvider {
         if (rowId > 0) {
             // So we got a successful insert, now create a new uri for it with
             // the correct attributes.
-            Uri newUri = ContentUris.withAppendedId(ContentURI(null), rowId);
+            Uri newUri = ContentURI(values.getAsString(CNAME_DATE));
             getContext().getContentResolver().notifyChange(newUri, null);
             return newUri;
         }
