@@ -21,9 +21,9 @@ public class SynchronousDownloader {
 	private static final String LOGTAG = "SynchronousDownloader";
 	
 	private boolean busy = false;
-	private boolean done = true;
-	private AppException error = null;
-	private String result;
+	private volatile boolean done = true;
+	private volatile AppException error = null;
+	private volatile String result;
 	
 	public boolean isBusy() {
 		return busy;
@@ -36,12 +36,13 @@ public class SynchronousDownloader {
 	public boolean downloadSaveFile(final String srcUrl, final String destDir, final String fname) {
 		boolean r = false;
 		done = false;
+		error = null;
 		
 		new Thread() {
 			public void run() {
 				try {
 					new NetHelper().downloadSaveFile(srcUrl, destDir, fname);
-				} catch (AppException e) {
+				} catch (Exception e) {
 					error = new AppException(104, e.getMessage());
 				}
 				done = true;
@@ -65,6 +66,7 @@ public class SynchronousDownloader {
 	public String downloadString(final String srcUrl){
 		done = false;
 		result = null;
+		error = null;
 		
 		new Thread() {
 			public void run() {
@@ -72,6 +74,8 @@ public class SynchronousDownloader {
 					result = new NetHelper().doHttpGet(srcUrl);
 				} catch (AppException e) {
 					error = e;
+				} catch (RuntimeException e) {
+					error = new AppException(104, e.getMessage());
 				}
 				done = true;
 			}
@@ -94,8 +98,8 @@ public class SynchronousDownloader {
 		
 		new Thread() {
 			public void run() {
-				HttpPost httpRequest = new HttpPost(url);
 				try {  
+		            HttpPost httpRequest = new HttpPost(url);
 		            HttpEntity httpEntity = new UrlEncodedFormEntity(params, "UTF-8");
 		             
 		            httpRequest.setEntity(httpEntity);  
@@ -115,6 +119,8 @@ public class SynchronousDownloader {
 		            e.printStackTrace();  
 		        } catch (IOException e) {  
 		            e.printStackTrace();  
+		        } catch (RuntimeException e) {
+		            e.printStackTrace();
 		        }
 				done = true;
 			}
