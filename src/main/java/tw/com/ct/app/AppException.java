@@ -114,6 +114,9 @@ public class AppException extends Exception {
 		case AppState.NO_ENTITY_FOUND:
 			ret =  "系統訊息";
 			break;
+		case AppState.SERVER_ERROR:
+			ret =  "伺服器錯誤";
+			break;
 		case AppState.LOGIN_ERROR:
 			ret = "登入失敗";
 			break;

@@ -343,7 +343,7 @@ public class MyApp extends App {
 		try {
 			String url = "https://applog.example/api/write_app_log?platform=android"+
 					"&uuid="+ WMDevices.generateWMAppKEY(context)+
-					"&message="+message;
+					"&message="+Uri.encode(message);
 			Request request = new Request.Builder()
 					.url(url)
 					.build();
@@ -356,6 +356,7 @@ public class MyApp extends App {
 				@Override
 				public void onResponse(Call call, Response response) throws IOException {
 					Log.d("MyappLog-OK", response.toString());
+					response.close();
 				}
 			});
 		} catch (Exception e) {
