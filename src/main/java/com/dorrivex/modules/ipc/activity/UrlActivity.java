@@ -20,6 +20,12 @@ public class UrlActivity extends Activity{
 		String action = intent.getAction();
 		String type = intent.getType();
 		if(Intent.ACTION_VIEW.equals(action)){
+			// Reply only to the package that asked (started this for a result) and named itself in the extras
+			String caller = getCallingPackage();
+			if(caller == null || !caller.equals(intent.getStringExtra("packageName"))){
+				finish();
+				return;
+			}
 			// Reply to the requesting package with this app's key
 			String uuid = WMDevices.getWMAppKEY(this, MyApp.APPURL_SCHEME_MYAPP);
 			Bundle bundle = intent.getExtras();

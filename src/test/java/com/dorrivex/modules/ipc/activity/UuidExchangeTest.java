@@ -1,6 +1,8 @@
 package com.dorrivex.modules.ipc.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
@@ -13,6 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import tw.com.ct.app.MyApp;
 import tw.com.ct.host.AppDriver;
@@ -33,6 +36,15 @@ public class UuidExchangeTest {
 		AppDriver.start(i.setClassName(a.packageName, a.name));
 	}
 
+	/** The same from an app that asks for a result: Android then tells the activity the caller's package. */
+	private void deliver(Intent i, String caller) {
+		ActivityInfo a = app.getPackageManager().resolveActivity(i.setPackage(app.getPackageName()), 0).activityInfo;
+		assertEquals(UrlActivity.class.getName(), a.name);
+		ActivityController<UrlActivity> c = Robolectric.buildActivity(UrlActivity.class, i.setClassName(a.packageName, a.name));
+		shadowOf(c.get()).setCallingPackage(caller);
+		c.setup();
+	}
+
 	/** The uuid answer sent to the other app's UrlActivity. */
 	private static void assertAnswer(String uuid) {
 		Intent answer = AppDriver.nextStarted(1000);
@@ -45,8 +57,15 @@ public class UuidExchangeTest {
 	@Test
 	public void viewRequestIsAnsweredWithThisAppsUuid() {
 		WMDevices.saveWMAppKey(app, MyApp.APPURL_SCHEME_MYAPP, "uuid-1");
-		deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("wmapp001://wmappid")).putExtra("packageName", OTHER));
+		deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("wmapp001://wmappid")).putExtra("packageName", OTHER), OTHER);
 		assertAnswer("uuid-1");
+	}
+
+	@Test
+	public void viewRequestOfAnAppThatDidNotAskForAResultIsNotAnswered() {
+		WMDevices.saveWMAppKey(app, MyApp.APPURL_SCHEME_MYAPP, "uuid-4");
+		deliver(new Intent(Intent.ACTION_VIEW, Uri.parse("wmapp001://wmappid")).putExtra("packageName", OTHER));
+		assertNull(AppDriver.nextStarted(1000));
 	}
 
 	@Test
