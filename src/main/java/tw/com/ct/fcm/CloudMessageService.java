@@ -16,8 +16,6 @@ import androidx.core.app.NotificationManagerCompat;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 
-import java.util.Objects;
-
 import tw.com.melmerio.anr.R;
 import tw.com.ct.view.issue.Issue2;
 
@@ -37,8 +35,10 @@ public class CloudMessageService extends FirebaseMessagingService {
         Log.e(TAG,  "onMessageReceived" + remoteMessage.getFrom());
 
 
-        String title = Objects.requireNonNull(remoteMessage.getNotification()).getTitle();
-        String message =  remoteMessage.getNotification().getBody();
+        // a data-only message carries its title and body in the data payload
+        RemoteMessage.Notification notification = remoteMessage.getNotification();
+        String title = notification != null ? notification.getTitle() : remoteMessage.getData().get("title");
+        String message = notification != null ? notification.getBody() : remoteMessage.getData().get("body");
         String key = remoteMessage.getData().get("key");
 
         Log.e(TAG,  "title = " + title);

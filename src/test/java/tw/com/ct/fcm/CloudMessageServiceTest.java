@@ -48,4 +48,21 @@ public class CloudMessageServiceTest {
 		service.onNewToken("token-1");
 		assertEquals("token-1", ShadowLog.getLogsForTag("NEW_TOKEN").get(0).msg);
 	}
+
+	@Test
+	public void dataOnlyPushIsPostedWithItsDataTitleAndBody() {
+		CloudMessageService service = Robolectric.buildService(CloudMessageService.class).create().get();
+		Bundle b = new Bundle();
+		b.putString("from", "sender");
+		b.putString("title", "Rain expected");
+		b.putString("body", "Showers arrive tonight");
+		b.putString("key", "102");
+		service.onMessageReceived(new RemoteMessage(b));
+
+		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
+		Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		assertEquals("Rain expected", tap.getStringExtra("title"));
+		assertEquals("Showers arrive tonight", tap.getStringExtra("body"));
+		assertEquals("102", tap.getStringExtra("key"));
+	}
 }
