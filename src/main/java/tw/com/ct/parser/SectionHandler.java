@@ -18,6 +18,7 @@ public class SectionHandler extends DefaultHandler {
 	private HeadLineVO curHeadLine;
 	private NewsItemVO curNewsItem;
 	private SegmentVO curSegment;
+	private StringBuilder curAuthor = new StringBuilder(); // 一位作者的文字, 可能分成數段送來
 
 	// SectionML
 	public final static String SectionML = "SectionML";
@@ -110,10 +111,9 @@ public class SectionHandler extends DefaultHandler {
 		if (curElement == null)
 			return;
 		String value = new String(ch, start, length);
-		if (value.trim().length() == 0)
+		if (value.trim().length() == 0 && !Segment.equals(curElement))
 			return;
 
-        String lineSep = System.getProperty("line.separator");
         if (Paper.equals(curElement)) {
             sectionML.setPaper(sectionML.getPaper() + value);
         } else if (IssueDate.equals(curElement)) {
@@ -127,18 +127,15 @@ public class SectionHandler extends DefaultHandler {
         } else if (HeadLine.equals(curElement)) {
             curHeadLine.setValue(curHeadLine.getValue() + value);
         } else if (Author.equals(curElement)) {
-            curNewsItem.getAuthors().add(value);
+            curAuthor.append(value);
         } else if (Summary.equals(curElement)) {
             curNewsItem.setSummary(curNewsItem.getSummary() + value);
         } else if (KeyWords.equals(curElement)) {
             curNewsItem.setKeyWords(curNewsItem.getKeyWords() + value);
         } else if (Segment.equals(curElement)) {
-            if (curSegment.getValue().length() > 0)
-                curSegment.setValue(curSegment.getValue() + lineSep + value);
-            else
-                curSegment.setValue(curSegment.getValue() + value);
+            curSegment.setValue(curSegment.getValue() + value);
         } else if (UrlShare.equals(curElement)) {
-            curArticle.setUrlshare(value);
+            curArticle.setUrlshare(curArticle.getUrlshare() + value);
         }
 	}
 
@@ -157,6 +154,9 @@ public class SectionHandler extends DefaultHandler {
 		} else if (Segment.equals(name)) {
 			curNewsItem.getSegments().add(curSegment);
 			curSegment = null;
+		} else if (Author.equals(name)) {
+			curNewsItem.getAuthors().add(curAuthor.toString());
+			curAuthor.setLength(0);
 		}
 
 	}

@@ -18,6 +18,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.common.ConnectionResult;
 import android.view.ViewGroup;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 import java.util.regex.Matcher;
@@ -89,6 +90,13 @@ public class ArticleTest {
 		Intent help = AppDriver.nextStarted(5000);
 		assertEquals(HelpActivity.class.getName(), help.getComponent().getClassName());
 		assertEquals(R.layout.help_section, help.getIntExtra("dest", 0));
+	}
+
+	@Test
+	public void segmentWithAnEntityStaysOneParagraph() throws Exception {
+		String xml = "static.newspaper.example/ND/20261210/A01.xml";
+		server.put(xml, Files.readString(server.content().resolve(xml)).replace("Commuters saved", "Commuters &amp; cyclists saved"));
+		assertTrue(Article.html(Article.open()).contains("<p>Commuters & cyclists saved twenty minutes.</p>"));
 	}
 
 	@Test
