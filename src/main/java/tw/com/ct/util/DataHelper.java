@@ -143,7 +143,7 @@ public class DataHelper {
 			byte[] code = digester.digest();
 			StringBuffer s = new StringBuffer();
 			for(int i = 0 ; i < code.length ; i++){
-				s.append(Integer.toHexString(0xFF & code[i]));
+				s.append(String.format("%02x", 0xFF & code[i]));
 			}
 			return s.toString();
 		}catch(NoSuchAlgorithmException e){

@@ -21,4 +21,11 @@ public class StringUtilsTest {
 		assertEquals(ArticleAndArtCodeType.NO_ART_CODE_EXIST.name(), StringUtils.getArtCode(""));
 		assertEquals(ArticleAndArtCodeType.NO_ART_CODE_EXIST.name(), StringUtils.getArtCode(null));
 	}
+
+	@Test
+	public void md5IsTheFullHexDigest() {
+		String url = "http://static.newspaper.example/ND/20261210/cover.jpg";
+		assertEquals("093389ae32995d8a24fe445ae11bae4b", DataHelper.md5(url));
+		assertEquals("093389ae32995d8a24fe445ae11bae4b", com.zaldano.android.util.DataHelper.md5(url));
+	}
 }
