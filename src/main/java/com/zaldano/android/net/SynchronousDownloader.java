@@ -24,7 +24,7 @@ public class SynchronousDownloader {
 	
 	private boolean busy = false;
 	private String result;
-	private boolean done = true;
+	private volatile boolean done = true;
 	private AppException error = null;
 	
 	public boolean isBusy() {
@@ -39,6 +39,7 @@ public class SynchronousDownloader {
 			final String destDir, final String fname) {
 		
 		done = false;
+		error = null;
 		boolean isDownloaded = false;
 		
 		Thread netRunner = new Thread() {
@@ -71,6 +72,7 @@ public class SynchronousDownloader {
 		
 		done = false;
 		result = null; 
+		error = null;
 		
 		Thread netRunner = new Thread() {
 			@Override
