@@ -8,7 +8,8 @@ import android.net.Uri;
 import tw.com.ct.app.AppException;
 import tw.com.ct.util.Logger;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 import tw.com.ct.app.MyApp;
 import tw.com.ct.config.Config;
@@ -82,11 +83,12 @@ public class SummaryHTMLHelper {
 			try {
 				BitmapFactory.Options option = new BitmapFactory.Options();
 				option.inJustDecodeBounds = true;
-				BitmapFactory.decodeStream(_context.getContentResolver()
-						.openInputStream(Uri.parse(imgUrl)), null, option);
+				try (InputStream in = _context.getContentResolver().openInputStream(Uri.parse(imgUrl))) {
+					BitmapFactory.decodeStream(in, null, option);
+				}
 				_orgw = option.outWidth;
 				_orgh = option.outHeight;
-			} catch (FileNotFoundException e1) {
+			} catch (IOException e1) {
 				
 				throw new AppException(115, "無法下載檔案。");
 			}
@@ -122,6 +124,8 @@ public class SummaryHTMLHelper {
 		_offsetYR = _offsetYL;
 		if(_2pageMode) {
 			_offsetXR = (int)(_offsetXL + _orgw * _scale + _centerPadding);		
+		} else {
+			_offsetXR = _offsetXL;
 		}
 		
 		long endTime = System.currentTimeMillis();
