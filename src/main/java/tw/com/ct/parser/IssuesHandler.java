@@ -199,7 +199,7 @@ public class IssuesHandler extends DefaultHandler {
 			curGroup.setItemList(ItemList);
 			ItemList = null;
 		}
-		else if(RESP.equals(localName))
+		else if(RESP.equals(localName) && GroupList != null && issueList != null)
 		{
 			for (int i = 0; i < GroupList.size(); i++)
 			{

@@ -1,6 +1,7 @@
 package tw.com.ct.parser;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import java.nio.charset.StandardCharsets;
@@ -42,6 +43,15 @@ public class IssuesHandlerTest {
 		assertEquals("Magazine", magazine.getProductType());
 		assertEquals(2, magazine.getVolist().getVol().size());
 		assertEquals("20261208", magazine.getVolist().getVol().get(1));
+	}
+
+	@Test
+	public void errorAnswerGivesItsStatusAndNoLists() throws Exception {
+		IssuesHandler handler = new IssuesHandler();
+		XMLLoader.parse("<Resp Status=\"Fail\" Code=\"500\" Message=\"busy\"/>", handler);
+		assertEquals("Fail", handler.getStatus());
+		assertEquals("busy", handler.getMessage());
+		assertNull(handler.getIssueList());
 	}
 
 	@Test
