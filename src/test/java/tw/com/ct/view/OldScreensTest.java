@@ -1,12 +1,14 @@
 package tw.com.ct.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Looper;
@@ -30,6 +32,8 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+
+import com.zaldano.android.data.MemoryCache;
 
 import contentserver.ContentServer.Request;
 import tw.com.ct.app.MyApp;
@@ -166,6 +170,15 @@ public class OldScreensTest {
 		assertEquals("POST", post.method);
 		assertEquals("mail=reader%40example.com&password=pw1", post.body);
 		assertEquals("reader@example.com", MyApp.getStrSetting("user_account", null));
+	}
+
+	@Test
+	public void shownBitmapsStayUsableWhenTheImageCacheEmptiesOnLowMemory() {
+		MemoryCache cache = new MemoryCache(30); // the old screens' ImageLoader's cache
+		Bitmap shown = Bitmap.createBitmap(1, 1, Bitmap.Config.RGB_565);
+		cache.put("http://static.newspaper.example/ND/20261210/p1.jpg", shown);
+		cache.setCacheSize(0); // as ImageLoader.onLowMemory does
+		assertFalse(shown.isRecycled());
 	}
 
 	@Test
