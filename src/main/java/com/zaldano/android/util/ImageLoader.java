@@ -12,7 +12,8 @@ import android.widget.ImageView;
 import tw.com.ct.app.App;
 import com.zaldano.android.data.MemoryCache;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -167,8 +168,9 @@ public class ImageLoader {
         	if (shrinkWidth > 0 || shrinkHeight > 0) {
     	    	BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
     	    	boundsOptions.inJustDecodeBounds = true;
-    	    	BitmapFactory.decodeStream(App.getAppContext().getContentResolver()
-    	    			.openInputStream(cacheUri), null, boundsOptions);
+    	    	try (InputStream in = App.getAppContext().getContentResolver().openInputStream(cacheUri)) {
+    	    		BitmapFactory.decodeStream(in, null, boundsOptions);
+    	    	}
 				while ((boundsOptions.outWidth/myscale/2 >= shrinkWidth) &&
 						(boundsOptions.outHeight/myscale/2 >= shrinkHeight)) { 
 					myscale *= 2; 
@@ -180,9 +182,10 @@ public class ImageLoader {
     		if (myscale > 1) {
     			decodeOptions.inSampleSize = myscale;
     		}
-        	bitmap = BitmapFactory.decodeStream(App.getAppContext().getContentResolver()
-        			.openInputStream(cacheUri), null, decodeOptions);
-    	} catch (FileNotFoundException e) {
+        	try (InputStream in = App.getAppContext().getContentResolver().openInputStream(cacheUri)) {
+        		bitmap = BitmapFactory.decodeStream(in, null, decodeOptions);
+        	}
+    	} catch (IOException e) {
             Logger.e(LOGTAG, "FileNotFoundException: failed to get bipmap.");
             e.printStackTrace();
         } catch (OutOfMemoryError e) {
