@@ -46,11 +46,11 @@ public class CleanCacheManager {
 			}
 			
 			if((App.getAppContext().fileList()!=null)&&(App.getAppContext().fileList().length>0)){
-				int count = App.getAppContext().fileList().length;
-				for (int i = 0; i < App.getAppContext().fileList().length; i++) {
-				Log.v("MySplash","file: "+App.getAppContext().fileList()[i]);
+				String[] files = App.getAppContext().fileList();
+				for (int i = 0; i < files.length; i++) {
+				Log.v("MySplash","file: "+files[i]);
 				
-				String htmlfile_ori = App.getAppContext().fileList()[i];
+				String htmlfile_ori = files[i];
 				App.getAppContext().deleteFile(htmlfile_ori);
 				}
 			} else {
