@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import tw.com.ct.app.AppException;
 
+import java.io.InputStream;
 import java.net.URL;
 
 import javax.xml.parsers.SAXParser;
@@ -49,7 +50,9 @@ public class XMLLoader {
             reader.setContentHandler(handler);
             
             URL srcUrl = new URL(urlString);
-            reader.parse(new InputSource(srcUrl.openStream()));
+            try (InputStream in = srcUrl.openStream()) {
+                reader.parse(new InputSource(in));
+            }
         }
         catch(Exception e)
         {

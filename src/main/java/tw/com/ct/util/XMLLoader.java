@@ -46,8 +46,9 @@ public class XMLLoader {
 			xr.setContentHandler(handler);
 			
 			URL u = new URL(url);
-			InputStream is = u.openStream();
-			xr.parse(new InputSource(is));
+			try (InputStream is = u.openStream()) {
+				xr.parse(new InputSource(is));
+			}
 		} catch(Exception e){
 			Logger.d(LOGTAG, e.getMessage());
 			throw new AppException(100, e.getMessage()); 
