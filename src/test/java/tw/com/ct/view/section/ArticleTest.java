@@ -96,6 +96,13 @@ public class ArticleTest {
 	}
 
 	@Test
+	public void segmentWithAnEntityStaysOneParagraph() throws Exception {
+		String xml = "static.newspaper.example/ND/20261210/A01.xml";
+		server.put(xml, Files.readString(server.content().resolve(xml)).replace("Commuters saved", "Commuters &amp; cyclists saved"));
+		assertTrue(Article.html(Article.open()).contains("<p>Commuters & cyclists saved twenty minutes.</p>"));
+	}
+
+	@Test
 	public void fontButtonsChangeTheSizeWithinTheLimitsSaveItAndApplyItToThePages() throws Exception {
 		ASectionActivity a = Article.open();
 		assertEquals(12, Article.webView(a).getSettings().getDefaultFontSize());
