@@ -134,7 +134,7 @@ public class LoginActivity extends Activity {
 		list.add(new BasicNameValuePair("password", pw));
 		
 		NetHelper helper = new NetHelper();
-		String json = helper.doHttpPost("http://ebook.newsreader.example/reader/api/authvalid", list);
+		String json = helper.doHttpPost("https://ebook.newsreader.example/reader/api/authvalid", list);
 		
 		try {
 			JSONObject rows = new JSONObject(json);
