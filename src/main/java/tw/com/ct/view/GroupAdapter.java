@@ -97,18 +97,18 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
                 }
             });
 
+            if (MyApp.isHaveFile(issue.getName() + issue.getDate())) {
+                Download.setVisibility(View.VISIBLE);
+            } else {
+                Download.setVisibility(View.INVISIBLE);
+            }
+
         } else {
 			ViewHolder.Issue.setBackgroundResource(R.color.transparent);
 		}
 		
 		ViewHolder.Issue.setTag(issue);
 		ImageLoader.getInstance().displayImage(url,ViewHolder.Issue,getOption());
-
-        if (MyApp.isHaveFile(issue.getName() + issue.getDate())) {
-            Download.setVisibility(View.VISIBLE);
-        } else {
-            Download.setVisibility(View.INVISIBLE);
-        }
 
 		return convertView;
 	}
