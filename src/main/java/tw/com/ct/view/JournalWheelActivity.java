@@ -38,7 +38,7 @@ public class JournalWheelActivity extends Activity {
 
 	private IssueVO _issue = null;
 
-	String[] _listdata;
+	String[] _listdata = new String[0];
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -104,7 +104,7 @@ public class JournalWheelActivity extends Activity {
 	private void setHandlers() {
 		_btnSubmit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				String select = _listdata[_wheeljournal.getCurrentItem()];
+				String select = _listdata.length > 0 ? _listdata[_wheeljournal.getCurrentItem()] : null;
 				Intent intent = getIntent();
 				intent.putExtra("select", select);
 				setResult(RESULT_OK, intent);
