@@ -47,6 +47,7 @@ public class Issue2 extends Activity {
 	private ImageView ImageAD;
 	private VideoView VideoAD;
 	private LaunchItemVO LaunchItem;
+	private CountDownTimer AdTimer;
 
 
 	private ImageView IssueImg;
@@ -79,8 +80,16 @@ public class Issue2 extends Activity {
 
 		LaunchItem = MyApp.getController().getLaunchItem();
 
+		// check has ad list
+		if (MyApp.getController().getLaunchItem().getVideoList().size() > 0
+				|| MyApp.getController().getLaunchItem().getImageList().size() > 0) {
+			MyApp.SHOW_AD = true;
+		}
+		else {
+			MyApp.SHOW_AD = false;
+		}
+
 		init();
-		redirect(this.getResources().getConfiguration().orientation);
 	}
 
 	@Override
@@ -118,15 +127,6 @@ public class Issue2 extends Activity {
 		super.onResume();
 		Log.v(LOGTAG, "onResume");
 
-		// check has ad list
-		if (MyApp.getController().getLaunchItem().getVideoList().size() > 0
-				|| MyApp.getController().getLaunchItem().getImageList().size() > 0) {
-			MyApp.SHOW_AD = true;
-		}
-		else {
-			MyApp.SHOW_AD = false;
-		}
-
 		redirect(this.getResources().getConfiguration().orientation);
 
 		// >> Cover start //
@@ -148,6 +148,12 @@ public class Issue2 extends Activity {
 				new GoSummaryTask().execute(MyApp.getActivity(), issue, dialog);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (AdTimer != null) AdTimer.cancel();
 	}
 
 	protected void init() {
@@ -204,7 +210,7 @@ public class Issue2 extends Activity {
 			// has ad image, display first item for 3 seconds
 			else if (LaunchItem.getImageList().size() > 0) {
 				ImageLoader.getInstance().displayImage(LaunchItem.getImageList().get(0).getImgUrl(), ImageAD);
-				new CountDownTimer(3000, 1000) {
+				AdTimer = new CountDownTimer(3000, 1000) {
 					public void onTick(long millisUntilFinished) {
 					}
 
@@ -284,6 +290,7 @@ public class Issue2 extends Activity {
 	}
 
 	public void close(View v) {
+		MyApp.SHOW_AD = false;
 		MainLayout.setVisibility(View.VISIBLE);
 		AdLayout.setVisibility(View.GONE);
 	}
