@@ -23,6 +23,7 @@ public class ADLaunchActivity extends Activity {
 	private ImageView _imgAd;
 	private VideoView vvDisplayVideo;
 	private LaunchItemVO launchItem;
+	private CountDownTimer adTimer;
 	
 	
 	@Override
@@ -33,7 +34,7 @@ public class ADLaunchActivity extends Activity {
 		vvDisplayVideo=(VideoView)findViewById(R.id.vvDisplayVideo);
 		
 		launchItem  = MyApp.getController().getLaunchItem();	
-		if(launchItem ==null){
+		if(launchItem ==null || (launchItem.getVideoList().size()==0 && launchItem.getImageList().size()==0)){
 			startActivity(new Intent("tw.com.ct.view.Issue2"));
 			finish();
 			return;
@@ -65,7 +66,7 @@ public class ADLaunchActivity extends Activity {
 			
 		}else if(launchItem.getImageList().size()>0){
 			ImageLoader.getInstance().displayImage(launchItem.getImageList().get(0).getImgUrl(),_imgAd);				
-			new CountDownTimer(3000, 1000) {
+			adTimer = new CountDownTimer(3000, 1000) {
 
 				public void onTick(long millisUntilFinished) {
 					// not care.
@@ -77,6 +78,11 @@ public class ADLaunchActivity extends Activity {
 				}
 			}.start();
 		}		
+	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if(adTimer !=null) adTimer.cancel();
 	}
 	public void close(View v) {
 		startActivity(new Intent("tw.com.ct.view.Issue2"));
