@@ -55,6 +55,9 @@ public class DateWheelActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.date_wheel);
+		options = new DisplayImageOptions.Builder()
+				.cacheInMemory(false).cacheOnDisk(false)
+				.build();
 		if (!init())
 			finish();
 		else {
@@ -62,9 +65,6 @@ public class DateWheelActivity extends Activity {
 			updateYears();
 			updateMonths();
 			updateDays();
-			options = new DisplayImageOptions.Builder()
-					.cacheInMemory(false).cacheOnDisk(false)
-					.build();
 		}
 	}
 
