@@ -9,8 +9,6 @@ import android.util.Log;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import java.util.Objects;
-
 import tw.com.BelreVex.BelreVexService;
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.App;
@@ -85,7 +83,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
                 dialog.dismiss();
                 dialog = null;
             }catch (Exception ex){
-                FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(ex.getMessage()));
+                FirebaseCrashlytics.getInstance().log(String.valueOf(ex.getMessage()));
                 ex.printStackTrace();
             }
         }
