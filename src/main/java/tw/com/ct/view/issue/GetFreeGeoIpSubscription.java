@@ -18,6 +18,7 @@ import rx.Observable;
 import rx.Observer;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.exceptions.Exceptions;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 
@@ -43,20 +44,18 @@ public class GetFreeGeoIpSubscription {
                             Request request = new Request.Builder().url("http://ws.publisher.example/WS/DevicePhone.asmx/Getfreegeoip").build();
                             Response response = sOkHttpClient.newCall(request).execute();
                             if (response == null) {
-                                Observable.error(new AppException(100));
+                                throw Exceptions.propagate(new AppException(100));
                             }
                             String responseData = response.body().string();
                             if (response.isSuccessful()) {
                                 return new Gson().fromJson(responseData, GeoIpVO.class);
                             } else {
-                                Observable.error(new AppException(response.code()));
+                                throw Exceptions.propagate(new AppException(response.code()));
                             }
                         } catch (IOException e) {
                             // 沒網路會跑來這裡
-                            Observable.error(new AppException(100));
+                            throw Exceptions.propagate(new AppException(100));
                         }
-
-                        return null;
                     }
                 })
                 .observeOn(AndroidSchedulers.mainThread())
