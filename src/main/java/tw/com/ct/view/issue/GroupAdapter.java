@@ -87,12 +87,13 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
             IssueDate.setText(tempIssue.getDate()); // 日期
             IssueName.setText(tempIssue.getName()); // 名稱
 
+            boolean shown = tmp.getName().equals(IssueImg.getTag(R.id.issue_name)) && tmp.getDate().equals(IssueImg.getTag(R.id.issue_date));
             IssueImg.setTag(R.id.issue_name, tmp.getName());
             IssueImg.setTag(R.id.issue_date, tmp.getDate());
 
             // 標示選取
             holder.Issue.setBackgroundResource(R.color.group_item_select);
-            setFresoDisplay(IssueImg, cover, "IssueImg");
+            if (!shown) setFresoDisplay(IssueImg, cover, "IssueImg");
             // 變更期別 , 是否要顯示或隱藏下載
             String _IssueKey = "";
             if(tempIssue.getProductType().equals("Newspaper")) {
