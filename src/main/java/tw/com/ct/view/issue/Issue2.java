@@ -263,6 +263,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         super.onResume();
 
         Log.v(LOGTAG, "onResume");
+        this.registerInnerReceiver();
 
         MyApp.setCurrentActivityName(this.getClass().getSimpleName());
         MyApp.init(this);
@@ -407,7 +408,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                         TextView settingVersionNameTextView = mSettingLayout.findViewById(R.id.setting_VersionNameTextView);
                         settingVersionNameTextView.setText(String.format(Locale.getDefault(),getString(R.string.txt_current_version),versionName));
 
-                        isShowDonate.getBoolean("check_click_new",Boolean.parseBoolean(""));
+                        checkclickboolean = isShowDonate.getBoolean("check_click_new",Boolean.parseBoolean(""));
                         settingVersionNameTextView.setOnClickListener(v1 -> {
 
                             checkclick++;
