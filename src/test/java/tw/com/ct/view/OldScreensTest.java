@@ -2,6 +2,7 @@ package tw.com.ct.view;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ import tw.com.ct.data.IssueVO;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
+import tw.com.ct.host.HostTls;
 import tw.com.ct.view.section.ASectionActivity;
 import tw.com.ct.view.summary.ASummaryActivity;
 import tw.com.ct.view.summary.SummaryPageFrame;
@@ -54,6 +56,13 @@ public class OldScreensTest {
 		AppDriver.launch();
 		AppDriver.follow(20000);
 		return AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Issue2.class));
+	}
+
+	/** The issue list with a launch ad of one image. */
+	private void serveLaunchImage() throws Exception {
+		String list = "pad.newsdaily.example/action/ipadcover1.xml";
+		server.put(list, Files.readString(server.content().resolve(list)).replace("<IssueList>",
+				"<Launch><Image><Path>http://static.newspaper.example/action/ad/launch.png</Path></Image></Launch><IssueList>"));
 	}
 
 	private static IssueVO issue(String productId) {
@@ -91,6 +100,28 @@ public class OldScreensTest {
 		InstrumentationRegistry.getInstrumentation().callActivityOnResume(issue2);
 		assertEquals("WeeklyMag", ((TextView) issue2.findViewById(R.id.issue_name)).getText().toString());
 		assertEquals("20261208", ((TextView) issue2.findViewById(R.id.issue_date)).getText().toString());
+	}
+
+	@Test
+	public void issue2ShowsTheDownloadMarkOfTheSelectedIssue() {
+		AppDriver.launch();
+		AppDriver.follow(20000);
+		MyApp.saveFile("NewsDaily20261209", "");
+		Issue2 issue2 = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), Issue2.class));
+		assertEquals(View.INVISIBLE, issue2.findViewById(R.id.download).getVisibility());
+	}
+
+	@Test
+	public void issue2ShowsTheLaunchAdOnceNotOnEachResume() throws Exception {
+		serveLaunchImage();
+		Issue2 issue2 = startOldIssue2();
+		assertEquals(View.VISIBLE, issue2.findViewById(R.id.adLayout).getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(View.GONE, issue2.findViewById(R.id.adLayout).getVisibility());
+
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(issue2);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(issue2);
+		assertEquals(View.GONE, issue2.findViewById(R.id.adLayout).getVisibility());
 	}
 
 	@Test
@@ -136,10 +167,21 @@ public class OldScreensTest {
 	}
 
 	@Test
-	public void adLaunchShowsTheLaunchImageThenTheIssueList() throws Exception {
+	public void journalWheelOfAnIssueWithoutVolumesOpensAndAnswersNone() throws Exception {
 		String list = "pad.newsdaily.example/action/ipadcover1.xml";
-		server.put(list, Files.readString(server.content().resolve(list)).replace("<IssueList>",
-				"<Launch><Image><Path>http://static.newspaper.example/action/ad/launch.png</Path></Image></Launch><IssueList>"));
+		server.put(list, Files.readString(server.content().resolve(list)).replace("<Vol>20261201</Vol><Vol>20261208</Vol>", ""));
+		AppDriver.launch();
+		AppDriver.follow(20000);
+		JournalWheelActivity wheel = AppDriver.start(wheelIntent(JournalWheelActivity.class, issue("MG")));
+
+		wheel.findViewById(R.id.btnSubmit).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(wheel).getResultCode());
+		assertNull(shadowOf(wheel).getResultIntent().getStringExtra("select"));
+	}
+
+	@Test
+	public void adLaunchShowsTheLaunchImageThenTheIssueList() throws Exception {
+		serveLaunchImage();
 		AppDriver.launch();
 		AppDriver.follow(20000);
 		ADLaunchActivity ad = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), ADLaunchActivity.class));
@@ -155,6 +197,9 @@ public class OldScreensTest {
 	@Test
 	public void loginPostsTheAccountAndKeepsIt() throws Exception {
 		server.put("ebook.newsreader.example/reader/api/authvalid", "{\"status\":\"success\",\"token\":\"T1\"}");
+		// the stand-in answers on https alone: the account and password go encrypted
+		server.server().stop();
+		server.server().start(0, 443, HostTls.serverContext());
 		LoginActivity login = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
 		((EditText) login.findViewById(R.id.edtAccount)).setText("reader@example.com");
 		((EditText) login.findViewById(R.id.edtPassword)).setText("pw1");
