@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.webkit.ConsoleMessage;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
+import android.webkit.URLUtil;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -161,6 +162,10 @@ public class MySplash extends Splash {
 	}
 	
 	private void goToNextActivity(){
+		// a splash closed meanwhile (a back press, a rotation) opens nothing when its version check answers
+		if (isDestroyed()) {
+			return;
+		}
 		Bundle mBundle = new Bundle();
 		mBundle.putSerializable("CES",CES);
 		Intent i = new Intent();
@@ -222,13 +227,12 @@ public class MySplash extends Splash {
 				if (!TextUtils.isEmpty(appVersion)) {
 					String versionName = MyApp.getAppVersionName();
 
-					int newVer = Integer.valueOf(appVersion.replace(".", ""));
-					int currentVer = Integer.valueOf(versionName.replace(".", ""));
-
-					if (newVer > currentVer) {
+					if (compareVersions(appVersion, versionName) > 0) {
 						runOnUiThread(new Runnable() {
 							public void run() {
-								openAppUpdateInfoDialog(mContext);
+								if (!isDestroyed()) {
+									openAppUpdateInfoDialog(mContext);
+								}
 							}
 						});
 					} else {
@@ -239,6 +243,20 @@ public class MySplash extends Splash {
 				}
 			}
 		});
+	}
+
+	// compares dotted versions part by part, each by the number its digits start with (none or a missing part is 0)
+	private static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\."), pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			String x = i < pa.length ? pa[i].replaceAll("^0*(\\d*).*$", "$1") : "";
+			String y = i < pb.length ? pb[i].replaceAll("^0*(\\d*).*$", "$1") : "";
+			int d = x.length() != y.length() ? x.length() - y.length() : x.compareTo(y);
+			if (d != 0) {
+				return d;
+			}
+		}
+		return 0;
 	}
 
 	public Dialog openAppUpdateInfoDialog(Context context) {
@@ -283,7 +301,8 @@ public class MySplash extends Splash {
 
 	private void getPushIntent(){
 
-		if ( getIntent() != null && getIntent().getStringExtra("url") != null )
+		// a pushed page is a web page: no other kind of address opens in the web dialog
+		if ( getIntent() != null && URLUtil.isNetworkUrl(getIntent().getStringExtra("url")) )
 		{
 			mWebUrl = getIntent().getStringExtra("url");
 			Log.e("WebUrl",mWebUrl);
@@ -327,7 +346,7 @@ public class MySplash extends Splash {
 		wv_push.getSettings().setDefaultFontSize(fz);
 		wv_push.getSettings().setBlockNetworkImage(false);
 		wv_push.getSettings().setLoadsImagesAutomatically(false);
-		wv_push.getSettings().setAllowFileAccess(true);
+		wv_push.getSettings().setAllowFileAccess(false);
 
 		if(mWebUrl != null && !"".equals(mWebUrl)){
 			wv_push.loadUrl(mWebUrl);
@@ -355,7 +374,10 @@ public class MySplash extends Splash {
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				view.loadUrl(url);
+				// a link opens here only when it is a web page
+				if (URLUtil.isNetworkUrl(url)) {
+					view.loadUrl(url);
+				}
 				return true;
 			}
 
@@ -414,19 +436,19 @@ public class MySplash extends Splash {
 		@Override
 		public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
 			Log.v("JsConfirm", ""+message);			
-			return true;
+			return false;
 		}
 		
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
 			Log.v("JsPrompt", ""+message);
-			return true;
+			return false;
 		}
 		
 		@Override
 		public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
 			Log.v("JsBeforeUnload", ""+message);			
-			return true;
+			return false;
 		}
 		
 		
