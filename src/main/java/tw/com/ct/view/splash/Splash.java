@@ -2,6 +2,7 @@ package tw.com.ct.view.splash;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.Window;
@@ -14,6 +15,7 @@ import tw.com.ct.comp.DialogFactory;
 public abstract class Splash extends Activity {
 	
 	private Dialog _dialog;
+	private InitTask _task;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +36,33 @@ public abstract class Splash extends Activity {
 	public void onResume() {
 		
 		super.onResume();
-		new InitTask().execute();
+		// the init runs once for this screen, not again on each resume
+		if (_task == null) {
+			_task = new InitTask();
+			_task.execute();
+		}
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		// a new intent runs the init again, once the one before has finished
+		if (_task != null && _task.getStatus() == AsyncTask.Status.FINISHED) {
+			_task = null;
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (_dialog != null) {
+			_dialog.dismiss();
+			_dialog = null;
+		}
+		// a closed screen gets no result: the task's onPostExecute is not called once it is cancelled
+		if (_task != null) {
+			_task.cancel(false);
+		}
 	}
 	
 	protected abstract AppException doInit();
