@@ -153,23 +153,26 @@ public class PushListActivity extends Activity {
 					if (!eventResponseStr[0].equals("null") && !eventResponseStr[0].equals("[]")) {
 						JSONArray jsonArray = new JSONArray(eventResponseStr[0]);
 						jsonResulst[0] = String.valueOf(jsonArray);
-						if (list_Push != null) {
-							initListData();
-						}
+						// filled on this thread: the list the adapter shows changes on the UI thread only
+						final List<PushListModel> list = new ArrayList<PushListModel>();
 
 						for (int j = 0; j < jsonArray.length(); j++) {
 							PushListModel model = PushListModel.newInstance(jsonArray.optJSONObject(j));
-							if (model != null) list_Push.add(model);
+							if (model != null) list.add(model);
 						}
 						
 						PushListActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
+								if (list_Push != null) {
+									initListData();
+								}
+								list_Push.addAll(list);
 								if (mListAdapter == null) {
 									mListAdapter = new PushListAdapter(mContext,PushListActivity.this, list_Push, jsonResulst[0]);
 									mListView.setAdapter(mListAdapter);
 								} else {
-									mListAdapter.swapData(list_Push);
+									mListAdapter.swapData(list_Push, jsonResulst[0]);
 									mListView.setAdapter(mListAdapter);
 								}
 								
@@ -215,6 +218,10 @@ public class PushListActivity extends Activity {
 		PushListActivity.this.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
+				// a list left meanwhile shows no dialog: its window is gone
+				if (isDestroyed()) {
+					return;
+				}
 				
 				String errtitle = mContext.getResources().getString(R.string.title_network_err);
         		String errmsg = mContext.getResources().getString(R.string.msg_request_failure_err);
@@ -242,6 +249,10 @@ public class PushListActivity extends Activity {
 	public void onPause() {
 	    super.onPause();
 	    initListData();
+	    // the adapter's list was just emptied: the list shows that until onResume's reload fills it again
+	    if (mListAdapter != null) {
+	        mListAdapter.notifyDataSetChanged();
+	    }
 	}
 	
 	@Override

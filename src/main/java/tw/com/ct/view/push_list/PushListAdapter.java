@@ -85,8 +85,9 @@ public class PushListAdapter extends BaseAdapter{
         return list_Data != null && list_Data.size()==0;
     }
     
-    public void swapData(List<PushListModel> list) {
+    public void swapData(List<PushListModel> list, String strJsAryResult) {
         list_Data = list;
+        mStrJsAryResult = strJsAryResult;
         notifyDataSetChanged();
     }
     
@@ -198,7 +199,7 @@ public class PushListAdapter extends BaseAdapter{
                     boolean isSave = MyApp.saveSetting(MyApp.PUSH_UID_LIST, saveStr);
                     if(isSave) {
                         mParentActivity.setSelPos(selPosition);
-                        swapData(list_Data);
+                        swapData(list_Data, mStrJsAryResult);
                         Activity fromAct = (Activity) mContext;
                         Intent iPagerList = new Intent(mContext, PushPagerActivity.class);
                         iPagerList.putExtra("selPos", String.valueOf(selPosition));
