@@ -313,19 +313,19 @@ public class PushItemPage extends Fragment {
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result)
         {
 			Log.v("JsConfirm", "" + message);
-			return true;
+			return false;
         }
 		
 		@Override
 		public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
         	Log.v("JsPrompt", "" + message);
-			return true;
+			return false;
 		}
 		
 		@Override
 		public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         	Log.v("JsBeforeUnload", "" + message);
-			return true;
+			return false;
 		}
 		
 		@Override
@@ -335,14 +335,14 @@ public class PushItemPage extends Fragment {
 			int lineNumber = consoleMessage.lineNumber();
 			String sourceID = consoleMessage.sourceId();
 			
-			Log.i("[WebView]", String.format("[%s] sourceID: %s lineNumber: %n message: %s", consoleMessage.message() , sourceID , lineNumber , msg));
+			Log.i("[WebView]", String.format("[%s] sourceID: %s lineNumber: %d message: %s", consoleMessage.message() , sourceID , lineNumber , msg));
 			
 			return super.onConsoleMessage(consoleMessage);
 		}
 		
 		@Override
 		public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-			Log.i("[WebView]", String.format("sourceID: %s lineNumber: %n message: %s", sourceID, lineNumber, message));
+			Log.i("[WebView]", String.format("sourceID: %s lineNumber: %d message: %s", sourceID, lineNumber, message));
 			super.onConsoleMessage(message , lineNumber , sourceID);
 		}
 		

@@ -90,6 +90,8 @@ public class PushNotifyActivity extends Activity {
         Log.e("onNewIntent", "is on onNewIntent");
         setIntent(intent);
         getPushIntent();
+        // Android pauses this screen before it gets a new intent, and onPause has closed it: the new push opens in a new one
+        startActivity(intent);
         this.onResume();
     }
 
@@ -249,7 +251,7 @@ public class PushNotifyActivity extends Activity {
                                    JsResult result)
         {
             Log.v("JsConfirm", "" + message);
-            return true;
+            return false;
         }
 
         @Override
@@ -257,7 +259,7 @@ public class PushNotifyActivity extends Activity {
                                   String defaultValue, JsPromptResult result)
         {
             Log.v("JsPrompt", "" + message);
-            return true;
+            return false;
         }
 
         @Override
@@ -266,7 +268,7 @@ public class PushNotifyActivity extends Activity {
         {
             Log.v("JsBeforeUnload", "" + message);
 
-            return true;
+            return false;
         }
 
         @Override
@@ -274,12 +276,12 @@ public class PushNotifyActivity extends Activity {
             String sourceID = consoleMessage.sourceId();
             String message = consoleMessage.message();
             int lineNumber = consoleMessage.lineNumber();
-            Log.i("[WebView]", String.format("[%s] sourceID: %s lineNumber: %n message: %s", consoleMessage.message(), sourceID, lineNumber, message));
+            Log.i("[WebView]", String.format("[%s] sourceID: %s lineNumber: %d message: %s", consoleMessage.message(), sourceID, lineNumber, message));
             return super.onConsoleMessage(consoleMessage);
         }
 
         public void onConsoleMessage(String message, int lineNumber, String sourceID) {
-            Log.i("[WebView]", String.format("sourceID: %s lineNumber: %n message: %s", sourceID, lineNumber, message));
+            Log.i("[WebView]", String.format("sourceID: %s lineNumber: %d message: %s", sourceID, lineNumber, message));
             super.onConsoleMessage(message, lineNumber, sourceID);
         }
 
