@@ -1,6 +1,7 @@
 package tw.com.ct.gcm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 
 import com.google.android.gms.common.ConnectionResult;
@@ -23,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 
 import tw.com.ct.host.AppDriver;
@@ -81,6 +85,29 @@ public class GcmTest {
 
 		MySplash.mDialog.findViewById(R.id.img_close).performClick();
 		assertEquals(Issue2.class.getName(), AppDriver.nextStarted(1000).getComponent().getClassName());
+	}
+
+	@Test
+	public void pushPageLeavesScriptDialogsToTheWebViewAndOpensTheNextPush() {
+		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+		top.topActivity = new ComponentName(app, Issue2.class);
+		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		Intent tap = pushTap();
+		ActivityController<PushNotifyActivity> page = Robolectric.buildActivity(PushNotifyActivity.class, tap).setup();
+
+		// the WebView's own dialogs answer them, so the page's script goes on
+		WebView web = page.get().findViewById(R.id.webview_push);
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		JsPromptResult result = new JsPromptResult(r -> { });
+		assertFalse(chrome.onJsConfirm(web, URL, "Save this story?", result));
+		assertFalse(chrome.onJsPrompt(web, URL, "Your name", "", result));
+		assertFalse(chrome.onJsBeforeUnload(web, URL, "Leave this page?", result));
+
+		// the next push's tap reaches the open page (singleTop), which Android pauses first
+		String next = "http://static.newspaper.example/push/100.html";
+		page.pause().newIntent(new Intent(tap).putExtra("url", next)).resume();
+		PushNotifyActivity nextPage = AppDriver.follow(1000);
+		assertEquals(next, shadowOf((WebView) nextPage.findViewById(R.id.webview_push)).getLastLoadedUrl());
 	}
 
 	/** Runs GcmRegisterAwsApiService with the intent Issue2 starts it with, until its worker is done. */

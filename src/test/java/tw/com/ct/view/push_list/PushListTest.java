@@ -1,6 +1,7 @@
 package tw.com.ct.view.push_list;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,11 +10,14 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.JsPromptResult;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
+import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.drawee.backends.pipeline.Fresco;
@@ -109,6 +113,43 @@ public class PushListTest {
 
 		list.findViewById(R.id.img_cancel).performClick();
 		assertEquals(Issue2.class.getName(), AppDriver.nextStarted(5000).getComponent().getClassName());
+	}
+
+	@Test
+	public void listReloadedOnResumeOpensTheTappedPushOfTheNewList() throws Exception {
+		PushListActivity list = openList();
+		ListView lv = listShown(list);
+		server.put(LIST, "[{\"uid\":\"102\",\"sent_time\":\"2026-12-11 08:00:00\",\"title\":\"Snow on the hills\","
+				+ "\"category\":\"0\",\"source\":\"NewsDaily\",\"url\":\"http://static.newspaper.example/push/102.html\"}]");
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(list);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(list);
+		AppDriver.waitFor(() -> lv.getChildCount() == 1, 10000);
+
+		lv.getChildAt(0).findViewById(R.id.layout_push_item).performClick();
+		PushPagerActivity pager = AppDriver.follow(5000);
+		ViewPager vp = pager.findViewById(R.id.pager_push);
+		AppDriver.waitFor(() -> "http://static.newspaper.example/push/102.html".equals(lastUrl(vp, 0)), 5000);
+		pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+	}
+
+	@Test
+	public void pushPageLeavesScriptDialogsToTheWebView() {
+		ListView lv = listShown(openList());
+		lv.getChildAt(0).findViewById(R.id.layout_push_item).performClick();
+		PushPagerActivity pager = AppDriver.follow(5000);
+		ViewPager vp = pager.findViewById(R.id.pager_push);
+		String url = "http://static.newspaper.example/push/101.html";
+		AppDriver.waitFor(() -> url.equals(lastUrl(vp, 0)), 5000);
+
+		// the WebView's own dialogs answer them, so the page's script goes on
+		WebView web = ((PushPagerActivity.PushPageAdapter) vp.getAdapter()).getPushContentPage(0).getView()
+				.findViewById(R.id.wvBrowser);
+		WebChromeClient chrome = shadowOf(web).getWebChromeClient();
+		JsPromptResult result = new JsPromptResult(r -> { });
+		assertFalse(chrome.onJsConfirm(web, url, "Save this story?", result));
+		assertFalse(chrome.onJsPrompt(web, url, "Your name", "", result));
+		assertFalse(chrome.onJsBeforeUnload(web, url, "Leave this page?", result));
+		pager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 	}
 
 	private static String lastUrl(ViewPager vp, int page) {
