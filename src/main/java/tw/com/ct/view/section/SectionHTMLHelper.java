@@ -54,7 +54,7 @@ public class SectionHTMLHelper {
 					+ "#utube img {padding-top:5; max-width: 100%;background-color:#666666;}"
 					+ " #utube img.play { width=100px; height=100px; vertical-align: middle;}"
 					+ getDonateViewCss()
-					+ " </style><script src=\"http://static.newspaper.example/action/PadLogo/jquery.min.js\" ></script><script src=\"http://static.newspaper.example/action/PadLogo/linkify.js?t="
+					+ " </style><script src=\"https://static.newspaper.example/action/PadLogo/jquery.min.js\" ></script><script src=\"https://static.newspaper.example/action/PadLogo/linkify.js?t="
 					+ dateStr
 					+ "\" ></script></head><body onload=\"javascript:scroll(0,0)\"><div id='canvas'><div id='content_head'>";
 		} else {
@@ -72,7 +72,7 @@ public class SectionHTMLHelper {
 					+ "#utube img {padding:60;margin:10 max-width: 100%;background-color:#F0F0F0;}"
 					+ " #utube img.play { width=100px; height=100px; vertical-align: middle;}"
 					+ getDonateViewCss()
-					+ " </style><script src=\"http://static.newspaper.example/action/PadLogo/jquery.min.js\" ></script><script src=\"http://static.newspaper.example/action/PadLogo/linkify.js?t="
+					+ " </style><script src=\"https://static.newspaper.example/action/PadLogo/jquery.min.js\" ></script><script src=\"https://static.newspaper.example/action/PadLogo/linkify.js?t="
 					+ dateStr
 					+ "\" ></script></head><body onload=\"javascript:scroll(0,0)\"><div id='canvas'><div id='content_head'>";
 		}

@@ -62,8 +62,8 @@ public class ArticleTest {
 		String images = "content://tw.com.melmerio.anr.provider/ND1210/20261210/static.newspaper.example/ND/20261210/";
 		assertTrue(html.contains("<img src=\"" + images + "photo1.jpg\""));
 		assertTrue(html.contains("<img src=\"" + images + "photo2.jpg\"")); // given as an https URL
-		assertTrue(html.contains("<script src=\"http://static.newspaper.example/action/PadLogo/jquery.min.js\" >"));
-		assertTrue(html.contains("<script src=\"http://static.newspaper.example/action/PadLogo/linkify.js?t="));
+		assertTrue(html.contains("<script src=\"https://static.newspaper.example/action/PadLogo/jquery.min.js\" >"));
+		assertTrue(html.contains("<script src=\"https://static.newspaper.example/action/PadLogo/linkify.js?t="));
 
 		ViewGroup dots = a.findViewById(R.id.bottombar);
 		assertEquals(2, dots.getChildCount());
