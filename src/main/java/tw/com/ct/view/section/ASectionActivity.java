@@ -18,7 +18,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Objects;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.App;
@@ -76,7 +75,7 @@ public class ASectionActivity extends SectionBaseActivity {
                 mDialog.show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             e.printStackTrace();
             if(mDialog != null) mDialog.dismiss();
             finish();
@@ -95,7 +94,7 @@ public class ASectionActivity extends SectionBaseActivity {
             mIsNetworkAvailable = App.isNetworkAvailable();
             Analytics.notifyEnterForeground();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             e.printStackTrace();
             finish();
         }
@@ -109,7 +108,7 @@ public class ASectionActivity extends SectionBaseActivity {
             setHandlers();
             buildDots();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             e.printStackTrace();
             finish();
         }
@@ -121,7 +120,7 @@ public class ASectionActivity extends SectionBaseActivity {
             super.onPause();
             Analytics.notifyExitForeground();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(Objects.requireNonNull(e.getMessage()));
+            FirebaseCrashlytics.getInstance().log(String.valueOf(e.getMessage()));
             e.printStackTrace();
             finish();
         }
