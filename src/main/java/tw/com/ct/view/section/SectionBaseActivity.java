@@ -174,6 +174,9 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	private void initTTS() {
 		btnTTS = (ImageButton) findViewById(R.id.btnTTS);
 		btnTTS.setVisibility(View.GONE);
+		if (tts != null) {
+			tts.shutdown(); // the engine of the layout before a configuration change
+		}
 		this.tts = new TextToSpeech(this, status -> {
 			if (status == TextToSpeech.SUCCESS) {
 				// set Locale
@@ -189,16 +192,21 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 			@Override
 			public void onStart(String utteranceId) {
 			}
+			// the engine calls these on its own thread: the button is changed on the UI thread
 			@Override
 			public void onDone(String utteranceId) {
-				ttsReadIndex += 1;
-				playTTS();
+				runOnUiThread(() -> {
+					ttsReadIndex += 1;
+					playTTS();
+				});
 			}
 			@Override
 			public void onError(String utteranceId) {
 				//tts fail
-				ttsReadIndex = 0;
-				pauseTTS();
+				runOnUiThread(() -> {
+					ttsReadIndex = 0;
+					pauseTTS();
+				});
 			}
 		});
 
@@ -265,6 +273,14 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		pauseTTS();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tts != null) {
+			tts.shutdown();
+		}
 	}
 
 	protected class SectionPageAdapter extends FragmentStatePagerAdapter {

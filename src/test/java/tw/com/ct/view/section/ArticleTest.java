@@ -3,6 +3,7 @@ package tw.com.ct.view.section;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,6 +31,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -151,6 +154,23 @@ public class ArticleTest {
 
 		Article.tap(photo);
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void readingAloudGoesOnWhenTheEngineEndsAPartOnItsThreadAndTheEngineIsShutWithTheScreen() throws Exception {
+		ActivityController<ASectionActivity> c = Robolectric.buildActivity(ASectionActivity.class, Article.open().getIntent()).setup();
+		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		AtomicReference<Throwable> failed = new AtomicReference<>();
+		Thread binder = new Thread(() -> shadowOf(engine).getUtteranceProgressListener().onDone("0"));
+		binder.setUncaughtExceptionHandler((t, e) -> failed.set(e));
+		binder.start();
+		binder.join();
+		assertNull(failed.get());
+		AppDriver.settle(500);
+		assertEquals("Traffic eases downtown", shadowOf(engine).getSpokenTextList().get(0)); // the part after the title
+
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(engine).isShutdown());
 	}
 
 	@Test
