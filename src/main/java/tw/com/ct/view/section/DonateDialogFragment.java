@@ -33,6 +33,10 @@ public class DonateDialogFragment extends DialogFragment {
     int clicked = -1;
     ArrayList<DonateVO> arrayList;
     InAppPurchase inAppPurchase;
+    public DonateDialogFragment() {
+        // for the system, which makes the dialog anew after a rotation or process restore
+    }
+
     DonateDialogFragment(Activity activity) {
         this.activity = activity;
     }
@@ -50,6 +54,11 @@ public class DonateDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (activity == null) {
+            // made anew by the system: the hosting activity and the list saved in onSaveInstanceState
+            activity = requireActivity();
+            arrayList = (ArrayList<DonateVO>) savedInstanceState.getSerializable("donate_list");
+        }
         //建立窗口
         Dialog dialog = new Dialog(activity);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -72,9 +81,17 @@ public class DonateDialogFragment extends DialogFragment {
     }
 
     @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("donate_list", arrayList);
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
-        inAppPurchase.queryPurchasesAsync();
+        if (inAppPurchase != null) {
+            inAppPurchase.queryPurchasesAsync();
+        }
     }
 
     private void init(Dialog dialog, View view, Activity activity) {

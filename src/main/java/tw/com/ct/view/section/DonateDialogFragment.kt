@@ -20,13 +20,20 @@ import tw.com.ct.util.DensityUtil
 import tw.com.ct.util.GridItemDecoration
 
 class DonateDialogFragmentKt(
-    private val arrayList: ArrayList<DonateVO>?,
-    // Own getter name avoids clashing with Fragment.getActivity()
-    @get:JvmName("getActivity_2") val activity: Activity
+    // defaults for all: a no-argument constructor for the system, which makes the dialog anew
+    // after a rotation or process restore
+    private var arrayList: ArrayList<DonateVO>? = null,
+    activity: Activity? = null
 ) : DialogFragment() {
+    // Own getter name avoids clashing with Fragment.getActivity(); the hosting activity when made anew
+    @get:JvmName("getActivity_2") val activity: Activity by lazy { activity ?: requireActivity() }
     private var clicked = -1
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
+        if (savedInstanceState != null) {
+            // made anew by the system: the list saved in onSaveInstanceState
+            arrayList = savedInstanceState.getSerializable("donate_list") as ArrayList<DonateVO>?
+        }
         val dialog = Dialog(activity)
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
         val view = activity.layoutInflater.inflate(R.layout.dialog_donate, null)
@@ -39,6 +46,11 @@ class DonateDialogFragmentKt(
             clicked = -1
         }
         return dialog
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putSerializable("donate_list", arrayList)
     }
 
     private fun init(view: View, dialog: Dialog) {

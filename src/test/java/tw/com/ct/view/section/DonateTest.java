@@ -12,6 +12,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
@@ -27,6 +30,8 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import contentserver.ContentServer.Request;
@@ -102,6 +107,23 @@ public class DonateTest {
 		assertEquals("token-1", sent.getString("purchaseToken"));
 		assertEquals("感謝贊助", AppDriver.waitFor(() -> "感謝贊助".equals(ShadowToast.getTextOfLatestToast()) ? "感謝贊助" : null, 5000));
 		AppDriver.waitFor(() -> !donate.isShowing(), 5000);
+	}
+
+	@Test
+	public void theDonateListFragmentIsMadeAnewWithItsItemsAfterARotation() throws Exception {
+		AppDriver.launch();
+		AppDriver.follow(20000); // the issue list: the start has set up billing
+		ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+		DonateVO vo = new DonateVO();
+		vo.setItemName("Donate 30");
+		vo.setItemPrice("NT$30");
+		new DonateDialogFragment(host.get(), new ArrayList<>(Collections.singletonList(vo)), MyApp.inAppPurchase)
+				.show(host.get().getSupportFragmentManager(), "donate");
+		AppDriver.settle(500);
+		host.recreate();
+		AppDriver.settle(500);
+		DialogFragment again = (DialogFragment) host.get().getSupportFragmentManager().findFragmentByTag("donate");
+		assertTrue(AppDriver.texts(again.requireDialog().getWindow().getDecorView()).contains("Donate 30\nNT$30\n"));
 	}
 
 	/** The donate button in the page calls performClick() of the page's "ok" JavaScript interface. */
