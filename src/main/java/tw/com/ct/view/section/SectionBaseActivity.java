@@ -77,6 +77,13 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 		_btnShare = (ImageButton) findViewById(R.id.btnShare);
 		initTTS();
 
+		mAdapter = new SectionPageAdapter(getFragmentManager());
+		mPager.setAdapter(mAdapter);
+
+		// INIT: start far from position 0 so the endless pager can scroll both ways
+		int startItem = mCurrentPage + mPageCount*50;
+		mPager.setCurrentItem(startItem); // before the listener: the start page is reported below, once
+
 		mPager.addOnPageChangeListener(
 				new ViewPager.OnPageChangeListener() {
 					@Override
@@ -116,12 +123,6 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 					}
 				});
 
-		mAdapter = new SectionPageAdapter(getFragmentManager());
-		mPager.setAdapter(mAdapter);
-
-		// INIT: start far from position 0 so the endless pager can scroll both ways
-		int startItem = mCurrentPage + mPageCount*50;
-		mPager.setCurrentItem(startItem);
 		int headlinesize = _section.getArticles().get(mCurrentPage).getHeadLines().size();
 		String headline = "";
 		if (headlinesize > 0){
@@ -136,8 +137,8 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 			if (headline == ""){
 				headline = _section.getArticles().get(mCurrentPage).getHeadLines().get(0).getValue();
 			}
-			initPlayData(_section.getArticles().get(mCurrentPage));
 		}
+		initPlayData(_section.getArticles().get(mCurrentPage));
 		GTManager.getInstance().SendThirdPage(_section.getPaper(),_section.getIssueDate(),headline,_section.getPageID(),_section.getPageNo(),_section.getPageName());
 
 		Bundle param;

@@ -73,8 +73,8 @@ public class ArticleTest {
 		assertTrue(dots.getChildAt(0).isSelected());
 		assertFalse(dots.getChildAt(1).isSelected());
 		assertPageView(a.getApplication(), "A01-1", "Harbor bridge opens");
-		assertTrue(ShadowLog.getLogsForTag("GA").stream()
-				.anyMatch(l -> l.msg.equals("Third Page: NewsDaily_20261210_內文_Harbor bridge opens_A01_1_Front")));
+		assertEquals(1, ShadowLog.getLogsForTag("GA").stream() // once, though setting the start page selects it
+				.filter(l -> l.msg.equals("Third Page: NewsDaily_20261210_內文_Harbor bridge opens_A01_1_Front")).count());
 
 		Article.swipe(a);
 		assertTrue(Article.html(a).contains("<div id='title'>Rain expected</div>"));
