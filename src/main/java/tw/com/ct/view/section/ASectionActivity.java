@@ -429,6 +429,7 @@ public class ASectionActivity extends SectionBaseActivity {
     @Override
     public void onPageChanged(int newPageIdx) {
         setBtnShare(mCurrentPage);
+        _btnClip.setVisibility(_product_type.equals("Magazine") || _section.getArticles().get(mCurrentPage).getClipping().getValue().equals("") ? View.INVISIBLE : View.VISIBLE);
 
         refreshDots();
 

@@ -161,7 +161,7 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	}
 
 	public void nextPage() {
-		if (mPager.getCurrentItem() < mPageCount-1) {
+		if (mCurrentPage < mPageCount-1) {
 			mPager.setCurrentItem(mPager.getCurrentItem()+1);
 		}
 	}

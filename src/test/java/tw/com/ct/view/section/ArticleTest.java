@@ -157,6 +157,19 @@ public class ArticleTest {
 	}
 
 	@Test
+	public void nextPageStopsAtTheLastArticleAndTheClipButtonShowsWhereTheArticleHasAClipping() throws Exception {
+		ASectionActivity a = Article.open();
+		View clip = a.findViewById(R.id.btnClip);
+		a.nextPage();
+		assertEquals(1, a.mCurrentPage);
+		assertEquals(View.INVISIBLE, clip.getVisibility()); // the second article has none
+		a.nextPage();
+		assertEquals(1, a.mCurrentPage);
+		Article.swipe(a); // the first again
+		assertEquals(View.VISIBLE, clip.getVisibility());
+	}
+
+	@Test
 	public void readingAloudGoesOnWhenTheEngineEndsAPartOnItsThreadAndTheEngineIsShutWithTheScreen() throws Exception {
 		ActivityController<ASectionActivity> c = Robolectric.buildActivity(ASectionActivity.class, Article.open().getIntent()).setup();
 		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
