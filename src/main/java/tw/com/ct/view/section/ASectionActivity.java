@@ -87,7 +87,7 @@ public class ASectionActivity extends SectionBaseActivity {
         try {
             super.onResume();
 
-            if(_section == null) {
+            if(_section == null && loadBundleData()) {
                 init();
             }
 
