@@ -77,6 +77,13 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 		_btnShare = (ImageButton) findViewById(R.id.btnShare);
 		initTTS();
 
+		mAdapter = new SectionPageAdapter(getFragmentManager());
+		mPager.setAdapter(mAdapter);
+
+		// INIT: start far from position 0 so the endless pager can scroll both ways
+		int startItem = mCurrentPage + mPageCount*50;
+		mPager.setCurrentItem(startItem); // before the listener: the start page is reported below, once
+
 		mPager.addOnPageChangeListener(
 				new ViewPager.OnPageChangeListener() {
 					@Override
@@ -116,12 +123,6 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 					}
 				});
 
-		mAdapter = new SectionPageAdapter(getFragmentManager());
-		mPager.setAdapter(mAdapter);
-
-		// INIT: start far from position 0 so the endless pager can scroll both ways
-		int startItem = mCurrentPage + mPageCount*50;
-		mPager.setCurrentItem(startItem);
 		int headlinesize = _section.getArticles().get(mCurrentPage).getHeadLines().size();
 		String headline = "";
 		if (headlinesize > 0){
@@ -136,8 +137,8 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 			if (headline == ""){
 				headline = _section.getArticles().get(mCurrentPage).getHeadLines().get(0).getValue();
 			}
-			initPlayData(_section.getArticles().get(mCurrentPage));
 		}
+		initPlayData(_section.getArticles().get(mCurrentPage));
 		GTManager.getInstance().SendThirdPage(_section.getPaper(),_section.getIssueDate(),headline,_section.getPageID(),_section.getPageNo(),_section.getPageName());
 
 		Bundle param;
@@ -160,7 +161,7 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	}
 
 	public void nextPage() {
-		if (mPager.getCurrentItem() < mPageCount-1) {
+		if (mCurrentPage < mPageCount-1) {
 			mPager.setCurrentItem(mPager.getCurrentItem()+1);
 		}
 	}
@@ -174,6 +175,9 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	private void initTTS() {
 		btnTTS = (ImageButton) findViewById(R.id.btnTTS);
 		btnTTS.setVisibility(View.GONE);
+		if (tts != null) {
+			tts.shutdown(); // the engine of the layout before a configuration change
+		}
 		this.tts = new TextToSpeech(this, status -> {
 			if (status == TextToSpeech.SUCCESS) {
 				// set Locale
@@ -189,16 +193,21 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 			@Override
 			public void onStart(String utteranceId) {
 			}
+			// the engine calls these on its own thread: the button is changed on the UI thread
 			@Override
 			public void onDone(String utteranceId) {
-				ttsReadIndex += 1;
-				playTTS();
+				runOnUiThread(() -> {
+					ttsReadIndex += 1;
+					playTTS();
+				});
 			}
 			@Override
 			public void onError(String utteranceId) {
 				//tts fail
-				ttsReadIndex = 0;
-				pauseTTS();
+				runOnUiThread(() -> {
+					ttsReadIndex = 0;
+					pauseTTS();
+				});
 			}
 		});
 
@@ -265,6 +274,14 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	protected void onPause() {
 		super.onPause();
 		pauseTTS();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (tts != null) {
+			tts.shutdown();
+		}
 	}
 
 	protected class SectionPageAdapter extends FragmentStatePagerAdapter {

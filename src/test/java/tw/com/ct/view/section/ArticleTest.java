@@ -3,6 +3,7 @@ package tw.com.ct.view.section;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -31,6 +33,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
@@ -66,16 +69,16 @@ public class ArticleTest {
 		String images = "content://tw.com.melmerio.anr.provider/ND1210/20261210/static.newspaper.example/ND/20261210/";
 		assertTrue(html.contains("<img src=\"" + images + "photo1.jpg\""));
 		assertTrue(html.contains("<img src=\"" + images + "photo2.jpg\"")); // given as an https URL
-		assertTrue(html.contains("<script src=\"http://static.newspaper.example/action/PadLogo/jquery.min.js\" >"));
-		assertTrue(html.contains("<script src=\"http://static.newspaper.example/action/PadLogo/linkify.js?t="));
+		assertTrue(html.contains("<script src=\"https://static.newspaper.example/action/PadLogo/jquery.min.js\" >"));
+		assertTrue(html.contains("<script src=\"https://static.newspaper.example/action/PadLogo/linkify.js?t="));
 
 		ViewGroup dots = a.findViewById(R.id.bottombar);
 		assertEquals(2, dots.getChildCount());
 		assertTrue(dots.getChildAt(0).isSelected());
 		assertFalse(dots.getChildAt(1).isSelected());
 		assertPageView(a.getApplication(), "A01-1", "Harbor bridge opens");
-		assertTrue(ShadowLog.getLogsForTag("GA").stream()
-				.anyMatch(l -> l.msg.equals("Third Page: NewsDaily_20261210_內文_Harbor bridge opens_A01_1_Front")));
+		assertEquals(1, ShadowLog.getLogsForTag("GA").stream() // once, though setting the start page selects it
+				.filter(l -> l.msg.equals("Third Page: NewsDaily_20261210_內文_Harbor bridge opens_A01_1_Front")).count());
 
 		Article.swipe(a);
 		assertTrue(Article.html(a).contains("<div id='title'>Rain expected</div>"));
@@ -162,6 +165,36 @@ public class ArticleTest {
 
 		Article.tap(photo);
 		assertTrue(m.isFinishing());
+	}
+
+	@Test
+	public void nextPageStopsAtTheLastArticleAndTheClipButtonShowsWhereTheArticleHasAClipping() throws Exception {
+		ASectionActivity a = Article.open();
+		View clip = a.findViewById(R.id.btnClip);
+		a.nextPage();
+		assertEquals(1, a.mCurrentPage);
+		assertEquals(View.INVISIBLE, clip.getVisibility()); // the second article has none
+		a.nextPage();
+		assertEquals(1, a.mCurrentPage);
+		Article.swipe(a); // the first again
+		assertEquals(View.VISIBLE, clip.getVisibility());
+	}
+
+	@Test
+	public void readingAloudGoesOnWhenTheEngineEndsAPartOnItsThreadAndTheEngineIsShutWithTheScreen() throws Exception {
+		ActivityController<ASectionActivity> c = Robolectric.buildActivity(ASectionActivity.class, Article.open().getIntent()).setup();
+		TextToSpeech engine = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		AtomicReference<Throwable> failed = new AtomicReference<>();
+		Thread binder = new Thread(() -> shadowOf(engine).getUtteranceProgressListener().onDone("0"));
+		binder.setUncaughtExceptionHandler((t, e) -> failed.set(e));
+		binder.start();
+		binder.join();
+		assertNull(failed.get());
+		AppDriver.settle(500);
+		assertEquals("Traffic eases downtown", shadowOf(engine).getSpokenTextList().get(0)); // the part after the title
+
+		c.pause().stop().destroy();
+		assertTrue(shadowOf(engine).isShutdown());
 	}
 
 	@Test
