@@ -111,6 +111,7 @@ public class SummaryPhotoPageFrame extends FrameLayout
             @Override
             public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
                 super.onFinalImageSet(id, imageInfo, anim);
+                loadingIndicator.setVisibility(View.GONE);
                 if (imageInfo == null) {
                     return;
                 }
