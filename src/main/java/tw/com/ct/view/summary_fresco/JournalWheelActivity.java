@@ -63,7 +63,7 @@ public class JournalWheelActivity extends Activity {
 		
 		// init use WheelView
 		ArrayList<String> vols = _issue.getVolist().getVol();
-		if( vols.size()>0 )	_listdata = new String[vols.size()];
+		_listdata = new String[vols.size()];
 		for( int i=0;i<vols.size();i++ )	_listdata[i] = vols.get(i);
 		_wheeljournal = (WheelView) findViewById(R.id.journal);
 		WheelPicerAdapter adapter = new WheelPicerAdapter(this, _listdata, 0);
@@ -157,7 +157,7 @@ public class JournalWheelActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				saveCoverUrlAry2File();
-				String data = _listdata[_wheeljournal.getCurrentItem()];
+				String data = _listdata.length > 0 ? _listdata[_wheeljournal.getCurrentItem()] : null;
 				Intent intent = getIntent();
 				intent.putExtra("select", data);
 				setResult(RESULT_OK, intent);

@@ -35,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import tw.com.ct.app.MyApp;
 import tw.com.ct.comp.AdDialog;
+import tw.com.ct.data.IssueVO;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
@@ -154,6 +155,24 @@ public class PageViewerTest {
 		// one page: one spread, as init counts it
 		assertEquals(1, pager.getAdapter().getCount());
 		assertNotNull(frame(viewer, "http://static.newspaper.example/ND/20261209/p1.jpg"));
+	}
+
+	@Test
+	public void journalWheelOfAMagazineWithNoVolumesOpensAndCloses() throws Exception {
+		AppDriver.launch();
+		AppDriver.follow(20000);
+		IssueVO magazine = null;
+		for (IssueVO i : MyApp.getController().getIssues())
+			if (i.getProductID().equals("MG")) magazine = i;
+		magazine.getVolist().getVol().clear();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("issue", magazine);
+		bundle.putString("cachedate", magazine.getDate());
+		JournalWheelActivity wheel = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), JournalWheelActivity.class).putExtras(bundle));
+		assertEquals("http://static.newspaper.example/MG/20261208/cover.jpg", AppDriver.imageUri(wheel.findViewById(R.id.imgIssue)));
+
+		wheel.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(wheel.isFinishing());
 	}
 
 	/** Starts the app and opens its first issue (ND1210) from the issue list; the viewer's intent. */
