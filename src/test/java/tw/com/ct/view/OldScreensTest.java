@@ -30,6 +30,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import contentserver.ContentServer.Request;
 import tw.com.ct.app.MyApp;
@@ -110,6 +111,18 @@ public class OldScreensTest {
 		assertEquals(ASectionActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("ND1210", article.getStringExtra("pid"));
 		assertEquals(0, article.getIntExtra("position", -1));
+	}
+
+	@Test
+	@Config(qualifiers = "de-rDE")
+	public void summaryPreloadsThreePagesWhereTheDecimalMarkIsAComma() throws Exception {
+		String summary = "static.newspaper.example/ND/20261210/summary.xml";
+		server.put(summary, Files.readString(server.content().resolve(summary)).replace("</PageSummary>", "<Page PageID=\"A03\">"
+				+ "<PageNo>3</PageNo><PageImg>http://static.newspaper.example/ND/20261210/photo1.jpg</PageImg>"
+				+ "<ThumbImg>http://static.newspaper.example/ND/20261210/photo2.jpg</ThumbImg></Page></PageSummary>"));
+		startOldIssue2().findViewById(R.id.issue).performClick();
+		ASummaryActivity viewer = AppDriver.follow(20000);
+		AppDriver.waitFor(() -> viewer.findViewById(R.id.imgComplete).isShown(), 20000);
 	}
 
 	@Test

@@ -35,6 +35,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
@@ -536,7 +538,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 		mCount++;
 		Log.v(LOGTAG, "mTotal: " + mTotal);
 
-		DecimalFormat df = new DecimalFormat("###,###,###.##");
+		DecimalFormat df = new DecimalFormat("###,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		String temStr = df.format(mTotal);
 
 		if (Float.parseFloat(temStr) >= 100 || mCount == (_summary.getPages().size() - 1))
