@@ -530,6 +530,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 	{
+		onLoadingComplete(imageUri, view, null);
 	}
 
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
@@ -541,7 +542,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 		DecimalFormat df = new DecimalFormat("###,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		String temStr = df.format(mTotal);
 
-		if (Float.parseFloat(temStr) >= 100 || mCount == (_summary.getPages().size() - 1))
+		if (Float.parseFloat(temStr) >= 100 || mCount == _summary.getPages().size())
 		{
 			_txtProgress.setText("100%");
 			_loProgress.setVisibility(View.GONE);

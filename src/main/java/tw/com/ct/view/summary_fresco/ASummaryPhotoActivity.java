@@ -865,7 +865,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                             if (loadImgDataSource != null) {
                                 loadImgDataSource.close();
                             }
-
+                            setLoadProgess();
                         }
 
                         @Override
@@ -883,6 +883,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 }else{
                     setLoadProgess();
                 }
+            } else {
+                setLoadProgess();
             }
         }
 
@@ -914,7 +916,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
             _loProgress.setVisibility(View.GONE);
             _imgComplete.setVisibility(View.VISIBLE);
         } else {
-            if(currResult >= 100 || mCount == totalCount - 1) {
+            if(currResult >= 100 || mCount == totalCount) {
                 _txtProgress.setText("100%");
                 _loProgress.setVisibility(View.GONE);
                 _imgComplete.setVisibility(View.VISIBLE);
