@@ -762,6 +762,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
         @Override
         protected void onPostExecute(AppException e) {
             if (e != null) {
+                if(_dialog2 != null) _dialog2.dismiss();
                 Dialog dialog = DialogFactory.popErrorAlert(ASummaryPhotoActivity.this, e, null);
                 dialog.show();
             } else {
