@@ -375,6 +375,8 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 	private class ChangeIssueDateTask extends AsyncTask<String, Void, AppException>
 	{
 
+		private PageSummaryVO	newSummary;
+
 		@Override
 		protected AppException doInBackground(String... params)
 		{
@@ -387,7 +389,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 
 				if (summary != null)
 				{
-					_summary = summary;
+					newSummary = summary;
 
 					if (_issue.getProductType().equals("Newspaper"))
 					{
@@ -418,6 +420,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 				DialogFactory.popErrorAlert(ASummaryActivity.this, result, null).show();
 			else
 			{
+				_summary = newSummary;
 				_imageAdapter.notifyDataSetChanged();
 				if (MyApp.isNetworkAvailable())
 				{

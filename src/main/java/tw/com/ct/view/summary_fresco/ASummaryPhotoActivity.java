@@ -714,6 +714,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
     private class ChangeIssueDateTask extends AsyncTask<String, Void, AppException> {
 
         String PerviousFileName;
+        PageSummaryVO newSummary;
 
         @Override
         protected AppException doInBackground(String... params) {
@@ -726,7 +727,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                         params[0]);
                 if(summary != null) {
                     PerviousFileName = currFileName;
-                    _summary = summary;
+                    newSummary = summary;
                     String pID = _issue.getProductID();
                     String lastKey = "";
                     String lastKeyValue = "";
@@ -748,7 +749,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     MyApp.getActivity().startService(service);
 
                     MyApp.getController().setCurrentIssue(_issue);
-                    MyApp.getController().setCurrentSummary(_summary);
+                    MyApp.getController().setCurrentSummary(summary);
 
                 } else {
                     throw new AppException(115, "無法下載資料");
@@ -766,6 +767,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 Dialog dialog = DialogFactory.popErrorAlert(ASummaryPhotoActivity.this, e, null);
                 dialog.show();
             } else {
+                _summary = newSummary;
                 DeletePreviousSummary(PerviousFileName);
 
                 _imageAdapter.notifyDataSetChanged();
