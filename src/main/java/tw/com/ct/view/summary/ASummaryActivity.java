@@ -429,7 +429,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 
 					if (mIsLandscape)
 					{
-						mPageCount = (int) Math.ceil(_summary.getPages().size() / 2.0);
+						mPageCount = _summary.getPages().size() / 2 + 1;
 					}
 					else
 					{
