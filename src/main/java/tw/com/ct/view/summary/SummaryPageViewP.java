@@ -51,8 +51,10 @@ public class SummaryPageViewP extends Fragment implements ImageChangeListener,
     public SummaryPageViewP() {
     }
 
-    public void load(PageVO page) {
+    public void load(PageVO page, int paperSizeW, int paperSizeH) {
         this.page = page;
+        mPaperWidth = paperSizeW;
+        mPaperHeight = paperSizeH;
     }
 
     public ImageView getImageView() {
