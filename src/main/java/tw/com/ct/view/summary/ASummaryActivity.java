@@ -35,6 +35,8 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
@@ -373,6 +375,8 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 	private class ChangeIssueDateTask extends AsyncTask<String, Void, AppException>
 	{
 
+		private PageSummaryVO	newSummary;
+
 		@Override
 		protected AppException doInBackground(String... params)
 		{
@@ -385,7 +389,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 
 				if (summary != null)
 				{
-					_summary = summary;
+					newSummary = summary;
 
 					if (_issue.getProductType().equals("Newspaper"))
 					{
@@ -416,6 +420,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 				DialogFactory.popErrorAlert(ASummaryActivity.this, result, null).show();
 			else
 			{
+				_summary = newSummary;
 				_imageAdapter.notifyDataSetChanged();
 				if (MyApp.isNetworkAvailable())
 				{
@@ -424,7 +429,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 
 					if (mIsLandscape)
 					{
-						mPageCount = (int) Math.ceil(_summary.getPages().size() / 2.0);
+						mPageCount = _summary.getPages().size() / 2 + 1;
 					}
 					else
 					{
@@ -528,6 +533,7 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 
 	public void onLoadingFailed(String imageUri, View view, FailReason failReason)
 	{
+		onLoadingComplete(imageUri, view, null);
 	}
 
 	public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage)
@@ -536,10 +542,10 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 		mCount++;
 		Log.v(LOGTAG, "mTotal: " + mTotal);
 
-		DecimalFormat df = new DecimalFormat("###,###,###.##");
+		DecimalFormat df = new DecimalFormat("###,###,###.##", DecimalFormatSymbols.getInstance(Locale.US));
 		String temStr = df.format(mTotal);
 
-		if (Float.parseFloat(temStr) >= 100 || mCount == (_summary.getPages().size() - 1))
+		if (Float.parseFloat(temStr) >= 100 || mCount == _summary.getPages().size())
 		{
 			_txtProgress.setText("100%");
 			_loProgress.setVisibility(View.GONE);

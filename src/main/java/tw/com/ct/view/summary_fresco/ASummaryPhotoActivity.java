@@ -714,6 +714,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
     private class ChangeIssueDateTask extends AsyncTask<String, Void, AppException> {
 
         String PerviousFileName;
+        PageSummaryVO newSummary;
 
         @Override
         protected AppException doInBackground(String... params) {
@@ -726,7 +727,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                         params[0]);
                 if(summary != null) {
                     PerviousFileName = currFileName;
-                    _summary = summary;
+                    newSummary = summary;
                     String pID = _issue.getProductID();
                     String lastKey = "";
                     String lastKeyValue = "";
@@ -748,7 +749,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     MyApp.getActivity().startService(service);
 
                     MyApp.getController().setCurrentIssue(_issue);
-                    MyApp.getController().setCurrentSummary(_summary);
+                    MyApp.getController().setCurrentSummary(summary);
 
                 } else {
                     throw new AppException(115, "無法下載資料");
@@ -762,9 +763,11 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
         @Override
         protected void onPostExecute(AppException e) {
             if (e != null) {
+                if(_dialog2 != null) _dialog2.dismiss();
                 Dialog dialog = DialogFactory.popErrorAlert(ASummaryPhotoActivity.this, e, null);
                 dialog.show();
             } else {
+                _summary = newSummary;
                 DeletePreviousSummary(PerviousFileName);
 
                 _imageAdapter.notifyDataSetChanged();
@@ -865,7 +868,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                             if (loadImgDataSource != null) {
                                 loadImgDataSource.close();
                             }
-
+                            setLoadProgess();
                         }
 
                         @Override
@@ -883,6 +886,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 }else{
                     setLoadProgess();
                 }
+            } else {
+                setLoadProgess();
             }
         }
 
@@ -914,7 +919,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
             _loProgress.setVisibility(View.GONE);
             _imgComplete.setVisibility(View.VISIBLE);
         } else {
-            if(currResult >= 100 || mCount == totalCount - 1) {
+            if(currResult >= 100 || mCount == totalCount) {
                 _txtProgress.setText("100%");
                 _loProgress.setVisibility(View.GONE);
                 _imgComplete.setVisibility(View.VISIBLE);

@@ -38,6 +38,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import tw.com.ct.app.MyApp;
 import tw.com.ct.comp.AdDialog;
+import tw.com.ct.data.IssueVO;
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
@@ -179,6 +180,24 @@ public class PageViewerTest {
 		issue2.findViewById(R.id.issue).performClick();
 		assertNotNull(AppDriver.nextStarted(20000));
 		assertNotNull(server.await(r -> r.path.equals("/ND/20261210/summary.xml"), 0));
+	}
+
+	@Test
+	public void journalWheelOfAMagazineWithNoVolumesOpensAndCloses() throws Exception {
+		AppDriver.launch();
+		AppDriver.follow(20000);
+		IssueVO magazine = null;
+		for (IssueVO i : MyApp.getController().getIssues())
+			if (i.getProductID().equals("MG")) magazine = i;
+		magazine.getVolist().getVol().clear();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("issue", magazine);
+		bundle.putString("cachedate", magazine.getDate());
+		JournalWheelActivity wheel = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), JournalWheelActivity.class).putExtras(bundle));
+		assertEquals("http://static.newspaper.example/MG/20261208/cover.jpg", AppDriver.imageUri(wheel.findViewById(R.id.imgIssue)));
+
+		wheel.findViewById(R.id.btnSubmit).performClick();
+		assertTrue(wheel.isFinishing());
 	}
 
 	/** Starts the app and opens its first issue (ND1210) from the issue list; the viewer's intent. */
