@@ -3,6 +3,7 @@ package infotimes.groupuuid;
 import android.app.Service;
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.IBinder;
 import android.text.TextUtils;
@@ -32,7 +33,8 @@ public abstract class GroupUUIDService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		String packageName = intent != null ? intent.getStringExtra(EXTRA_PACKAGE_NAME) : null;
-		if (!TextUtils.isEmpty(packageName)) {
+		// 只回應與本 App 同一簽章 (集團) 的 App
+		if (!TextUtils.isEmpty(packageName) && getPackageManager().checkSignatures(getPackageName(), packageName) == PackageManager.SIGNATURE_MATCH) {
 			Intent sendIntent = new Intent(Intent.ACTION_SEND);
 			sendIntent.setClassName(packageName, URL_ACTIVITY);
 			sendIntent.setType("text/plain");

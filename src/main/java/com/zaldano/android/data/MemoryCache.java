@@ -55,6 +55,7 @@ public class MemoryCache {
 	public void clear() {
 		for (Map.Entry<String, Bitmap> entry : lrumap.entrySet()) {
 			Logger.d("MemoryCache", "clear cache for ->" + entry.getKey());
+			entry.getValue().recycle();
 		}
 		lrumap.clear();
 	}

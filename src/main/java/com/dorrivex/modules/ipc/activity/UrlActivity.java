@@ -2,6 +2,7 @@ package com.dorrivex.modules.ipc.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import infotimes.groupuuid.WMDevices;
@@ -20,9 +21,8 @@ public class UrlActivity extends Activity{
 		String action = intent.getAction();
 		String type = intent.getType();
 		if(Intent.ACTION_VIEW.equals(action)){
-			// Reply only to the package that asked (started this for a result) and named itself in the extras
-			String caller = getCallingPackage();
-			if(caller == null || !caller.equals(intent.getStringExtra("packageName"))){
+			// Reply only to an app of the group, signed with this app's key, not to any package an intent names
+			if(getPackageManager().checkSignatures(getPackageName(), intent.getStringExtra("packageName")) != PackageManager.SIGNATURE_MATCH){
 				finish();
 				return;
 			}
