@@ -31,7 +31,7 @@ public class MemoryCache {
 
 	public void setCacheSize(int cachesize) {
 		if (this.cachesize != cachesize) {
-			clear();
+			lrumap.clear(); // not clear(): image views may still draw these bitmaps, so they are not recycled
 			this.cachesize = cachesize;
 		}
 	}
