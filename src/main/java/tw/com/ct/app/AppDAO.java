@@ -22,6 +22,7 @@ import tw.com.ct.parser.IssuesHandler;
 import tw.com.ct.parser.PageHandler;
 import tw.com.ct.parser.SectionHandler;
 import tw.com.ct.util.Logger;
+import tw.com.ct.util.StringUtils;
 import tw.com.ct.util.XMLLoader;
 
 public class AppDAO {
@@ -223,6 +224,7 @@ public class AppDAO {
 	}
 
 	public String queryForMedia(Activity _act, String articleDate, String banSeq, String itemId) {
+		itemId = StringUtils.sqliteEscape(itemId);
 		String url = "http://ws.newsapp.example/ws/ecsearchv2.ashx?AtricleDate="+articleDate+"&BanSeq="+banSeq+"&itemid="+itemId;
 		String queryString = "url=?";
 		String ret;
