@@ -23,19 +23,21 @@ import tw.com.melmerio.anr.R;
 @RunWith(HostTestRunner.class)
 public class CloudMessageServiceTest {
 
-	@Test
-	public void pushIsPostedOnItsChannelAndOpensIssue2() {
-		CloudMessageService service = Robolectric.buildService(CloudMessageService.class).create().get();
+	private final CloudMessageService service = Robolectric.buildService(CloudMessageService.class).create().get();
+
+	/** Delivers a push with these keys and values, as Firebase does; the notification it posts. */
+	private Notification receive(String... keysAndValues) {
 		Bundle b = new Bundle();
 		b.putString("from", "sender");
-		b.putString("gcm.n.e", "1");
-		b.putString("gcm.n.title", "Harbor bridge opens");
-		b.putString("gcm.n.body", "Traffic from today");
-		b.putString("key", "101");
+		for (int i = 0; i < keysAndValues.length; i += 2) b.putString(keysAndValues[i], keysAndValues[i + 1]);
 		service.onMessageReceived(new RemoteMessage(b));
+		return shadowOf((NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1);
+	}
 
+	@Test
+	public void pushIsPostedOnItsChannelAndOpensIssue2() {
+		Notification n = receive("gcm.n.e", "1", "gcm.n.title", "Harbor bridge opens", "gcm.n.body", "Traffic from today", "key", "101");
 		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		Notification n = shadowOf(nm).getNotification(1);
 		assertEquals(service.getString(R.string.app_name), n.getChannelId());
 		assertEquals(service.getString(R.string.app_name), nm.getNotificationChannel(n.getChannelId()).getName());
 		assertEquals(R.drawable.icon2, n.getSmallIcon().getResId());
@@ -51,16 +53,7 @@ public class CloudMessageServiceTest {
 
 	@Test
 	public void dataOnlyPushIsPostedWithItsDataTitleAndBody() {
-		CloudMessageService service = Robolectric.buildService(CloudMessageService.class).create().get();
-		Bundle b = new Bundle();
-		b.putString("from", "sender");
-		b.putString("title", "Rain expected");
-		b.putString("body", "Showers arrive tonight");
-		b.putString("key", "102");
-		service.onMessageReceived(new RemoteMessage(b));
-
-		NotificationManager nm = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
-		Intent tap = shadowOf(shadowOf(nm).getNotification(1).contentIntent).getSavedIntent();
+		Intent tap = shadowOf(receive("title", "Rain expected", "body", "Showers arrive tonight", "key", "102").contentIntent).getSavedIntent();
 		assertEquals("Rain expected", tap.getStringExtra("title"));
 		assertEquals("Showers arrive tonight", tap.getStringExtra("body"));
 		assertEquals("102", tap.getStringExtra("key"));
