@@ -176,9 +176,7 @@ public class ASectionActivity extends SectionBaseActivity {
         _loShare = (LinearLayout) findViewById(R.id.loShare);
         _loShare.setVisibility(View.GONE);
 
-        if(_product_type.equals("Magazine") || _section.getArticles().get(mCurrentPage).getClipping().getValue().equals("")) {
-            _btnClip.setVisibility(View.INVISIBLE);
-        }
+        setBtnClip(mCurrentPage);
 
         return true;
     }
@@ -313,6 +311,15 @@ public class ASectionActivity extends SectionBaseActivity {
         });
     }
 
+    // 剪報按鈕: 雜誌或無剪報的文章不顯示
+    public void setBtnClip(int currentPage) {
+        if(_product_type.equals("Magazine") || _section.getArticles().get(currentPage).getClipping().getValue().equals("")) {
+            _btnClip.setVisibility(View.INVISIBLE);
+        } else {
+            _btnClip.setVisibility(View.VISIBLE);
+        }
+    }
+
     public void setBtnShare(int currentPage) {
         String shareURL = _section.getArticles().get(currentPage).getUrlshare();
 
@@ -429,7 +436,7 @@ public class ASectionActivity extends SectionBaseActivity {
     @Override
     public void onPageChanged(int newPageIdx) {
         setBtnShare(mCurrentPage);
-        _btnClip.setVisibility(_product_type.equals("Magazine") || _section.getArticles().get(mCurrentPage).getClipping().getValue().equals("") ? View.INVISIBLE : View.VISIBLE);
+        setBtnClip(mCurrentPage);
 
         refreshDots();
 
