@@ -59,12 +59,16 @@ public class GcmTest {
 		return shadowOf(n.contentIntent).getSavedIntent();
 	}
 
-	@Test
-	public void gcmPushWithTheAppRunningOpensPushNotifyActivity() {
+	/** The app's Issue2 is the top screen, as GCMListener asks the activity manager. */
+	private void appRunning() {
 		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
 		top.topActivity = new ComponentName(app, Issue2.class);
 		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+	}
 
+	@Test
+	public void gcmPushWithTheAppRunningOpensPushNotifyActivity() {
+		appRunning();
 		PushNotifyActivity page = AppDriver.start(pushTap());
 		assertEquals(URL, shadowOf((WebView) page.findViewById(R.id.webview_push)).getLastLoadedUrl());
 
@@ -89,9 +93,7 @@ public class GcmTest {
 
 	@Test
 	public void pushPageLeavesScriptDialogsToTheWebViewAndOpensTheNextPush() {
-		ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
-		top.topActivity = new ComponentName(app, Issue2.class);
-		shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(top));
+		appRunning();
 		Intent tap = pushTap();
 		ActivityController<PushNotifyActivity> page = Robolectric.buildActivity(PushNotifyActivity.class, tap).setup();
 

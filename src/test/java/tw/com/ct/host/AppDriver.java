@@ -69,11 +69,15 @@ public class AppDriver {
 		}
 	}
 
+	/** The intent the home screen starts the manifest's launcher activity with. */
+	public static Intent launchIntent() {
+		return RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+	}
+
 	/** The manifest's launcher activity, started as the home screen does. */
 	public static Activity launch() {
-		Intent i = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		return start(i);
+		return start(launchIntent());
 	}
 
 	/** Waits for the next activity of this app that the app starts, for at most ms; null when none. */

@@ -70,13 +70,14 @@ public class OldScreensTest {
 				"<Launch><Image><Path>http://static.newspaper.example/action/ad/launch.png</Path></Image></Launch><IssueList>"));
 	}
 
-	private static IssueVO issue(String productId) {
+	public static IssueVO issue(String productId) {
 		for (IssueVO i : MyApp.getController().getIssues())
 			if (i.getProductID().equals(productId)) return i;
 		throw new AssertionError(productId);
 	}
 
-	private static Intent wheelIntent(Class<?> wheel, IssueVO issue) {
+	/** The intent a viewer opens a date or journal wheel with. */
+	public static Intent wheelIntent(Class<?> wheel, IssueVO issue) {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("issue", issue);
 		bundle.putString("cachedate", issue.getDate());

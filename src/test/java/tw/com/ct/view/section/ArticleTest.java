@@ -19,7 +19,6 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.common.ConnectionResult;
 import android.view.ViewGroup;
 
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
@@ -237,8 +236,8 @@ public class ArticleTest {
 	@Test
 	public void sectionOfAnotherDateKeepsItsOwnCopyForReadingOffline() throws Exception {
 		String other = "static.newspaper.example/ND/20261209/A01.xml";
-		server.put(other, new String(Files.readAllBytes(server.content().resolve("static.newspaper.example/ND/20261210/A01.xml")),
-				StandardCharsets.UTF_8).replace("20261210", "20261209"));
+		server.put(other, Files.readString(server.content().resolve("static.newspaper.example/ND/20261210/A01.xml"))
+				.replace("20261210", "20261209"));
 		ASectionActivity a = Article.open();
 		MyAppController c = MyApp.getController();
 		PageVO before = new PageVO(); // the front page of the day before, named "A01" too, as GoSectionTask names it

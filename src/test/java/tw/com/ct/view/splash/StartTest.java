@@ -14,7 +14,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
@@ -51,14 +50,14 @@ public class StartTest {
 
 	@Test
 	public void splashClosedDuringItsInitGoesNoFurther() {
-		Robolectric.buildActivity(MySplash.class, launcher()).create().start().resume().pause().stop().destroy();
+		Robolectric.buildActivity(MySplash.class, AppDriver.launchIntent()).create().start().resume().pause().stop().destroy();
 		assertNull(AppDriver.nextStarted(8000));
 		assertTrue(server.requests().stream().noneMatch(r -> r.path.equals("/action/cover/AppVersion.json")));
 	}
 
 	@Test
 	public void splashPausedAndResumedRunsItsInitOnce() throws Exception {
-		Robolectric.buildActivity(MySplash.class, launcher()).setup().pause().resume();
+		Robolectric.buildActivity(MySplash.class, AppDriver.launchIntent()).setup().pause().resume();
 		assertEquals(Issue2.class.getName(), AppDriver.nextStarted(20000).getComponent().getClassName());
 		AppDriver.settle(3000);
 		assertEquals(1, server.requests().stream().filter(r -> r.path.equals("/action/ipadcover1.xml")).count());
@@ -76,12 +75,7 @@ public class StartTest {
 
 	@Test
 	public void urlThatIsNoWebPageOpensTheIssueListNotTheWebDialog() {
-		AppDriver.start(new Intent(launcher()).putExtra("url", "file:///sdcard/news.html"));
+		AppDriver.start(new Intent(AppDriver.launchIntent()).putExtra("url", "file:///sdcard/news.html"));
 		assertEquals(Issue2.class.getName(), AppDriver.nextStarted(20000).getComponent().getClassName());
-	}
-
-	private static Intent launcher() {
-		return RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 	}
 }

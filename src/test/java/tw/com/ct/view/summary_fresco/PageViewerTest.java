@@ -43,6 +43,7 @@ import tw.com.ct.host.AppDriver;
 import tw.com.ct.host.ContentServerRule;
 import tw.com.ct.host.HostTestRunner;
 import tw.com.ct.tracking.AppTrackerService;
+import tw.com.ct.view.OldScreensTest;
 import tw.com.ct.view.issue.Issue2;
 import tw.com.ct.view.section.ASectionActivity;
 import tw.com.ct.view.use_help.HelpActivity;
@@ -186,14 +187,9 @@ public class PageViewerTest {
 	public void journalWheelOfAMagazineWithNoVolumesOpensAndCloses() throws Exception {
 		AppDriver.launch();
 		AppDriver.follow(20000);
-		IssueVO magazine = null;
-		for (IssueVO i : MyApp.getController().getIssues())
-			if (i.getProductID().equals("MG")) magazine = i;
+		IssueVO magazine = OldScreensTest.issue("MG");
 		magazine.getVolist().getVol().clear();
-		Bundle bundle = new Bundle();
-		bundle.putSerializable("issue", magazine);
-		bundle.putString("cachedate", magazine.getDate());
-		JournalWheelActivity wheel = AppDriver.start(new Intent(RuntimeEnvironment.getApplication(), JournalWheelActivity.class).putExtras(bundle));
+		JournalWheelActivity wheel = AppDriver.start(OldScreensTest.wheelIntent(JournalWheelActivity.class, magazine));
 		assertEquals("http://static.newspaper.example/MG/20261208/cover.jpg", AppDriver.imageUri(wheel.findViewById(R.id.imgIssue)));
 
 		wheel.findViewById(R.id.btnSubmit).performClick();
