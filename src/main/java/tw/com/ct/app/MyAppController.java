@@ -94,7 +94,7 @@ public class MyAppController {
         loadIssues(act);
 
         if (issues == null)
-            throw new AppException(115, "很抱歉！沒辦法下載您要的資料，請檢查網路後重試。");
+            throw new AppException(AppState.NO_ENTITY_FOUND, "很抱歉！沒辦法下載您要的資料，請檢查網路後重試。");
     }
 
     public ArrayList<IssueVO> loadIssues(Activity act)

@@ -50,6 +50,7 @@ import org.apache.http.params.HttpParams;
 import org.apache.http.util.EntityUtils;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.util.Logger;
 
@@ -102,7 +103,7 @@ public class NetHelper {
 			bitmap = bmp;
 		} catch (IOException e) {
 			Logger.d(LOGTAG, "IOException - " + e.getMessage());
-			throw new AppException(104, "伺服器回覆錯誤。");
+			throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 		} catch (OutOfMemoryError e) {
 			Logger.e(LOGTAG, "downloadBitmap->OutOfMemoryError - " + e.getMessage());
 			if (bmp != null)
@@ -133,7 +134,7 @@ public class NetHelper {
 				Log.v(LOGTAG, "uri: " + uri);
 			} catch (UnsupportedEncodingException e1) {
 				e1.printStackTrace();
-				throw new AppException(100, "AppState.GENERAL_ERROR,");
+				throw new AppException(AppState.GENERAL_ERROR, "AppState.GENERAL_ERROR,");
 			}
 
 			HttpParams httpParameters = new BasicHttpParams();
@@ -151,7 +152,7 @@ public class NetHelper {
 			try {
 				if (checkDirectory(destDir)) {
 					response = httpClient.execute(httpget);
-					if (response.getStatusLine().getStatusCode() != 200) throw new AppException(104, "伺服器回覆錯誤。");
+					if (response.getStatusLine().getStatusCode() != 200) throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 					HttpEntity entity = response.getEntity();
 					is = entity.getContent();
 
@@ -167,17 +168,17 @@ public class NetHelper {
 					out.flush();
 					result = true;
 				} else {
-					throw new AppException(100, "無法建立目錄：" + destDir);
+					throw new AppException(AppState.GENERAL_ERROR, "無法建立目錄：" + destDir);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
-				throw new AppException(104, "伺服器連線錯誤。");
+				throw new AppException(AppState.NETWORK_ERROR, "伺服器連線錯誤。");
 			} catch (IllegalStateException e) {
 				e.printStackTrace();
-				throw new AppException(104, "伺服器連線錯誤。");
+				throw new AppException(AppState.NETWORK_ERROR, "伺服器連線錯誤。");
 			} catch (IOException e) {
 				e.printStackTrace();
-				throw new AppException(104, "伺服器回覆錯誤。");
+				throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 			}
 			finally {
 				try {
@@ -211,16 +212,16 @@ public class NetHelper {
 			response = httpclient.execute(httppost);
 			if (response.getStatusLine().getStatusCode() != 200) {
 				Logger.e(LOGTAG, "Server response not OK - " + response.getStatusLine().getReasonPhrase());
-				throw new AppException(104, "伺服器回覆錯誤。");
+				throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 			}
 			String results = EntityUtils.toString(response.getEntity());
 			return results;
 		} catch (ClientProtocolException e) {
 			Logger.e(LOGTAG, "ClientProtocolException - " + e.getMessage());
-			throw new AppException(104, "連線錯誤。");
+			throw new AppException(AppState.NETWORK_ERROR, "連線錯誤。");
 		} catch (IOException e) {
 			Logger.e(LOGTAG, "IOException - " + e.getMessage());
-			throw new AppException(104, "伺服器回覆錯誤。");
+			throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 		}
 	}
 
@@ -252,7 +253,7 @@ public class NetHelper {
 	}
 
 	private String aHttpGet(String url) throws AppException {
-		if (url == null) throw new AppException(111, "無URL資料");
+		if (url == null) throw new AppException(AppState.INVALID_PARAMETER, "無URL資料");
 
 		HttpParams httpParameters = new BasicHttpParams();
 		HttpConnectionParams.setConnectionTimeout(httpParameters, 10000);
@@ -280,19 +281,19 @@ public class NetHelper {
 				str = streamToString(is);
 			}
 			else {
-				if (resCode == 404) throw new AppException(104, "資料不存在，無法下載檔案");
-				else if (resCode == 403) throw new AppException(104, "禁止存取，無法下載檔案");
-				else throw new AppException(104, "無法下載檔案");
+				if (resCode == 404) throw new AppException(AppState.NETWORK_ERROR, "資料不存在，無法下載檔案");
+				else if (resCode == 403) throw new AppException(AppState.NETWORK_ERROR, "禁止存取，無法下載檔案");
+				else throw new AppException(AppState.NETWORK_ERROR, "無法下載檔案");
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
-			throw new AppException(104, "下載失敗", e);
+			throw new AppException(AppState.NETWORK_ERROR, "下載失敗", e);
 		} catch (IllegalStateException e) {
 			e.printStackTrace();
-			throw new AppException(104, "下載失敗", e);
+			throw new AppException(AppState.NETWORK_ERROR, "下載失敗", e);
 		} catch (IOException e) {
 			e.printStackTrace();
-			throw new AppException(104, "下載失敗，請檢查網路連線！", e);
+			throw new AppException(AppState.NETWORK_ERROR, "下載失敗，請檢查網路連線！", e);
 		}
 		finally {
 			try {
@@ -329,13 +330,13 @@ public class NetHelper {
 			result = strBuffer.toString();
 		} catch (MalformedURLException e) {
 			Logger.d(LOGTAG, "MalformedURLException - " + e.getMessage());
-			throw new AppException(104, "無法連線到網址:" + url);
+			throw new AppException(AppState.NETWORK_ERROR, "無法連線到網址:" + url);
 		} catch (SocketTimeoutException e) {
 			Logger.d(LOGTAG, "SocketTimeoutException - " + e.getMessage());
-			throw new AppException(104, "無法連線到伺服器，請檢查網路連線後再試！");
+			throw new AppException(AppState.NETWORK_ERROR, "無法連線到伺服器，請檢查網路連線後再試！");
 		} catch (IOException e) {
 			Logger.d(LOGTAG, "IOException - " + e.getMessage());
-			throw new AppException(104, "無法連線到伺服器，請檢查網路連線後再試！\n"+url);
+			throw new AppException(AppState.NETWORK_ERROR, "無法連線到伺服器，請檢查網路連線後再試！\n"+url);
 		}
 		finally {
 			Logger.d(LOGTAG, "=========> Http GET Finished - " + url);
@@ -375,10 +376,10 @@ public class NetHelper {
 			result = strBuffer.toString();
 		} catch (MalformedURLException e) {
 			Logger.d(LOGTAG, "MalformedURLException - " + e.getMessage());
-			throw new AppException(104, "伺服器連線錯誤。");
+			throw new AppException(AppState.NETWORK_ERROR, "伺服器連線錯誤。");
 		} catch (IOException e) {
 			Logger.d(LOGTAG, "IOException - " + e.getMessage());
-			throw new AppException(104, "伺服器回覆錯誤。");
+			throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 		}
 		finally {
 			if (reader != null) {
@@ -398,7 +399,7 @@ public class NetHelper {
 			sslCtx = SSLContext.getInstance("TLS");
 			sslCtx.init(null, null, new SecureRandom());
 		} catch (Exception e) {
-			throw new AppException(104, null);
+			throw new AppException(AppState.NETWORK_ERROR, null);
 		}
 	}
 

@@ -15,6 +15,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.util.EntityUtils;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 
 public class SynchronousDownloader {
 	@SuppressWarnings("unused")
@@ -43,7 +44,7 @@ public class SynchronousDownloader {
 				try {
 					new NetHelper().downloadSaveFile(srcUrl, destDir, fname);
 				} catch (Exception e) {
-					error = new AppException(104, e.getMessage());
+					error = new AppException(AppState.NETWORK_ERROR, e.getMessage());
 				}
 				done = true;
 			}
@@ -75,7 +76,7 @@ public class SynchronousDownloader {
 				} catch (AppException e) {
 					error = e;
 				} catch (RuntimeException e) {
-					error = new AppException(104, e.getMessage());
+					error = new AppException(AppState.NETWORK_ERROR, e.getMessage());
 				}
 				done = true;
 			}
