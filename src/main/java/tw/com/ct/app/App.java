@@ -161,7 +161,7 @@ public class App extends Application {
 	}
 
 	public static boolean saveSetting(String key, String content) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		if (content != null)
 			return share.edit().putString(key, content).commit();
 		else
@@ -169,42 +169,42 @@ public class App extends Application {
 	}
 
 	public static boolean saveSetting(String key, int value) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		return share.edit().putInt(key, value).commit();
 	}
 
 	public static boolean saveSetting(String key, long milliSec) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		return share.edit().putLong(key, milliSec).commit();
 	}
 
 	public static boolean saveSetting(String key, boolean bool) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		return share.edit().putBoolean(key, bool).commit();
 	}
 
 	public static String getStrSetting(String key, String defValue) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		return share.getString(key, defValue);
 	}
 
 	public static int getIntSetting(String key, int intValue) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		return share.getInt(key, intValue);
 	}
 
 	public static boolean getBooleanSetting(String key, boolean value) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		return share.getBoolean(key, value);
 	}
 
 	public static void deleteSetting(String key) {
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		share.edit().remove(key).commit();
 	}
 	
 	public static boolean isPreferenceKeyExist(String key){
-		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", 0);
+		SharedPreferences share = App.getAppContext().getSharedPreferences("Preference", Context.MODE_PRIVATE);
 		if(share.contains(key)){
 			String uuid = share.getString(key, null);
 			if( uuid != null ){
