@@ -17,6 +17,7 @@ import androidx.preference.PreferenceManager;
 
 import com.comscore.Analytics;
 import com.comscore.PublisherConfiguration;
+import com.comscore.UsagePropertiesAutoUpdateMode;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
@@ -130,7 +131,7 @@ public class MyApp extends App {
 		Analytics.getConfiguration().setApplicationName("fan-bao");
 		// Pass the PublisherConfiguration object to the comScore SDK.
 		Analytics.getConfiguration().addClient(myExamplePubConfig);
-		Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(20500);
+		Analytics.getConfiguration().setUsagePropertiesAutoUpdateMode(UsagePropertiesAutoUpdateMode.FOREGROUND_ONLY);
 		// Start SDK
 		Analytics.start(this.getApplicationContext());
 	}
