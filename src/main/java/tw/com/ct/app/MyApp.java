@@ -141,7 +141,7 @@ public class MyApp extends App {
 	}
 
 	public void initCrashlytics(){
-		FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+		FirebaseCrashlytics.getInstance();
 	}
 	@Override
 	public void onTerminate() {

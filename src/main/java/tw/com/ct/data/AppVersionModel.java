@@ -47,8 +47,7 @@ public class AppVersionModel implements Serializable {
             iPadVer = JsonObjectUtils.optString(AppVersionModel.mData, "ipad_ver");
         }
 
-        AppVersionModel appUpdateModel = new AppVersionModel(androidVer, iPhoneVer, iPadVer);
-        return appUpdateModel;
+        return new AppVersionModel(androidVer, iPhoneVer, iPadVer);
     }
 
     public String getAndroidVer() {

@@ -214,8 +214,7 @@ public class NetHelper {
 				Logger.e(LOGTAG, "Server response not OK - " + response.getStatusLine().getReasonPhrase());
 				throw new AppException(AppState.NETWORK_ERROR, "伺服器回覆錯誤。");
 			}
-			String results = EntityUtils.toString(response.getEntity());
-			return results;
+			return EntityUtils.toString(response.getEntity());
 		} catch (ClientProtocolException e) {
 			Logger.e(LOGTAG, "ClientProtocolException - " + e.getMessage());
 			throw new AppException(AppState.NETWORK_ERROR, "連線錯誤。");

@@ -111,8 +111,7 @@ public class SynchronousDownloader {
 		             
 		            if(httpResponse.getStatusLine().getStatusCode() == 200)  
 		            {
-		                String strResult = EntityUtils.toString(httpResponse.getEntity());  
-		                result = strResult;  
+		                result = EntityUtils.toString(httpResponse.getEntity());  
 		            }  
 		        } catch (UnsupportedEncodingException e) {  
 		            e.printStackTrace();  
