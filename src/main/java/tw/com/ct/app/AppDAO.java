@@ -197,10 +197,10 @@ public class AppDAO {
 
 	}
 
-	public SectionMLVO loadSection(Activity _act, String _getDate, PageVO _page)
+	public SectionMLVO loadSection(Activity _act, String _sectionID, PageVO _page)
 			throws AppException {
 		SectionMLVO sectionML = null;
-		String s = loadXMLString(_act, _getDate + Config.toCacheName(_page.getSource()), _page.getSource());
+		String s = loadXMLString(_act, _sectionID + Config.toCacheName(_page.getSource()), _page.getSource());
 
 		if (s != null) {
 			// Load section

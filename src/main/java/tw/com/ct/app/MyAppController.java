@@ -116,23 +116,23 @@ public class MyAppController {
 
     public LaunchItemVO getLaunchItem() { return launchItem; }
 
-    public PageSummaryVO loadSummary(Activity act, IssueVO issue, String fileName) throws AppException {
-        return MyApp.getDAO().loadSummary(act, issue, fileName);
+    public PageSummaryVO loadSummary(Activity act, IssueVO issue, String date) throws AppException {
+        return MyApp.getDAO().loadSummary(act, issue, date);
     }
 
     public SectionMLVO loadSection(Activity act, String sectionID, PageVO item) throws AppException {
         return MyApp.getDAO().loadSection(act, sectionID, item);
     }
 
-    public List<SectionVideoVO> queryForMedia(Activity act, String stDate, String stPageId, String stPageRef) {
+    public List<SectionVideoVO> queryForMedia(Activity act, String stDate, String stPageId, String stItemId) {
         Log.v(LOGTAG, "Date: " + stDate);
         Log.v(LOGTAG, "PageId: " + stPageId);
-        Log.v(LOGTAG, "PageRef: " + stPageRef);
+        Log.v(LOGTAG, "PageRef: " + stItemId);
 
         if (!App.isNetworkAvailable())
             return null;
 
-        String jsonResult = MyApp.getDAO().queryForMedia(act, stDate, stPageId, stPageRef);
+        String jsonResult = MyApp.getDAO().queryForMedia(act, stDate, stPageId, stItemId);
         if (jsonResult == null)
             return null;
 
