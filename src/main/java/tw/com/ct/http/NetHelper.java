@@ -351,7 +351,7 @@ public class NetHelper {
 	}
 
 	public String doHttpsGet(String url) throws AppException {
-		if (sslCtx == null) initTrustAllSSL();
+		if (sslCtx == null) initSSLContext();
 
 		HttpsURLConnection conn = null;
 		BufferedReader reader = null;
@@ -392,7 +392,7 @@ public class NetHelper {
 		return result;
 	}
 
-	private void initTrustAllSSL() throws AppException {
+	private void initSSLContext() throws AppException {
 
 		try {
 			sslCtx = SSLContext.getInstance("TLS");
