@@ -142,15 +142,15 @@ public class PageHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String uri, String qName, String name, Attributes attr) throws SAXException {
-		curElement = qName;
-		if (PageSummary.equals(qName)) {
+	public void startElement(String uri, String name, String qName, Attributes attr) throws SAXException {
+		curElement = name;
+		if (PageSummary.equals(name)) {
 			psummary = new PageSummaryVO();
-		} else if (Page.equals(qName)) {
+		} else if (Page.equals(name)) {
 			curPage = new PageVO();
 			curPage.setPageID(attr.getValue(PageID));
 			curPage.setPageSpread(attr.getValue(PageSpread));
-		} else if (Article.equals(qName)) {
+		} else if (Article.equals(name)) {
 			curArticle = new PageArticleVO();
 			curArticle.getClipping().setLeft(Integer.parseInt(attr.getValue(Left)));
 			curArticle.getClipping().setTop(Integer.parseInt(attr.getValue(Top)));
@@ -160,7 +160,7 @@ public class PageHandler extends DefaultHandler {
 			if (attr.getValue(ShowItem) != null)
 				curArticle.getClipping().setShowItem(attr.getValue(ShowItem));
 			curArticle.setItemID(attr.getValue(ItemID));
-		} else if (Launch.equals(qName)) {
+		} else if (Launch.equals(name)) {
 			mAdVO = new AdVO();
 		}
 	}

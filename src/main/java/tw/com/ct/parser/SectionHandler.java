@@ -70,26 +70,26 @@ public class SectionHandler extends DefaultHandler {
 	}
 
 	@Override
-	public void startElement(String uri, String qName, String name, Attributes attr) throws SAXException {
-		curElement = qName;
-		if (SectionML.equals(qName)) {
+	public void startElement(String uri, String name, String qName, Attributes attr) throws SAXException {
+		curElement = name;
+		if (SectionML.equals(name)) {
 			sectionML = new SectionMLVO();
 			sectionML.setVersion(attr.getValue(Version));
 			sectionML.setPageID(attr.getValue(PageID));
 			sectionML.setPageRef(attr.getValue(PageRef));
-		} else if (Article.equals(qName)) {
+		} else if (Article.equals(name)) {
 			curArticle = new SectionArticleVO();
 			curArticle.setType(attr.getValue(Type));
 			curArticle.setGroupName(attr.getValue(GroupName));
-		} else if (Clipping.equals(qName)) {
+		} else if (Clipping.equals(name)) {
 			curArticle.getClipping().setLeft(Integer.parseInt(attr.getValue(Left)));
 			curArticle.getClipping().setTop(Integer.parseInt(attr.getValue(Top)));
 			curArticle.getClipping().setWidth(Integer.parseInt(attr.getValue(Width)));
 			curArticle.getClipping().setHeight(Integer.parseInt(attr.getValue(Height)));
-		} else if (HeadLine.equals(qName)) {
+		} else if (HeadLine.equals(name)) {
 			curHeadLine = new HeadLineVO();
 			curHeadLine.setTitleID(attr.getValue(TitleID));
-		} else if (NewsItem.equals(qName)) {
+		} else if (NewsItem.equals(name)) {
 
 			curNewsItem = new NewsItemVO();
 			curNewsItem.setType(attr.getValue(Type));
@@ -99,7 +99,7 @@ public class SectionHandler extends DefaultHandler {
 			String itemPath = attr.getValue(ItemPath);
 			curNewsItem.setItemPath(itemPath);
 
-		} else if (Segment.equals(qName)) {
+		} else if (Segment.equals(name)) {
 			curSegment = new SegmentVO();
 			curSegment.setType(attr.getValue(Type));
 			curSegment.setArtCode(attr.getValue(ArtCode));
