@@ -38,36 +38,36 @@ public class GAManager {
 		tracker.setSessionTimeout(300);
 	}
 
-	private void sendScreenView(String paramString) {
-		tracker.setScreenName(paramString);
+	private void sendScreenView(String screenName) {
+		tracker.setScreenName(screenName);
 		tracker.send(new HitBuilders.ScreenViewBuilder().build());
 	}
 
-	public void SendAd(String paramString1, String paramString2) {
-		Log.v(LOGTAG, "AD : " + paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + "蓋台廣告");
-		this.sendScreenView(paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + "蓋台廣告");
+	public void SendAd(String name, String date) {
+		Log.v(LOGTAG, "AD : " + name + UNDER_LINE + date + UNDER_LINE + "蓋台廣告");
+		this.sendScreenView(name + UNDER_LINE + date + UNDER_LINE + "蓋台廣告");
 	}
 
-	public void SendFistPage(String paramString1, String paramString2) {
-		Log.v(LOGTAG, "First Page: " + paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + COVER);
-		this.sendScreenView(paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + COVER);
+	public void SendFirstPage(String name, String date) {
+		Log.v(LOGTAG, "First Page: " + name + UNDER_LINE + date + UNDER_LINE + COVER);
+		this.sendScreenView(name + UNDER_LINE + date + UNDER_LINE + COVER);
 	}
 
-	public void SendSecondPage(String paramString1, String paramString2, String paramString3, String paramString4,
-							   String paramString5) {
-		Log.v(LOGTAG, "Second Page: " + paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + INSIDE_PAGE
-				+ UNDER_LINE + paramString3 + UNDER_LINE + paramString4 + UNDER_LINE + paramString5);
-		this.sendScreenView(paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + INSIDE_PAGE + UNDER_LINE
-				+ paramString3 + UNDER_LINE + paramString4 + UNDER_LINE + paramString5);
+	public void SendSecondPage(String name, String date, String pageID, String pageNo,
+							   String pageName) {
+		Log.v(LOGTAG, "Second Page: " + name + UNDER_LINE + date + UNDER_LINE + INSIDE_PAGE
+				+ UNDER_LINE + pageID + UNDER_LINE + pageNo + UNDER_LINE + pageName);
+		this.sendScreenView(name + UNDER_LINE + date + UNDER_LINE + INSIDE_PAGE + UNDER_LINE
+				+ pageID + UNDER_LINE + pageNo + UNDER_LINE + pageName);
 	}
 
-	public void SendThirdPage(String paramString1, String paramString2, String paramString3, String paramString4,
-							  String paramString5, String paramString6) {
-		paramString2 = paramString2.replace("-", "");
-		Log.v(LOGTAG, "Third Page: " + paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + INSIDE_CONTENT
-				+ UNDER_LINE + paramString3 + UNDER_LINE + paramString4 + UNDER_LINE + paramString5 + UNDER_LINE
-				+ paramString6);
-		this.sendScreenView(paramString1 + UNDER_LINE + paramString2 + UNDER_LINE + INSIDE_CONTENT + UNDER_LINE
-				+ paramString3 + UNDER_LINE + paramString4 + UNDER_LINE + paramString5 + UNDER_LINE + paramString6);
+	public void SendThirdPage(String name, String date, String title, String pageID,
+							  String pageNo, String pageName) {
+		date = date.replace("-", "");
+		Log.v(LOGTAG, "Third Page: " + name + UNDER_LINE + date + UNDER_LINE + INSIDE_CONTENT
+				+ UNDER_LINE + title + UNDER_LINE + pageID + UNDER_LINE + pageNo + UNDER_LINE
+				+ pageName);
+		this.sendScreenView(name + UNDER_LINE + date + UNDER_LINE + INSIDE_CONTENT + UNDER_LINE
+				+ title + UNDER_LINE + pageID + UNDER_LINE + pageNo + UNDER_LINE + pageName);
 	}
 }
