@@ -29,44 +29,44 @@ public class GCMListener extends GcmListenerService {
     private static final String TAG = "GCMListener";
 
     @Override
-    public void onMessageReceived(String paramString, Bundle paramBundle) {
-        Intent localIntent = null;
+    public void onMessageReceived(String from, Bundle data) {
+        Intent intent = null;
         Log.v(TAG, "onMessageReceived");
-        Log.v(TAG, "from: " + paramString);
+        Log.v(TAG, "from: " + from);
         String nChannelID = getString(R.string.app_name);
-        String alert = paramBundle.getString("alert");
-        String url = paramBundle.getString("url");
+        String alert = data.getString("alert");
+        String url = data.getString("url");
 
         if (isAppRunning()) {
-            localIntent = new Intent(getApplicationContext(), PushNotifyActivity.class);
+            intent = new Intent(getApplicationContext(), PushNotifyActivity.class);
             Log.e(TAG, "isAppRunning() = true");
         } else {
-            localIntent = new Intent(getApplicationContext(), MySplash.class);
-            localIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
+            intent = new Intent(getApplicationContext(), MySplash.class);
+            intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
                     |Intent.FLAG_ACTIVITY_SINGLE_TOP);
             Log.e(TAG, "isAppRunning() = false");
         }
 
         if (url != null && !"".equals(url)) {
-            localIntent.putExtra("url", url);
+            intent.putExtra("url", url);
         }
 
-        localIntent.setAction(Long.toString(System.currentTimeMillis()));
+        intent.setAction(Long.toString(System.currentTimeMillis()));
 
 
         if(pendingIntent != null) {
             pendingIntent.cancel();
         }
 
-        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, localIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         String channelId = getString(R.string.app_name);
 
 
         // 此處在code新增一個channel
         initChannels(this, channelId);
-        NotificationCompat.Builder localBuilder = new NotificationCompat.Builder(this, channelId);
-        localBuilder.setDefaults(2);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
+        builder.setDefaults(2);
         // bmp
         Bitmap bmIcon;
         int icon = getApplicationInfo().icon;
@@ -87,7 +87,7 @@ public class GCMListener extends GcmListenerService {
             small_icon = getApplicationInfo().icon;
         }
 
-        NotificationCompat.Builder dateBuilder = localBuilder.setAutoCancel(true)
+        NotificationCompat.Builder notificationBuilder = builder.setAutoCancel(true)
                 .setSmallIcon(small_icon)
                 .setLargeIcon(bmIcon)
                 .setWhen(System.currentTimeMillis())
@@ -98,7 +98,7 @@ public class GCMListener extends GcmListenerService {
                 .setPriority(NotificationCompat.PRIORITY_MAX)
                 .setContentIntent(contentIntent);
 
-        Notification notification = dateBuilder.build();
+        Notification notification = notificationBuilder.build();
 
         ((NotificationManager) this.getSystemService(NOTIFICATION_SERVICE)).notify(new Random().nextInt(), notification);
     }
