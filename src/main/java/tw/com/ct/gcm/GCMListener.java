@@ -66,7 +66,7 @@ public class GCMListener extends GcmListenerService {
         // 此處在code新增一個channel
         initChannels(this, channelId);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channelId);
-        builder.setDefaults(2);
+        builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
         // bmp
         Bitmap bmIcon;
         int icon = getApplicationInfo().icon;
