@@ -1,6 +1,7 @@
 package com.zaldano.android.net;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -48,7 +49,7 @@ public class SynchronousDownloader {
 				try {
 					new NetHelper().downloadSaveFile(srcUrl, destDir, fname); // 長時間在網路下載中
 				} catch (AppException e) {
-					error = new AppException(104, e.getMessage());
+					error = new AppException(AppState.NETWORK_ERROR, e.getMessage());
 				}
 				done = true;
 			}

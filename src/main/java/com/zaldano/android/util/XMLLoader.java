@@ -3,6 +3,7 @@ package com.zaldano.android.util;
 import android.util.Xml;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -57,7 +58,7 @@ public class XMLLoader {
         catch(Exception e)
         {
             Logger.d(LOGTAG, e.getMessage());
-            throw new AppException(100, e.getMessage());
+            throw new AppException(AppState.GENERAL_ERROR, e.getMessage());
         }
 	}
 	
@@ -69,7 +70,7 @@ public class XMLLoader {
         catch(SAXException e)
         {
             Logger.d(LOGTAG, e.getMessage());
-            throw new AppException(100, e.getMessage());
+            throw new AppException(AppState.GENERAL_ERROR, e.getMessage());
         }
 	}
 }

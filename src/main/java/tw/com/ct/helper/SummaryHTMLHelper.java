@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.util.Logger;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class SummaryHTMLHelper {
 				_orgh = option.outHeight;
 			} catch (IOException e1) {
 				
-				throw new AppException(115, "無法下載檔案。");
+				throw new AppException(AppState.NO_ENTITY_FOUND, "無法下載檔案。");
 			}
 			Logger.d(LOGTAG, "scale from image real size.");
 		}
@@ -199,7 +200,7 @@ public class SummaryHTMLHelper {
 		} else if(_urlImgR !=null) {
 			calDimensions(_urlImgR, _pageR);
 		} else 	{
-			AppException exception = new AppException(115, "無法載入資料:" + summary.getPages().get(index));
+			AppException exception = new AppException(AppState.NO_ENTITY_FOUND, "無法載入資料:" + summary.getPages().get(index));
 			throw exception;
 		}
 

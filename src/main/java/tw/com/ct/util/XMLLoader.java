@@ -14,6 +14,7 @@ import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 
 public class XMLLoader {
 	
@@ -51,7 +52,7 @@ public class XMLLoader {
 			}
 		} catch(Exception e){
 			Logger.d(LOGTAG, e.getMessage());
-			throw new AppException(100, e.getMessage()); 
+			throw new AppException(AppState.GENERAL_ERROR, e.getMessage()); 
 		}
 	}	
 	
@@ -80,7 +81,7 @@ public class XMLLoader {
 			Xml.parse(xml, handler);
 		}catch(SAXException e){
 			Logger.d(LOGTAG, e.getMessage());
-			throw new AppException(100, e.getMessage()); 
+			throw new AppException(AppState.GENERAL_ERROR, e.getMessage()); 
 		}	
 	}
 }
