@@ -42,7 +42,7 @@ public class GcmRegisterAwsApiService extends IntentService {
                 return; //抓api網址有問題 or 無網路 就不註冊了
 
             Map<String, String> params = new HashMap<String, String>();
-            params.put("AppID", String.valueOf(7));
+            params.put("AppID", String.valueOf(Config.APPID));
             params.put("Token", token);
 
             FormBody.Builder formBuider = new FormBody.Builder();
