@@ -15,7 +15,7 @@ public class QueryString {
     public QueryString(HashMap<String, String> map) {
     	Iterator<Map.Entry<String, String>> iterator = map.entrySet().iterator();
         while (iterator.hasNext()) {
-            Map.Entry<String, String> entry = (Map.Entry<String, String>) iterator.next();
+            Map.Entry<String, String> entry = iterator.next();
             query+=URLEncoder.encode(entry.getKey()) + "=" + URLEncoder.encode(entry.getValue());
             if (iterator.hasNext()) {
             	query+="&";

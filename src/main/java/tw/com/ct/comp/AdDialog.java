@@ -54,7 +54,7 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 		
 		this.setCanceledOnTouchOutside(true);
 		
-		ImageView mImageView = (ImageView)this.findViewById(R.id.close);
+		ImageView mImageView = this.findViewById(R.id.close);
 		mImageView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -64,7 +64,7 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 				
 			}
 		});
-		SimpleDraweeView mSimpleDraweeView = (SimpleDraweeView)findViewById(R.id.ad);
+		SimpleDraweeView mSimpleDraweeView = findViewById(R.id.ad);
 		setPicFresoDisplay(mSimpleDraweeView, mAdVO.getImgUrl());
 		mSimpleDraweeView.setOnClickListener(this);
 

@@ -36,7 +36,7 @@ public class EventDialog extends Dialog {
 		dialogWindow.setBackgroundDrawable(new ColorDrawable(0));
 		dialogWindow.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
-		WebView webView = (WebView) findViewById(R.id.event_webview);
+		WebView webView = findViewById(R.id.event_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.getSettings().setDomStorageEnabled(true);
 		// 網頁內的連結留在 dialog 中開啟

@@ -158,34 +158,34 @@ public class SummaryHTMLHelper {
 		_left2right = left2right;
 		if(index==0) {
 			if(_2pageMode && _left2right) {
-				_pageR = (PageVO) summary.getPages().get(index);
+				_pageR = summary.getPages().get(index);
 				_urlImgR = Config.toContentCacheURL(_pageR.getPageImg(), _issue.getProductID(), summary.getVersion());				
 				_indexR  = index;
 			} else {
-				_pageL = (PageVO) summary.getPages().get(index);
+				_pageL = summary.getPages().get(index);
 				_urlImgL = Config.toContentCacheURL(_pageL.getPageImg(), _issue.getProductID(), summary.getVersion());
 				_indexL  = index;
 			}
 		} else {
 			if(_left2right) {
-				_pageL = (PageVO) summary.getPages().get(index);
+				_pageL = summary.getPages().get(index);
 				_urlImgL = Config.toContentCacheURL(_pageL.getPageImg(), _issue.getProductID(), summary.getVersion());
 				_indexL  = index;
 				if(_2pageMode) {
 					if((index+1)<summary.getPages().size()) {
-						_pageR = (PageVO) summary.getPages().get(index+1);
+						_pageR = summary.getPages().get(index+1);
 						_urlImgR = Config.toContentCacheURL(_pageR.getPageImg(), _issue.getProductID(), summary.getVersion());				
 						_indexR  = index+1;
 					}
 					
 				}
 			} else {
-				_pageR = (PageVO) summary.getPages().get(index);
+				_pageR = summary.getPages().get(index);
 				_urlImgR = Config.toContentCacheURL(_pageR.getPageImg(), _issue.getProductID(), summary.getVersion());
 				_indexR  = index;			
 				if(_2pageMode) {
 					if((index+1)<summary.getPages().size()) {
-						_pageL = (PageVO) summary.getPages().get(index+1);
+						_pageL = summary.getPages().get(index+1);
 						_urlImgL = Config.toContentCacheURL(_pageL.getPageImg(), _issue.getProductID(), summary.getVersion());
 						_indexL  = index+1;
 					}					
