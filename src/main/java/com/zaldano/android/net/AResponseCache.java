@@ -19,8 +19,7 @@ public class AResponseCache extends ResponseCache {
 	 * Get the cached response
 	 */
 	public CacheResponse get(URI uri, String reqmethod, Map<String, List<String>> reqheader) throws IOException {
-		CacheResponse resp = mCache.get(uri);
-		return resp;
+		return mCache.get(uri);
 	}
 
 	/**

@@ -83,8 +83,6 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 	
 	public void setPicFresoDisplay(SimpleDraweeView mSimpleDraweeView, String url){
 		
-		final SimpleDraweeView mSdv=mSimpleDraweeView;
-		
 		Uri uri = Uri.parse(url);
 		final PipelineDraweeControllerBuilder controller = Fresco.newDraweeControllerBuilder();
 		controller.setUri(uri);
@@ -94,11 +92,11 @@ public class AdDialog extends Dialog implements View.OnClickListener{
 			@Override
 			public void onFinalImageSet(String id, ImageInfo imageInfo, Animatable anim) {
 				super.onFinalImageSet(id, imageInfo, anim);
-				if (imageInfo == null || mSdv == null) {
+				if (imageInfo == null || mSimpleDraweeView == null) {
 					return;
 				}
-				mSdv.setMinimumWidth(imageInfo.getWidth());
-				mSdv.setMinimumHeight(imageInfo.getHeight());
+				mSimpleDraweeView.setMinimumWidth(imageInfo.getWidth());
+				mSimpleDraweeView.setMinimumHeight(imageInfo.getHeight());
 			}
 			@Override
 			public void onIntermediateImageFailed(String id, Throwable throwable) {

@@ -200,8 +200,7 @@ public class SummaryHTMLHelper {
 		} else if(_urlImgR !=null) {
 			calDimensions(_urlImgR, _pageR);
 		} else 	{
-			AppException exception = new AppException(AppState.NO_ENTITY_FOUND, "無法載入資料:" + summary.getPages().get(index));
-			throw exception;
+			throw new AppException(AppState.NO_ENTITY_FOUND, "無法載入資料:" + summary.getPages().get(index));
 		}
 
 		_htmlout = getHtmlHead();
@@ -299,8 +298,7 @@ public class SummaryHTMLHelper {
 		
 		if(d < 0)
 			d = 0;
-		int r = (int) (d * scale);
-		return r;
+		return (int) (d * scale);
 	}
 
 	private float calScale(int w, int h) {
@@ -312,7 +310,6 @@ public class SummaryHTMLHelper {
 			scaleH = (float) _displayAreaW / (float) w;
 		}
 		
-		float _scale = scaleW > scaleH ? scaleH : scaleW;
-		return _scale;
+		return scaleW > scaleH ? scaleH : scaleW;
 	}
 }

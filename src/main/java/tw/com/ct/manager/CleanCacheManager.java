@@ -50,8 +50,7 @@ public class CleanCacheManager {
 				for (int i = 0; i < files.length; i++) {
 				Log.v("MySplash","file: "+files[i]);
 				
-				String htmlfile_ori = files[i];
-				App.getAppContext().deleteFile(htmlfile_ori);
+				App.getAppContext().deleteFile(files[i]);
 				}
 			} else {
 				Log.e(LOGTAG, "getAppContext().fileList() = null");

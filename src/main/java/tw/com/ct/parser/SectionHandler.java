@@ -96,8 +96,7 @@ public class SectionHandler extends DefaultHandler {
 			curNewsItem.setClipping(attr.getValue(Clipping));
 			curNewsItem.setArtCode(attr.getValue(ArtCode));
             curNewsItem.setItemID(attr.getValue(ItemID));
-			String itemPath = attr.getValue(ItemPath);
-			curNewsItem.setItemPath(itemPath);
+			curNewsItem.setItemPath(attr.getValue(ItemPath));
 
 		} else if (Segment.equals(name)) {
 			curSegment = new SegmentVO();

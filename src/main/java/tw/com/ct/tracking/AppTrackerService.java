@@ -23,7 +23,6 @@ public class AppTrackerService extends IntentService {
             String title = bundle.getString("title");
             String publishNo = bundle.getString("publishNo");
             if (App.isNetworkAvailable()) {
-                new AppTracker();
                 AppTracker.send(this, publishId, publishName, banSeq, xmlItemId, title, publishNo);
             }
         }

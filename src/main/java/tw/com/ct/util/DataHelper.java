@@ -55,8 +55,7 @@ public class DataHelper {
 	 */
 	public static String DateToString(Date date, String pattern){
 		SimpleDateFormat formatter = new SimpleDateFormat (pattern);
-		String strDate = formatter.format(date);
-		return strDate;
+		return formatter.format(date);
 	}
 	
 	/** returns the extension including the dot, or an empty string */
