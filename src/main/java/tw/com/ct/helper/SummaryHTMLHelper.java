@@ -302,14 +302,14 @@ public class SummaryHTMLHelper {
 	}
 
 	private float calScale(int w, int h) {
-		float scaleW = (float) _displayAreaH / (float) h;
-		float scaleH;
+		float scaleH = (float) _displayAreaH / (float) h;
+		float scaleW;
 		if(MyApp.getOrientation()==Configuration.ORIENTATION_LANDSCAPE) {
-			scaleH = (float)_displayAreaW / ((float) w*2.0f);
+			scaleW = (float)_displayAreaW / ((float) w*2.0f);
 		} else {
-			scaleH = (float) _displayAreaW / (float) w;
+			scaleW = (float) _displayAreaW / (float) w;
 		}
 		
-		return scaleW > scaleH ? scaleH : scaleW;
+		return scaleH > scaleW ? scaleW : scaleH;
 	}
 }
