@@ -33,7 +33,7 @@ public class GCMListener extends GcmListenerService {
         Intent intent = null;
         Log.v(TAG, "onMessageReceived");
         Log.v(TAG, "from: " + from);
-        String nChannelID = getString(R.string.app_name);
+        String title = getString(R.string.app_name);
         String alert = data.getString("alert");
         String url = data.getString("url");
 
@@ -91,8 +91,8 @@ public class GCMListener extends GcmListenerService {
                 .setSmallIcon(small_icon)
                 .setLargeIcon(bmIcon)
                 .setWhen(System.currentTimeMillis())
-                .setTicker(nChannelID)
-                .setContentTitle(nChannelID)
+                .setTicker(title)
+                .setContentTitle(title)
                 .setContentText(alert)
                 .setAutoCancel(true)
                 .setPriority(NotificationCompat.PRIORITY_MAX)
