@@ -6,6 +6,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.util.Logger;
 
 import java.io.IOException;
@@ -90,7 +91,7 @@ public class SummaryHTMLHelper {
 				_orgh = option.outHeight;
 			} catch (IOException e1) {
 				
-				throw new AppException(115, "無法下載檔案。");
+				throw new AppException(AppState.NO_ENTITY_FOUND, "無法下載檔案。");
 			}
 			Logger.d(LOGTAG, "scale from image real size.");
 		}
@@ -157,34 +158,34 @@ public class SummaryHTMLHelper {
 		_left2right = left2right;
 		if(index==0) {
 			if(_2pageMode && _left2right) {
-				_pageR = (PageVO) summary.getPages().get(index);
+				_pageR = summary.getPages().get(index);
 				_urlImgR = Config.toContentCacheURL(_pageR.getPageImg(), _issue.getProductID(), summary.getVersion());				
 				_indexR  = index;
 			} else {
-				_pageL = (PageVO) summary.getPages().get(index);
+				_pageL = summary.getPages().get(index);
 				_urlImgL = Config.toContentCacheURL(_pageL.getPageImg(), _issue.getProductID(), summary.getVersion());
 				_indexL  = index;
 			}
 		} else {
 			if(_left2right) {
-				_pageL = (PageVO) summary.getPages().get(index);
+				_pageL = summary.getPages().get(index);
 				_urlImgL = Config.toContentCacheURL(_pageL.getPageImg(), _issue.getProductID(), summary.getVersion());
 				_indexL  = index;
 				if(_2pageMode) {
 					if((index+1)<summary.getPages().size()) {
-						_pageR = (PageVO) summary.getPages().get(index+1);
+						_pageR = summary.getPages().get(index+1);
 						_urlImgR = Config.toContentCacheURL(_pageR.getPageImg(), _issue.getProductID(), summary.getVersion());				
 						_indexR  = index+1;
 					}
 					
 				}
 			} else {
-				_pageR = (PageVO) summary.getPages().get(index);
+				_pageR = summary.getPages().get(index);
 				_urlImgR = Config.toContentCacheURL(_pageR.getPageImg(), _issue.getProductID(), summary.getVersion());
 				_indexR  = index;			
 				if(_2pageMode) {
 					if((index+1)<summary.getPages().size()) {
-						_pageL = (PageVO) summary.getPages().get(index+1);
+						_pageL = summary.getPages().get(index+1);
 						_urlImgL = Config.toContentCacheURL(_pageL.getPageImg(), _issue.getProductID(), summary.getVersion());
 						_indexL  = index+1;
 					}					
@@ -199,8 +200,7 @@ public class SummaryHTMLHelper {
 		} else if(_urlImgR !=null) {
 			calDimensions(_urlImgR, _pageR);
 		} else 	{
-			AppException exception = new AppException(115, "無法載入資料:" + summary.getPages().get(index));
-			throw exception;
+			throw new AppException(AppState.NO_ENTITY_FOUND, "無法載入資料:" + summary.getPages().get(index));
 		}
 
 		_htmlout = getHtmlHead();
@@ -298,20 +298,18 @@ public class SummaryHTMLHelper {
 		
 		if(d < 0)
 			d = 0;
-		int r = (int) (d * scale);
-		return r;
+		return (int) (d * scale);
 	}
 
 	private float calScale(int w, int h) {
-		float scaleW = (float) _displayAreaH / (float) h;
-		float scaleH;
+		float scaleH = (float) _displayAreaH / (float) h;
+		float scaleW;
 		if(MyApp.getOrientation()==Configuration.ORIENTATION_LANDSCAPE) {
-			scaleH = (float)_displayAreaW / ((float) w*2.0f);
+			scaleW = (float)_displayAreaW / ((float) w*2.0f);
 		} else {
-			scaleH = (float) _displayAreaW / (float) w;
+			scaleW = (float) _displayAreaW / (float) w;
 		}
 		
-		float _scale = scaleW > scaleH ? scaleH : scaleW;
-		return _scale;
+		return scaleH > scaleW ? scaleW : scaleH;
 	}
 }
