@@ -30,8 +30,8 @@ public class ADLaunchActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		
 		setContentView(R.layout.main_ad_lanucher);		
-		_imgAd=(ImageView)findViewById(R.id.imgAd);
-		vvDisplayVideo=(VideoView)findViewById(R.id.vvDisplayVideo);
+		_imgAd=findViewById(R.id.imgAd);
+		vvDisplayVideo=findViewById(R.id.vvDisplayVideo);
 		
 		launchItem  = MyApp.getController().getLaunchItem();	
 		if(launchItem ==null || (launchItem.getVideoList().size()==0 && launchItem.getImageList().size()==0)){

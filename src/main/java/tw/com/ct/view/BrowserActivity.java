@@ -30,7 +30,7 @@ public class BrowserActivity extends Activity {
 				vid = id;
 		}
 		setContentView(vid);
-		WebView wvMain = (WebView) findViewById(R.id.wvMain);
+		WebView wvMain = findViewById(R.id.wvMain);
 		wvMain.getSettings().setUserAgentString("Desktop");
 		wvMain.getSettings().setJavaScriptEnabled(true);
 		wvMain.loadUrl(url);

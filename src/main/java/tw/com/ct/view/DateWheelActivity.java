@@ -77,12 +77,12 @@ public class DateWheelActivity extends Activity {
         if (!loadBundleData()) {
             return false;
         }
-        _imgIssue = (ImageView) findViewById(R.id.imgIssue);
+        _imgIssue = findViewById(R.id.imgIssue);
         ImageLoader.getInstance().displayImage(MyApp.toContentCacheURL(_issue.getCover(), _issue.getProductID(), _issue.getDate()), _imgIssue, options);
-        _wheelyear = (WheelView) findViewById(R.id.year);
-        _wheelmonth = (WheelView) findViewById(R.id.month);
-        _wheelday = (WheelView) findViewById(R.id.day);
-        _btnSubmit = (ImageButton) findViewById(R.id.btnSubmit);
+        _wheelyear = findViewById(R.id.year);
+        _wheelmonth = findViewById(R.id.month);
+        _wheelday = findViewById(R.id.day);
+        _btnSubmit = findViewById(R.id.btnSubmit);
 
         _start = Calendar.getInstance();
         _end = Calendar.getInstance();

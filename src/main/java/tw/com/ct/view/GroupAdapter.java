@@ -67,7 +67,7 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
 			ViewHolder = new Viewholder();
 			
 			convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.group_hlv, null);
-			ViewHolder.Issue=(ImageView) convertView.findViewById(R.id.group_item_img);
+			ViewHolder.Issue=convertView.findViewById(R.id.group_item_img);
 		
 			
 			convertView.setTag(ViewHolder);

@@ -32,7 +32,7 @@ public class HelpActivity extends Activity {
 				}
 				else if (layout == R.layout.help_summary) {
 					setContentView(R.layout.help_general);
-					img = (ImageButton) findViewById(R.id.helpImg);
+					img = findViewById(R.id.helpImg);
 					if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 						img.setImageResource(R.drawable.summary_h);
 					else
@@ -40,7 +40,7 @@ public class HelpActivity extends Activity {
 				}
 				else if (layout == R.layout.help_section) {
 					setContentView(R.layout.help_general);
-					img = (ImageButton) findViewById(R.id.helpImg);
+					img = findViewById(R.id.helpImg);
 					if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 						img.setImageResource(R.drawable.section_h);
 					else
@@ -62,7 +62,7 @@ public class HelpActivity extends Activity {
 		if (layout != 0 && layout != R.layout.help_issue_gallery) {
 			if (layout == R.layout.help_summary) {
 				setContentView(R.layout.help_general);
-				img = (ImageButton) findViewById(R.id.helpImg);
+				img = findViewById(R.id.helpImg);
 				if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 					img.setImageResource(R.drawable.summary_h);
 				else
@@ -70,7 +70,7 @@ public class HelpActivity extends Activity {
 			}
 			else if (layout == R.layout.help_section) {
 				setContentView(R.layout.help_general);
-				img = (ImageButton) findViewById(R.id.helpImg);
+				img = findViewById(R.id.helpImg);
 				if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 					img.setImageResource(R.drawable.section_h);
 				else

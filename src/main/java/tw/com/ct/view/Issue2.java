@@ -172,10 +172,10 @@ public class Issue2 extends Activity {
 
 		// >> show ad start //
 
-		MainLayout = (RelativeLayout) findViewById(R.id.mainLayout);
-		AdLayout = (RelativeLayout) findViewById(R.id.adLayout);
-		ImageAD = (ImageView) findViewById(R.id.imgAd);
-		VideoAD = (VideoView) findViewById(R.id.vvDisplayVideo);
+		MainLayout = findViewById(R.id.mainLayout);
+		AdLayout = findViewById(R.id.adLayout);
+		ImageAD = findViewById(R.id.imgAd);
+		VideoAD = findViewById(R.id.vvDisplayVideo);
 
 		if (MyApp.SHOW_AD == true && MyApp.isNetworkAvailable()) {
 			MainLayout.setVisibility(View.GONE);
@@ -231,24 +231,24 @@ public class Issue2 extends Activity {
 
 		// >> Header start //
 
-		ImageView SettingBtn = (ImageView) findViewById(R.id.option);
+		ImageView SettingBtn = findViewById(R.id.option);
 		SettingBtn.setOnClickListener(new CleanCacheListener(this));
 
 		// >> Header end //
 
 		// >> Cover start //
 
-		IssueImg = (ImageView) findViewById(R.id.issue);
-		IssueDate = (TextView) findViewById(R.id.issue_date);
-		IssueName = (TextView) findViewById(R.id.issue_name);
+		IssueImg = findViewById(R.id.issue);
+		IssueDate = findViewById(R.id.issue_date);
+		IssueName = findViewById(R.id.issue_name);
 
-		ImageView Download = (ImageView) findViewById(R.id.download);
+		ImageView Download = findViewById(R.id.download);
 
 		// >> Cover end //
 
 		// >> Brand start //
 
-		ListView BrandList = (ListView) findViewById(R.id.brand_list);
+		ListView BrandList = findViewById(R.id.brand_list);
 		BrandList.setAdapter(new BrandAdapter(this));
 		BrandList.setOnItemClickListener(mBrandItemClickListener);
 		BrandList.setChoiceMode(AbsListView.CHOICE_MODE_SINGLE);
@@ -272,14 +272,14 @@ public class Issue2 extends Activity {
 		GroupItemClickListener GroupItemClickListener = new GroupItemClickListener(IssueImg, IssueDate, IssueName, Download);
 
 		if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-			GroupHLV = (HorizontalListView) findViewById(R.id.group_hlv);
+			GroupHLV = findViewById(R.id.group_hlv);
 			GroupHLV.setDividerWidth(40);
 			GroupHLV.setAdapter(GroupAdapter);
 			GroupHLV.setOnItemClickListener(GroupItemClickListener);
 			GroupHLV.setSelection(getGroupListCurPosition());
 		}
 		else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			ListView GroupGrid = (ListView) findViewById(R.id.group_issuse);
+			ListView GroupGrid = findViewById(R.id.group_issuse);
 			GroupGrid.setAdapter(GroupAdapter);
 			GroupGrid.setOnItemClickListener(GroupItemClickListener);
 			GroupGrid.setSelection(getGroupListCurPosition());

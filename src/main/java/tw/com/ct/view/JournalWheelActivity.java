@@ -81,14 +81,14 @@ public class JournalWheelActivity extends Activity {
 		for (int i = 0; i < vols.size(); i++) {
 			_listdata[i] = vols.get(i);
 		}
-		_wheeljournal = (WheelView) findViewById(R.id.journal);
+		_wheeljournal = findViewById(R.id.journal);
 		_wheeljournal.setViewAdapter(new DateArrayAdapter(this, _listdata, 0));
 		_wheeljournal.setCurrentItem(_listdata.length - 1);
 
-		_imgIssue = (ImageView) findViewById(R.id.imgIssue);
+		_imgIssue = findViewById(R.id.imgIssue);
 		ImageLoader.getInstance().displayImage(MyApp.toContentCacheURL(_issue.getCover(), _issue.getProductID(), _issue.getDate()), _imgIssue, MyApp.ImageOptions(0));
 
-		_btnSubmit = (ImageButton) findViewById(R.id.btnSubmit);
+		_btnSubmit = findViewById(R.id.btnSubmit);
 
 		return true;
 	}

@@ -39,22 +39,22 @@ public class LoginActivity extends Activity {
 
 		setContentView(R.layout.login);
 
-		_edtAccount = (EditText) findViewById(R.id.edtAccount);
-		_edtPassword = (EditText) findViewById(R.id.edtPassword);
-		_chkRemember = (CheckBox) findViewById(R.id.chkRemember);
+		_edtAccount = findViewById(R.id.edtAccount);
+		_edtPassword = findViewById(R.id.edtPassword);
+		_chkRemember = findViewById(R.id.chkRemember);
 
 		if (MyApp.getStrSetting("user_account", null) != null)
 			_edtAccount.setText(MyApp.getStrSetting("user_account", null));
 
 		// button event
-		ImageButton btnLogin = (ImageButton) findViewById(R.id.btnLogin);
+		ImageButton btnLogin = findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new LoginTask().execute();
 			}
 		});
 
-		TextView txtRegister = (TextView) findViewById(R.id.txtRegister);
+		TextView txtRegister = findViewById(R.id.txtRegister);
 		txtRegister.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle b = new Bundle();
@@ -68,7 +68,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 
-		TextView txtResetPW = (TextView) findViewById(R.id.txtResetPW);
+		TextView txtResetPW = findViewById(R.id.txtResetPW);
 		txtResetPW.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle b = new Bundle();

@@ -86,7 +86,7 @@ public class BrandAdapter extends BaseAdapter {
 					.inflate(
 							R.layout.brand_list_item,
 							null);
-			holder.draweeView_Brand = (SimpleDraweeView) view.findViewById(R.id.brand);
+			holder.draweeView_Brand = view.findViewById(R.id.brand);
 			view.setTag(holder);
 		} else {
             holder = (ViewHolder) view.getTag();

@@ -76,7 +76,7 @@ public class BrandItemClickListener implements AdapterView.OnItemClickListener {
 		for (int i = 0; i < adapter.getChildCount(); i++) {
 			adapter.getChildAt(i).findViewById(R.id.brand_item).setBackgroundResource(R.color.transparent);
 
-			SimpleDraweeView brand = (SimpleDraweeView) adapter.getChildAt(i).findViewById(R.id.brand);
+			SimpleDraweeView brand = adapter.getChildAt(i).findViewById(R.id.brand);
 			int currentPosition = (Integer) brand.getTag();
 			String logo_url = GroupList.get(currentPosition).getLogoUrl() + GroupList.get(currentPosition).getMonoLogo();
 			String local_url = GroupLogo_blackIdMap.get(GroupList.get(currentPosition).getGroupID());
@@ -86,7 +86,7 @@ public class BrandItemClickListener implements AdapterView.OnItemClickListener {
 
 		// 重置當前選擇的
 		v.findViewById(R.id.brand_item).setBackgroundResource(R.drawable.cti_arrow);
-		SimpleDraweeView brand = (SimpleDraweeView) v.findViewById(R.id.brand);
+		SimpleDraweeView brand = v.findViewById(R.id.brand);
 		String logo_url = GroupList.get(position).getLogoUrl() + GroupList.get(position).getColorLogo();
 		String local_url = GroupLogoIdMap.get(GroupList.get(position).getGroupID());
 		if (local_url == null) local_url = String.valueOf(R.drawable.bk_img_load_s);

@@ -71,7 +71,7 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
                     .inflate(
                             R.layout.group_hlv,
                             null);
-            holder.Issue = (SimpleDraweeView)view.findViewById(R.id.group_item_img);
+            holder.Issue = view.findViewById(R.id.group_item_img);
             view.setTag(holder);
         } else {
             holder = (Viewholder) view.getTag();

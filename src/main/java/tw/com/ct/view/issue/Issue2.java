@@ -495,13 +495,13 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
             GroupAdapter groupAdapter = new GroupAdapter(this, ItemVOList, IssueImg, IssueDate, IssueName, download, this);
             GroupItemClickListener itemListener = new GroupItemClickListener(this, IssueImg, IssueDate, IssueName, download, this, mCompositeSubscription);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                GroupHLV = (HorizontalListView) findViewById(R.id.group_hlv);
+                GroupHLV = findViewById(R.id.group_hlv);
                 GroupHLV.setDividerWidth(40);
                 GroupHLV.setAdapter(groupAdapter);
                 GroupHLV.setOnItemClickListener(itemListener);
                 GroupHLV.setSelection(getGroupListCurPosition());
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ListView grouplv = (ListView) findViewById(R.id.group_issuse);
+                ListView grouplv = findViewById(R.id.group_issuse);
                 grouplv.setAdapter(groupAdapter);
                 grouplv.setOnItemClickListener(itemListener);
                 grouplv.setSelection(getGroupListCurPosition());

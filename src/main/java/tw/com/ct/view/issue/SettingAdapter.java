@@ -161,9 +161,9 @@ public class SettingAdapter extends RecyclerView.Adapter {
         private SettingItemViewHolder(View itemView) {
             super(itemView);
             MainLayout = itemView.findViewById(R.id.main_layout);
-            ItemTittle = (TextView) itemView.findViewById(R.id.item_tittle);
-            ActionButton = (Button) itemView.findViewById(R.id.action_btn);
-            mSwitch = (CheckBox) itemView.findViewById(R.id.switch1);
+            ItemTittle = itemView.findViewById(R.id.item_tittle);
+            ActionButton = itemView.findViewById(R.id.action_btn);
+            mSwitch = itemView.findViewById(R.id.switch1);
 
         }
 

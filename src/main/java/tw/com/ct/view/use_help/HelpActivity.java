@@ -43,7 +43,7 @@ public class HelpActivity extends Activity {
 
 				setContentView(R.layout.help_general);
 
-				img = (ImageButton) findViewById(R.id.helpImg);
+				img = findViewById(R.id.helpImg);
 				if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 		    	{
 		        	img.setImageResource(R.drawable.summary_h);
@@ -54,7 +54,7 @@ public class HelpActivity extends Activity {
 		    	}
 			}else if (destLayout == R.layout.help_section){
 				setContentView(R.layout.help_general);
-				img = (ImageButton) findViewById(R.id.helpImg);
+				img = findViewById(R.id.helpImg);
 				
 				if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 		    	{
@@ -79,7 +79,7 @@ public class HelpActivity extends Activity {
 		
 				setContentView(R.layout.help_general);
 		
-				img = (ImageButton) findViewById(R.id.helpImg);
+				img = findViewById(R.id.helpImg);
 				if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 		    	{
 		        	img.setImageResource(R.drawable.summary_h);
@@ -90,7 +90,7 @@ public class HelpActivity extends Activity {
 		    	}
 			}else if (destLayout == R.layout.help_section){
 				setContentView(R.layout.help_general);
-				img = (ImageButton) findViewById(R.id.helpImg);
+				img = findViewById(R.id.helpImg);
 				
 				if (MyApp.getOrientation() == Configuration.ORIENTATION_LANDSCAPE)
 		    	{

@@ -16,7 +16,7 @@ public class IntroAdapter extends PagerAdapter {
     @Override
     public View instantiateItem(ViewGroup container, int position) {
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.intro_pageradapter_layout, container, false);
-        ImageView imageView=(ImageView) view.findViewById(R.id.intro_image);
+        ImageView imageView=view.findViewById(R.id.intro_image);
         imageView.setImageResource(ImageArr[position]);
         container.addView(view);
         return view;

@@ -41,13 +41,13 @@ public class IntroDialog extends Dialog implements android.view.View.OnClickList
         super.setContentView(R.layout.intro_layout);
 
         ViewPager viewPager;
-        viewPager=(ViewPager)findViewById(R.id.intro_recycler_view);
+        viewPager=findViewById(R.id.intro_recycler_view);
         IntroAdapter introAdapter=new IntroAdapter();
         viewPager.setAdapter(introAdapter);
-        LinePageIndicator indicator=(LinePageIndicator) findViewById(R.id.indicator);
+        LinePageIndicator indicator=findViewById(R.id.indicator);
         indicator.setViewPager(viewPager);
 
-        Button btn= (Button) findViewById(R.id.ok);
+        Button btn= findViewById(R.id.ok);
         btn.setOnClickListener(this);
     }
 
