@@ -15,7 +15,6 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.app.MyAppController;
-import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.LaunchItemVO;
 
 public class ADLaunchActivity extends Activity {
@@ -52,7 +51,7 @@ public class ADLaunchActivity extends Activity {
 				public void onCompletion(MediaPlayer vmp) {
 					
 					if(launchItem.getImageList().size()>0){
-						MyApp.getImageLoader().displayImage(launchItem.getImageList().get(0).getImgUrl(), ((IssueVO) MyApp.getController().getIssues().get(0)).getProductID(), MyAppController.getCurrentDate(), _imgAd,false);
+						MyApp.getImageLoader().displayImage(launchItem.getImageList().get(0).getImgUrl(), MyApp.getController().getIssues().get(0).getProductID(), MyAppController.getCurrentDate(), _imgAd,false);
 						vvDisplayVideo.setVisibility(View.INVISIBLE);
 					}else{			
 						startActivity(new Intent("tw.com.ct.view.Issue2"));

@@ -28,7 +28,6 @@ import tw.com.ct.app.MyApp;
 import tw.com.ct.config.Config;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.PageSummaryVO;
-import tw.com.ct.data.PageVO;
 
 public class DateWheelActivity extends Activity {
 
@@ -317,7 +316,7 @@ public class DateWheelActivity extends Activity {
 			try {
 				PageSummaryVO summary =MyApp.getController().loadSummary(DateWheelActivity.this, _issue, select);
 				if(summary != null)
-					imgUrl = ((PageVO) summary.getPages().get(0)).getPageImg();
+					imgUrl = summary.getPages().get(0).getPageImg();
 			} catch (AppException e) {
 			}
 			

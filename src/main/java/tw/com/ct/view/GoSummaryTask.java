@@ -33,7 +33,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
             if (Issue.getProductType().equals("Newspaper"))
                 summary = MyApp.getController().loadSummary(mActivity, Issue, Issue.getVolist().getEndDate());
             else
-                summary = MyApp.getController().loadSummary(mActivity, Issue, (String) Issue.getVolist().getVol().get(Issue.getVolist().getVol().size() - 1));
+                summary = MyApp.getController().loadSummary(mActivity, Issue, Issue.getVolist().getVol().get(Issue.getVolist().getVol().size() - 1));
             Logger.d("GoSummaryTask", "Summary  --> " + summary);
             if (summary == null) {
                 e = new AppException(115, "無法取得資料");

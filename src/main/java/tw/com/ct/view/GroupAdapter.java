@@ -75,7 +75,7 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
 			ViewHolder = (Viewholder) convertView.getTag();
 		}
 		
-		IssueVO issue = (IssueVO) ItemList.get(position).getIssue();
+		IssueVO issue = ItemList.get(position).getIssue();
 		
 		String url = issue.getCover();
 		

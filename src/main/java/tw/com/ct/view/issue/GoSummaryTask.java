@@ -38,7 +38,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
                 summary = MyApp.getController().loadSummary(mActivity, Issue, Issue.getVolist().getEndDate());
             } else {
                 //雜誌依據最後一期
-                summary = MyApp.getController().loadSummary(mActivity, Issue, (String) Issue.getVolist().getVol().get(Issue.getVolist().getVol().size() - 1));
+                summary = MyApp.getController().loadSummary(mActivity, Issue, Issue.getVolist().getVol().get(Issue.getVolist().getVol().size() - 1));
             }
             Logger.d("GoSummaryTask", "Summary  --> " + summary);
             if (summary == null) {

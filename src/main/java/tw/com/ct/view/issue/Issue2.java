@@ -56,9 +56,7 @@ import tw.com.ct.broadcastreceiver.InnerReceiver;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.comp.EventDialog;
 import tw.com.ct.comp.HorizontalListView;
-import tw.com.ct.data.AdVO;
 import tw.com.ct.data.CurrentEventStatus;
-import tw.com.ct.data.GroupVO;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.ItemVO;
 import tw.com.ct.data.LaunchItemVO;
@@ -276,7 +274,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         initUIAndDataManage(getResources().getConfiguration().orientation);
         List groupList = MyApp.getController().getGroupList();
         if (groupList != null && groupList.size() != 0) {
-            ItemVO item = ((GroupVO)MyApp.getController().getGroupList().get(getBrandListPosition())).getItemList().get(getGroupListCurPosition());
+            ItemVO item = MyApp.getController().getGroupList().get(getBrandListPosition()).getItemList().get(getGroupListCurPosition());
             issue = item.getIssue();
             IssueImg.setImageURI(issue.getCover());
             IssueDate.setText(issue.getDate());
@@ -331,7 +329,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
             AdLayout.setVisibility(View.VISIBLE);
 
             if (LaunchItem.getVideoList().size() > 0) {
-                VideoAD.setVideoPath((String) LaunchItem.getVideoList().get(0));
+                VideoAD.setVideoPath(LaunchItem.getVideoList().get(0));
                 VideoAD.setFocusable(true);
                 MediaController controller = new MediaController(this);
                 controller.setVisibility(View.GONE);
@@ -342,8 +340,8 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         if (LaunchItem.getImageList().size() > 0) {
-                            ImageAD.setImageURI(Uri.parse(((AdVO) LaunchItem.getImageList().get(0)).getImgUrl()));
-                            ImageAD.setTag(((AdVO) LaunchItem.getImageList().get(0)).getOutsideUrl());
+                            ImageAD.setImageURI(Uri.parse(LaunchItem.getImageList().get(0).getImgUrl()));
+                            ImageAD.setTag(LaunchItem.getImageList().get(0).getOutsideUrl());
                             VideoAD.setVisibility(View.INVISIBLE);
                         } else {
                             MyApp.SHOW_AD = false;
@@ -355,8 +353,8 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                 });
                 VideoAD.start();
             } else if (LaunchItem.getImageList().size() > 0) {
-                ImageAD.setImageURI(Uri.parse(((AdVO) LaunchItem.getImageList().get(0)).getImgUrl()));
-                ImageAD.setTag(((AdVO) LaunchItem.getImageList().get(0)).getOutsideUrl());
+                ImageAD.setImageURI(Uri.parse(LaunchItem.getImageList().get(0).getImgUrl()));
+                ImageAD.setTag(LaunchItem.getImageList().get(0).getOutsideUrl());
 
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 String nowDate = sdf.format(new Date());
@@ -491,7 +489,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
             }
         });
         if (MyApp.getController().getGroupList() != null) {
-            ArrayList<ItemVO> ItemVOList = ((GroupVO)MyApp.getController().getGroupList().get(getBrandListPosition())).getItemList();
+            ArrayList<ItemVO> ItemVOList = MyApp.getController().getGroupList().get(getBrandListPosition()).getItemList();
             GroupAdapter groupAdapter = new GroupAdapter(this, ItemVOList, IssueImg, IssueDate, IssueName, download, this);
             GroupItemClickListener itemListener = new GroupItemClickListener(this, IssueImg, IssueDate, IssueName, download, this, mCompositeSubscription);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
