@@ -8,7 +8,9 @@ import android.util.Log;
 
 import tw.com.ct.app.App;
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.comp.DialogFactory;
+import tw.com.ct.config.Config;
 import tw.com.ct.util.Logger;
 
 import tw.com.BelreVex.BelreVexStr;
@@ -36,7 +38,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
                 summary = MyApp.getController().loadSummary(mActivity, Issue, Issue.getVolist().getVol().get(Issue.getVolist().getVol().size() - 1));
             Logger.d("GoSummaryTask", "Summary  --> " + summary);
             if (summary == null) {
-                e = new AppException(115, "無法取得資料");
+                e = new AppException(AppState.NO_ENTITY_FOUND, "無法取得資料");
             } else if (App.isNetworkAvailable() && summary != null) {
 
                 if (Issue.getProductType().equals("Newspaper")) {
@@ -69,7 +71,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
             MyApp.getController().setCurrentSummary(summary);
             Intent intent = new Intent();
             intent.setClass(mActivity, ASummaryActivity.class);
-            mActivity.startActivityForResult(intent, 1000);
+            mActivity.startActivityForResult(intent, Config.SUMMARY);
         }
     }
 }

@@ -29,6 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import tw.com.GcmRegisterService;
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
+import tw.com.ct.config.Config;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.LaunchItemVO;
 import tw.com.ct.view.issue.BrandAdapter;
@@ -116,7 +117,7 @@ public class Issue2 extends Activity {
 		Log.v(LOGTAG, "requestCode: " + requestCode);
 		Log.v(LOGTAG, "resultCode:" + resultCode);
 		
-		if (requestCode == 1000) {
+		if (requestCode == Config.SUMMARY) {
 			init();
 			redirect(getResources().getConfiguration().orientation);
 		}

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.http.NetHelper;
 
@@ -102,7 +103,7 @@ public class LoginActivity extends Activity {
 						MyApp.saveSetting("user_account", _edtAccount.getText().toString());
 				}
 				else {
-					error = new AppException(111, "帳號與密碼不符，請重新輸入！");
+					error = new AppException(AppState.INVALID_PARAMETER, "帳號與密碼不符，請重新輸入！");
 				}
 				
 
@@ -147,7 +148,7 @@ public class LoginActivity extends Activity {
 			}
  		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new AppException(104, "伺服器資料錯誤，請稍後再試！");
+			throw new AppException(AppState.NETWORK_ERROR, "伺服器資料錯誤，請稍後再試！");
 		}
 
 		return null;

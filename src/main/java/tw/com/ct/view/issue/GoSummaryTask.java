@@ -13,8 +13,10 @@ import tw.com.BelreVex.BelreVexService;
 import tw.com.melmerio.anr.R;
 import tw.com.ct.app.App;
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.comp.DialogFactory;
+import tw.com.ct.config.Config;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.PageSummaryVO;
 import tw.com.ct.util.Logger;
@@ -42,7 +44,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
             }
             Logger.d("GoSummaryTask", "Summary  --> " + summary);
             if (summary == null) {
-                return new AppException(115, "偵測到可能是網路連線品質不良，無法完整下載資料，請稍後再試");
+                return new AppException(AppState.NO_ENTITY_FOUND, "偵測到可能是網路連線品質不良，無法完整下載資料，請稍後再試");
             }
 
             if(App.isNetworkAvailable() && summary != null) {
@@ -99,7 +101,7 @@ public class GoSummaryTask extends AsyncTask<Object, Void, AppException> {
 
             Intent summaryAct = new Intent();
             summaryAct.setClass(mActivity, ASummaryPhotoActivity.class);
-            mActivity.startActivityForResult(summaryAct, 1000);
+            mActivity.startActivityForResult(summaryAct, Config.SUMMARY);
         }
     }
 }

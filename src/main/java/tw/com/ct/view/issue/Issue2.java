@@ -56,6 +56,7 @@ import tw.com.ct.broadcastreceiver.InnerReceiver;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.comp.EventDialog;
 import tw.com.ct.comp.HorizontalListView;
+import tw.com.ct.config.Config;
 import tw.com.ct.data.CurrentEventStatus;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.ItemVO;
@@ -102,7 +103,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
 
         initUIAndDataManage(getResources().getConfiguration().orientation);
         mCompositeSubscription = new CompositeSubscription();
-        if(Build.VERSION.SDK_INT>=33) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
             checkPermission(PermissionsType.NOTIFICATION);
         }
         isShowDonate= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -219,7 +220,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.v(LOGTAG, "requestCode: " + requestCode);
         Log.v(LOGTAG, "resultCode:" + resultCode);
-        if (requestCode == 1000) {
+        if (requestCode == Config.SUMMARY) {
             initUIAndDataManage(getResources().getConfiguration().orientation);
         }
     }

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.comp.DialogFactory;
 
@@ -22,7 +23,7 @@ public class LoadIssueTask extends AsyncTask<Object, Void, AppException> {
 
         try {
             if (MyApp.getController().loadIssues(MyApp.getActivity()) == null) {
-                throw new AppException(115, "很抱歉！沒辦法下載您要的資料，請檢查網路後重試。");
+                throw new AppException(AppState.NO_ENTITY_FOUND, "很抱歉！沒辦法下載您要的資料，請檢查網路後重試。");
             }
         } catch (AppException e) {
             return e;
