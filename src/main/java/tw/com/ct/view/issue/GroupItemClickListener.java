@@ -127,15 +127,15 @@ public class GroupItemClickListener implements AdapterView.OnItemClickListener {
     /**
      * issue大圖
      */
-    private void setFresoDisplay(SimpleDraweeView id, String coverUrl) {
+    private void setFresoDisplay(SimpleDraweeView draweeImageView, String coverUrl) {
 
         if (FrescoUtils.isIssueCoverFileExisted(mContext, "IssueCoverFresco", coverUrl)) {
-            FrescoUtils.LoadFile(mContext, id, "IssueCoverFresco", coverUrl, R.drawable.bk_img_load);
+            FrescoUtils.LoadFile(mContext, draweeImageView, "IssueCoverFresco", coverUrl, R.drawable.bk_img_load);
         } else {
-            FrescoUtils.LoadUrl(id, coverUrl, String.valueOf(R.drawable.bk_img_load));
+            FrescoUtils.LoadUrl(draweeImageView, coverUrl, String.valueOf(R.drawable.bk_img_load));
         }
         //issue大圖點配置傳送GA
-        GTManager.getInstance().SendFirstPage((String) id.getTag(R.id.issue_name), (String) id.getTag(R.id.issue_date));
+        GTManager.getInstance().SendFirstPage((String) draweeImageView.getTag(R.id.issue_name), (String) draweeImageView.getTag(R.id.issue_date));
 
     }
 
