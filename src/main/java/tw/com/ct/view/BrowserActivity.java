@@ -45,7 +45,6 @@ public class BrowserActivity extends Activity {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message,
 				final JsResult result) {
-			final JsResult finalJsResult = result;
 			new AlertDialog.Builder(view.getContext())
 					.setTitle(R.string.app_name)
 					.setMessage(message)
@@ -56,7 +55,7 @@ public class BrowserActivity extends Activity {
 								@Override
 								public void onClick(DialogInterface dialog,
 										int which) {
-									finalJsResult.confirm();
+									result.confirm();
 								}
 
 							}).setCancelable(false).create().show();

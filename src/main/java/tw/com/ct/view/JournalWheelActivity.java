@@ -139,8 +139,7 @@ public class JournalWheelActivity extends Activity {
 		@Override
 		protected void configureTextView(TextView view) {
 			super.configureTextView(view);
-			Typeface tf2 = Typeface.SANS_SERIF;
-			view.setTypeface(tf2);
+			view.setTypeface(Typeface.SANS_SERIF);
 		}
 
 		@Override

@@ -173,10 +173,9 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
     private void initGcmRegisterAwsApiService() {
         // check gcm service
         GoogleApiAvailability gms = GoogleApiAvailability.getInstance();
-        int status_ok = ConnectionResult.SUCCESS;
         int status_result = gms.isGooglePlayServicesAvailable(this);
         // if google play services is available then start the service
-        if (status_result == status_ok) {
+        if (status_result == ConnectionResult.SUCCESS) {
             Intent intent = new Intent(this, GcmRegisterAwsApiService.class);
             startService(intent);
         }
