@@ -284,7 +284,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                 public void onClick(View v) {
                     Dialog dialog = DialogFactory.popSimpleProgressDialog(v.getContext());
                     dialog.show();
-                    (new GoSummaryTask()).execute(new Object[]{MyApp.getActivity(), Issue2.issue, dialog});
+                    new GoSummaryTask().execute(MyApp.getActivity(), issue, dialog);
                 }
             });
         }
@@ -567,7 +567,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         }
 
         if (!App.isNetworkAvailable() || mRegions.size() <= 0) {
-            (new GoSummaryTask()).execute(new Object[]{MyApp.getActivity(), issueVO, dialog});
+            new GoSummaryTask().execute(MyApp.getActivity(), issueVO, dialog);
         } else {
 
             mCompositeSubscription.add(GetFreeGeoIpSubscription.getInstance().getFreeGeoIpSubscription3(this, dialog, issueVO, mRegions));
