@@ -77,8 +77,8 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
             holder = (Viewholder) view.getTag();
         }
 
-        final IssueVO tmp = ItemList.get(position).getIssue();
-        String cover = tmp.getCover();
+        final IssueVO issue = ItemList.get(position).getIssue();
+        String cover = issue.getCover();
 
         // 若此為目前選取期別,就幫大圖片換上
         if (position == Issue2.getGroupListCurPosition()) {
@@ -87,9 +87,9 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
             IssueDate.setText(tempIssue.getDate()); // 日期
             IssueName.setText(tempIssue.getName()); // 名稱
 
-            boolean shown = tmp.getName().equals(IssueImg.getTag(R.id.issue_name)) && tmp.getDate().equals(IssueImg.getTag(R.id.issue_date));
-            IssueImg.setTag(R.id.issue_name, tmp.getName());
-            IssueImg.setTag(R.id.issue_date, tmp.getDate());
+            boolean shown = issue.getName().equals(IssueImg.getTag(R.id.issue_name)) && issue.getDate().equals(IssueImg.getTag(R.id.issue_date));
+            IssueImg.setTag(R.id.issue_name, issue.getName());
+            IssueImg.setTag(R.id.issue_date, issue.getDate());
 
             // 標示選取
             holder.Issue.setBackgroundResource(R.color.group_item_select);
@@ -121,7 +121,7 @@ public class GroupAdapter extends BaseAdapter implements GroupChangeCallback {
             holder.Issue.setBackgroundResource(R.color.transparent);
         }
 
-        holder.Issue.setTag(tmp);
+        holder.Issue.setTag(issue);
         setFresoDisplay(holder.Issue, cover, "IssueGroup");
         return view;
 	}
