@@ -28,7 +28,6 @@ import tw.com.ct.app.MyApp;
 import tw.com.ct.config.Config;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.PageSummaryVO;
-import tw.com.ct.data.PageVO;
 
 public class DateWheelActivity extends Activity {
 
@@ -77,12 +76,12 @@ public class DateWheelActivity extends Activity {
         if (!loadBundleData()) {
             return false;
         }
-        _imgIssue = (ImageView) findViewById(R.id.imgIssue);
+        _imgIssue = findViewById(R.id.imgIssue);
         ImageLoader.getInstance().displayImage(MyApp.toContentCacheURL(_issue.getCover(), _issue.getProductID(), _issue.getDate()), _imgIssue, options);
-        _wheelyear = (WheelView) findViewById(R.id.year);
-        _wheelmonth = (WheelView) findViewById(R.id.month);
-        _wheelday = (WheelView) findViewById(R.id.day);
-        _btnSubmit = (ImageButton) findViewById(R.id.btnSubmit);
+        _wheelyear = findViewById(R.id.year);
+        _wheelmonth = findViewById(R.id.month);
+        _wheelday = findViewById(R.id.day);
+        _btnSubmit = findViewById(R.id.btnSubmit);
 
         _start = Calendar.getInstance();
         _end = Calendar.getInstance();
@@ -317,7 +316,7 @@ public class DateWheelActivity extends Activity {
 			try {
 				PageSummaryVO summary =MyApp.getController().loadSummary(DateWheelActivity.this, _issue, select);
 				if(summary != null)
-					imgUrl = ((PageVO) summary.getPages().get(0)).getPageImg();
+					imgUrl = summary.getPages().get(0).getPageImg();
 			} catch (AppException e) {
 			}
 			

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import tw.com.ct.app.AppException;
+import tw.com.ct.app.AppState;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.http.NetHelper;
 
@@ -39,22 +40,22 @@ public class LoginActivity extends Activity {
 
 		setContentView(R.layout.login);
 
-		_edtAccount = (EditText) findViewById(R.id.edtAccount);
-		_edtPassword = (EditText) findViewById(R.id.edtPassword);
-		_chkRemember = (CheckBox) findViewById(R.id.chkRemember);
+		_edtAccount = findViewById(R.id.edtAccount);
+		_edtPassword = findViewById(R.id.edtPassword);
+		_chkRemember = findViewById(R.id.chkRemember);
 
 		if (MyApp.getStrSetting("user_account", null) != null)
 			_edtAccount.setText(MyApp.getStrSetting("user_account", null));
 
 		// button event
-		ImageButton btnLogin = (ImageButton) findViewById(R.id.btnLogin);
+		ImageButton btnLogin = findViewById(R.id.btnLogin);
 		btnLogin.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				new LoginTask().execute();
 			}
 		});
 
-		TextView txtRegister = (TextView) findViewById(R.id.txtRegister);
+		TextView txtRegister = findViewById(R.id.txtRegister);
 		txtRegister.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle b = new Bundle();
@@ -68,7 +69,7 @@ public class LoginActivity extends Activity {
 			}
 		});
 
-		TextView txtResetPW = (TextView) findViewById(R.id.txtResetPW);
+		TextView txtResetPW = findViewById(R.id.txtResetPW);
 		txtResetPW.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Bundle b = new Bundle();
@@ -102,7 +103,7 @@ public class LoginActivity extends Activity {
 						MyApp.saveSetting("user_account", _edtAccount.getText().toString());
 				}
 				else {
-					error = new AppException(111, "帳號與密碼不符，請重新輸入！");
+					error = new AppException(AppState.INVALID_PARAMETER, "帳號與密碼不符，請重新輸入！");
 				}
 				
 
@@ -147,7 +148,7 @@ public class LoginActivity extends Activity {
 			}
  		} catch (JSONException e) {
 			e.printStackTrace();
-			throw new AppException(104, "伺服器資料錯誤，請稍後再試！");
+			throw new AppException(AppState.NETWORK_ERROR, "伺服器資料錯誤，請稍後再試！");
 		}
 
 		return null;

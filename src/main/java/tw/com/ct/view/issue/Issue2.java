@@ -56,9 +56,8 @@ import tw.com.ct.broadcastreceiver.InnerReceiver;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.comp.EventDialog;
 import tw.com.ct.comp.HorizontalListView;
-import tw.com.ct.data.AdVO;
+import tw.com.ct.config.Config;
 import tw.com.ct.data.CurrentEventStatus;
-import tw.com.ct.data.GroupVO;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.ItemVO;
 import tw.com.ct.data.LaunchItemVO;
@@ -104,7 +103,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
 
         initUIAndDataManage(getResources().getConfiguration().orientation);
         mCompositeSubscription = new CompositeSubscription();
-        if(Build.VERSION.SDK_INT>=33) {
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU) {
             checkPermission(PermissionsType.NOTIFICATION);
         }
         isShowDonate= PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -174,10 +173,9 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
     private void initGcmRegisterAwsApiService() {
         // check gcm service
         GoogleApiAvailability gms = GoogleApiAvailability.getInstance();
-        int status_ok = ConnectionResult.SUCCESS;
         int status_result = gms.isGooglePlayServicesAvailable(this);
         // if google play services is available then start the service
-        if (status_result == status_ok) {
+        if (status_result == ConnectionResult.SUCCESS) {
             Intent intent = new Intent(this, GcmRegisterAwsApiService.class);
             startService(intent);
         }
@@ -221,7 +219,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         super.onActivityResult(requestCode, resultCode, data);
         Log.v(LOGTAG, "requestCode: " + requestCode);
         Log.v(LOGTAG, "resultCode:" + resultCode);
-        if (requestCode == 1000) {
+        if (requestCode == Config.SUMMARY) {
             initUIAndDataManage(getResources().getConfiguration().orientation);
         }
     }
@@ -276,7 +274,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         initUIAndDataManage(getResources().getConfiguration().orientation);
         List groupList = MyApp.getController().getGroupList();
         if (groupList != null && groupList.size() != 0) {
-            ItemVO item = ((GroupVO)MyApp.getController().getGroupList().get(getBrandListPosition())).getItemList().get(getGroupListCurPosition());
+            ItemVO item = MyApp.getController().getGroupList().get(getBrandListPosition()).getItemList().get(getGroupListCurPosition());
             issue = item.getIssue();
             IssueImg.setImageURI(issue.getCover());
             IssueDate.setText(issue.getDate());
@@ -286,7 +284,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                 public void onClick(View v) {
                     Dialog dialog = DialogFactory.popSimpleProgressDialog(v.getContext());
                     dialog.show();
-                    (new GoSummaryTask()).execute(new Object[]{MyApp.getActivity(), Issue2.issue, dialog});
+                    new GoSummaryTask().execute(MyApp.getActivity(), issue, dialog);
                 }
             });
         }
@@ -331,7 +329,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
             AdLayout.setVisibility(View.VISIBLE);
 
             if (LaunchItem.getVideoList().size() > 0) {
-                VideoAD.setVideoPath((String) LaunchItem.getVideoList().get(0));
+                VideoAD.setVideoPath(LaunchItem.getVideoList().get(0));
                 VideoAD.setFocusable(true);
                 MediaController controller = new MediaController(this);
                 controller.setVisibility(View.GONE);
@@ -342,8 +340,8 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                     @Override
                     public void onCompletion(MediaPlayer mp) {
                         if (LaunchItem.getImageList().size() > 0) {
-                            ImageAD.setImageURI(Uri.parse(((AdVO) LaunchItem.getImageList().get(0)).getImgUrl()));
-                            ImageAD.setTag(((AdVO) LaunchItem.getImageList().get(0)).getOutsideUrl());
+                            ImageAD.setImageURI(Uri.parse(LaunchItem.getImageList().get(0).getImgUrl()));
+                            ImageAD.setTag(LaunchItem.getImageList().get(0).getOutsideUrl());
                             VideoAD.setVisibility(View.INVISIBLE);
                         } else {
                             MyApp.SHOW_AD = false;
@@ -355,8 +353,8 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
                 });
                 VideoAD.start();
             } else if (LaunchItem.getImageList().size() > 0) {
-                ImageAD.setImageURI(Uri.parse(((AdVO) LaunchItem.getImageList().get(0)).getImgUrl()));
-                ImageAD.setTag(((AdVO) LaunchItem.getImageList().get(0)).getOutsideUrl());
+                ImageAD.setImageURI(Uri.parse(LaunchItem.getImageList().get(0).getImgUrl()));
+                ImageAD.setTag(LaunchItem.getImageList().get(0).getOutsideUrl());
 
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
                 String nowDate = sdf.format(new Date());
@@ -491,17 +489,17 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
             }
         });
         if (MyApp.getController().getGroupList() != null) {
-            ArrayList<ItemVO> ItemVOList = ((GroupVO)MyApp.getController().getGroupList().get(getBrandListPosition())).getItemList();
+            ArrayList<ItemVO> ItemVOList = MyApp.getController().getGroupList().get(getBrandListPosition()).getItemList();
             GroupAdapter groupAdapter = new GroupAdapter(this, ItemVOList, IssueImg, IssueDate, IssueName, download, this);
             GroupItemClickListener itemListener = new GroupItemClickListener(this, IssueImg, IssueDate, IssueName, download, this, mCompositeSubscription);
             if (orientation == Configuration.ORIENTATION_PORTRAIT) {
-                GroupHLV = (HorizontalListView) findViewById(R.id.group_hlv);
+                GroupHLV = findViewById(R.id.group_hlv);
                 GroupHLV.setDividerWidth(40);
                 GroupHLV.setAdapter(groupAdapter);
                 GroupHLV.setOnItemClickListener(itemListener);
                 GroupHLV.setSelection(getGroupListCurPosition());
             } else if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                ListView grouplv = (ListView) findViewById(R.id.group_issuse);
+                ListView grouplv = findViewById(R.id.group_issuse);
                 grouplv.setAdapter(groupAdapter);
                 grouplv.setOnItemClickListener(itemListener);
                 grouplv.setSelection(getGroupListCurPosition());
@@ -569,7 +567,7 @@ public class Issue2 extends Activity implements GroupAdapter.IssueImgListener {
         }
 
         if (!App.isNetworkAvailable() || mRegions.size() <= 0) {
-            (new GoSummaryTask()).execute(new Object[]{MyApp.getActivity(), issueVO, dialog});
+            new GoSummaryTask().execute(MyApp.getActivity(), issueVO, dialog);
         } else {
 
             mCompositeSubscription.add(GetFreeGeoIpSubscription.getInstance().getFreeGeoIpSubscription3(this, dialog, issueVO, mRegions));
