@@ -324,10 +324,10 @@ public class MySplash extends Splash {
 		mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		mDialog.setCancelable(false);
 
-		RelativeLayout web_layout =(RelativeLayout) mDialog.findViewById(R.id.webLayout);
-		wv_push = (WebView) mDialog.findViewById(R.id.wv_push);
-		progress_loading = (ProgressBar) mDialog.findViewById(R.id.progress_loading);
-		ImageView close = (ImageView) mDialog.findViewById(R.id.img_close);
+		RelativeLayout web_layout = mDialog.findViewById(R.id.webLayout);
+		wv_push = mDialog.findViewById(R.id.wv_push);
+		progress_loading = mDialog.findViewById(R.id.progress_loading);
+		ImageView close = mDialog.findViewById(R.id.img_close);
 		progress_loading.setVisibility(View.INVISIBLE);
 
 		int fz = MyApp.getIntSetting("font_size",mDefaultFontSize);
@@ -416,13 +416,12 @@ public class MySplash extends Splash {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult finalRes) {
 			Log.v("JsAlert", ""+message);
-			final JsResult finalRes1 = finalRes;
 			new android.app.AlertDialog.Builder(view.getContext())
         	.setMessage(message)
         	.setPositiveButton(android.R.string.ok,
     			new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
-    					finalRes1.confirm();
+    					finalRes.confirm();
     					dialog.dismiss();
     				}
     			}
