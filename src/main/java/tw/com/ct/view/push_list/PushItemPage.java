@@ -134,7 +134,7 @@ public class PushItemPage extends Fragment {
     	
     	ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.section_page, container, false);
     	
-    	mWebBrowser = (WebView) rootView.findViewById(R.id.wvBrowser);
+    	mWebBrowser = rootView.findViewById(R.id.wvBrowser);
     	WebSettings webSettings = mWebBrowser.getSettings();
     	webSettings.setSupportZoom(true);
     	webSettings.setUseWideViewPort(true);
@@ -157,7 +157,7 @@ public class PushItemPage extends Fragment {
 		settings.setDefaultFontSize(mFontSize);
     	settings.setLoadsImagesAutomatically(true);
     	
-    	mProgressLoadingIndicator = (ProgressBar) rootView.findViewById(R.id.loadingIndicator);
+    	mProgressLoadingIndicator = rootView.findViewById(R.id.loadingIndicator);
     	mProgressLoadingIndicator.setVisibility(View.INVISIBLE);
     	
         return rootView;

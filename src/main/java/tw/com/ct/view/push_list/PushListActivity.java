@@ -70,8 +70,8 @@ public class PushListActivity extends Activity {
 	}
 	
 	private void Init() {
-		mListView = (ListView) findViewById(R.id.listview_push);
-		mImgCancel = (ImageView) findViewById(R.id.img_cancel);
+		mListView = findViewById(R.id.listview_push);
+		mImgCancel = findViewById(R.id.img_cancel);
 		list_Push = new ArrayList<PushListModel>();	
 		
 		if (this.getIntent() != null) {

@@ -113,11 +113,11 @@ public class PushListAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.listitem_push_list, parent, false);
             holder = new Holder();
-            holder.layout_PushItem = (RelativeLayout) convertView.findViewById(R.id.layout_push_item);
-            holder.draweeView_PushIcon = (SimpleDraweeView) convertView.findViewById(R.id.img_push_icon);
-            holder.tv_PushIitle = (TextView) convertView.findViewById(R.id.tv_push_title);
-            holder.tv_PushDate = (TextView) convertView.findViewById(R.id.tv_push_date);
-            holder.tv_PushTime = (TextView) convertView.findViewById(R.id.tv_push_time);
+            holder.layout_PushItem = convertView.findViewById(R.id.layout_push_item);
+            holder.draweeView_PushIcon = convertView.findViewById(R.id.img_push_icon);
+            holder.tv_PushIitle = convertView.findViewById(R.id.tv_push_title);
+            holder.tv_PushDate = convertView.findViewById(R.id.tv_push_date);
+            holder.tv_PushTime = convertView.findViewById(R.id.tv_push_time);
             convertView.setTag(holder);
 
         } else {

@@ -96,7 +96,7 @@ public class PushNotifyActivity extends Activity {
     }
 
     private void Init(){
-        mWebview_Push = (WebView)findViewById(R.id.webview_push);
+        mWebview_Push = findViewById(R.id.webview_push);
         mWebview_Push.getSettings().setSupportZoom(true);
         mWebview_Push.getSettings().setUseWideViewPort(true);
         mWebview_Push.getSettings().setBuiltInZoomControls(true);
@@ -120,10 +120,10 @@ public class PushNotifyActivity extends Activity {
         mWebview_Push.getSettings().setDefaultFontSize(curFontsize);
         mWebview_Push.getSettings().setLoadsImagesAutomatically(true);
 
-        mProgress_Loading = (ProgressBar) findViewById(R.id.progressbar_loading);
+        mProgress_Loading = findViewById(R.id.progressbar_loading);
         mProgress_Loading.setVisibility(View.INVISIBLE);
 
-        mImg_Close = (ImageView)findViewById(R.id.img_close);
+        mImg_Close = findViewById(R.id.img_close);
     }
 
     private void ProcEvent(){

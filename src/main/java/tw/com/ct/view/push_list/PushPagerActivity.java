@@ -156,9 +156,9 @@ public class PushPagerActivity extends FragmentActivity {
 			}
 		}
 
-		mViewPager = (ViewPager) findViewById(R.id.pager_push);
-		mImgBack = (ImageView) findViewById(R.id.img_push_back);
-		tv_PageName = (TextView) findViewById(R.id.tv_page_name);
+		mViewPager = findViewById(R.id.pager_push);
+		mImgBack = findViewById(R.id.img_push_back);
+		tv_PageName = findViewById(R.id.tv_page_name);
 	}
 
 	private void ProcEvent() {
