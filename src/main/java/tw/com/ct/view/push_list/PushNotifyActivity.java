@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,9 +50,9 @@ public class PushNotifyActivity extends Activity {
         MyApp.init(PushNotifyActivity.this);
 
         int max_screen = MyApp.getDeviceSizeType(PushNotifyActivity.this);
-        if(max_screen >= 4){
+        if(max_screen >= Configuration.SCREENLAYOUT_SIZE_XLARGE){
             mDefaultFontSize = 16;
-        }else if(max_screen == 3){
+        }else if(max_screen == Configuration.SCREENLAYOUT_SIZE_LARGE){
             mDefaultFontSize = 14;
         }else{
             mDefaultFontSize = 12;

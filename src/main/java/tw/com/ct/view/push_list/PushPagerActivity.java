@@ -112,11 +112,11 @@ public class PushPagerActivity extends FragmentActivity {
 
 		// 獲取設定的字型大小, 預設字型大小依螢幕大小而定
 		int ds_type = MyApp.getDeviceSizeType(this);
-		if (ds_type >= 4) {
+		if (ds_type >= Configuration.SCREENLAYOUT_SIZE_XLARGE) {
 			mDefaultFontSize = 16;
 			mMaxFontSize = 20;
 			mMinFontSize = 12;
-		} else if (ds_type == 3) {
+		} else if (ds_type == Configuration.SCREENLAYOUT_SIZE_LARGE) {
 			mDefaultFontSize = 14;
 			mMaxFontSize = 18;
 			mMinFontSize = 10;

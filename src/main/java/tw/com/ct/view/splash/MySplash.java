@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,10 +65,10 @@ public class MySplash extends Splash {
 		MyApp.init(this);
 		
 		int value = MyApp.getDeviceSizeType(this);
-		if(value >= 4){
+		if(value >= Configuration.SCREENLAYOUT_SIZE_XLARGE){
 			mDefaultFontSize = 16;
 		}else{
-			if(value == 3){
+			if(value == Configuration.SCREENLAYOUT_SIZE_LARGE){
 				mDefaultFontSize = 14;
 			}else{
 				mDefaultFontSize = 12;
