@@ -153,9 +153,8 @@ public class PushItemPage extends Fragment {
     	mWebBrowser.setWebViewClient(new PushPageWebClient());
     	mWebBrowser.setWebChromeClient(new PushPageWebChromeClient());
     	
-		WebSettings settings = mWebBrowser.getSettings();
-		settings.setDefaultFontSize(mFontSize);
-    	settings.setLoadsImagesAutomatically(true);
+		webSettings.setDefaultFontSize(mFontSize);
+    	webSettings.setLoadsImagesAutomatically(true);
     	
     	mProgressLoadingIndicator = rootView.findViewById(R.id.loadingIndicator);
     	mProgressLoadingIndicator.setVisibility(View.INVISIBLE);

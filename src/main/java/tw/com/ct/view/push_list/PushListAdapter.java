@@ -162,12 +162,10 @@ public class PushListAdapter extends BaseAdapter{
             public void onClick(View v) {
 
                 if (v.equals(holder.layout_PushItem)){
-                    final PushListModel tmpItem = item;
-
                     boolean isFound = false;
                     boolean isAdded = false;
 
-                    String tmpUid = tmpItem.getUid();
+                    String tmpUid = item.getUid();
                     for(int i = 0; i < savedUidStrAry.length; i++){
                         String tmpStr = savedUidStrAry[i];
                         if(tmpUid.equals(tmpStr)){

@@ -173,9 +173,7 @@ public class PushNotifyActivity extends Activity {
                             returnHome();
                         }
                     }).setCancelable(false);
-            AlertDialog dialog = builder.show();
-
-            return dialog;
+            return builder.show();
         } else
             return null;
     }
