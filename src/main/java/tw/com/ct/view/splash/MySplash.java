@@ -187,7 +187,6 @@ public class MySplash extends Splash {
 				.get()
 				.build();
 
-		final String[] eventResponseStr = {null};
 
 
 
@@ -206,16 +205,15 @@ public class MySplash extends Splash {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				eventResponseStr[0] = response.body().string();
+				String responseText = response.body().string();
 
 				String appVersion = null;
-				String responseText = eventResponseStr[0];
 
 				// an empty response leaves appVersion null, which continues to the next screen below
 				if (responseText != null && !responseText.equals("null") &&
 						!responseText.equals("{}")) {
 					try {
-						JSONObject json = new JSONObject(eventResponseStr[0]);
+						JSONObject json = new JSONObject(responseText);
 						AppVersionModel verModel = AppVersionModel
 								.newInstance(json);
 						appVersion = verModel.getAndroidVer();
