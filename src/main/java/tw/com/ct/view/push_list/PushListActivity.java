@@ -126,7 +126,6 @@ public class PushListActivity extends Activity {
 	
 	private void HttpGetRequestList() {
 		
-		final String[] jsonResulst = { null };
 		String url=Config.PUSH_LIST_URL;
 
 		OkHttpClient client = new OkHttpClient();
@@ -135,7 +134,6 @@ public class PushListActivity extends Activity {
 				.get()
 				.build();
 		
-		final String[] eventResponseStr = {null};
 		client.newCall(request).enqueue(new Callback() {
 			@Override
 			public void onFailure(Call call, IOException e) {
@@ -147,12 +145,12 @@ public class PushListActivity extends Activity {
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				try {
-					eventResponseStr[0] = response.body().string();
-					Log.v("GetPushList", "response: " +  eventResponseStr[0] );
+					String responseStr = response.body().string();
+					Log.v("GetPushList", "response: " +  responseStr );
 					
-					if (!eventResponseStr[0].equals("null") && !eventResponseStr[0].equals("[]")) {
-						JSONArray jsonArray = new JSONArray(eventResponseStr[0]);
-						jsonResulst[0] = String.valueOf(jsonArray);
+					if (!responseStr.equals("null") && !responseStr.equals("[]")) {
+						JSONArray jsonArray = new JSONArray(responseStr);
+						final String jsonResult = String.valueOf(jsonArray);
 						// filled on this thread: the list the adapter shows changes on the UI thread only
 						final List<PushListModel> list = new ArrayList<PushListModel>();
 
@@ -169,10 +167,10 @@ public class PushListActivity extends Activity {
 								}
 								list_Push.addAll(list);
 								if (mListAdapter == null) {
-									mListAdapter = new PushListAdapter(mContext,PushListActivity.this, list_Push, jsonResulst[0]);
+									mListAdapter = new PushListAdapter(mContext,PushListActivity.this, list_Push, jsonResult);
 									mListView.setAdapter(mListAdapter);
 								} else {
-									mListAdapter.swapData(list_Push, jsonResulst[0]);
+									mListAdapter.swapData(list_Push, jsonResult);
 									mListView.setAdapter(mListAdapter);
 								}
 								
