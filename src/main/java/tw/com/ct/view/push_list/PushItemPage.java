@@ -56,23 +56,23 @@ public class PushItemPage extends Fragment {
   				String[] array = saved.split(mSperator);
   				int len = array.length;
   				int i = 0;
-  				boolean get = false;
-  				boolean newl = false;
+  				boolean isFound = false;
+  				boolean isAdded = false;
   				for ( ;i < len; i++) {
   					String s = array[i];
   					if (uid.equals(s)) {
-  						get = true;
+  						isFound = true;
   						break;
   					} else {
   						if (s == null || "null".equals(s)) {
   							array[i] = uid;
-  							newl = true;
+  							isAdded = true;
   							break;
   						}
   					}
   				}
   				
-  				if (!get && !newl) {
+  				if (!isFound && !isAdded) {
   					// Increase the Array.
   					int newLen = len + 1;
   				
