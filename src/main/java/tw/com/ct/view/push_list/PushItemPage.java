@@ -56,23 +56,23 @@ public class PushItemPage extends Fragment {
   				String[] array = saved.split(mSperator);
   				int len = array.length;
   				int i = 0;
-  				boolean get = false;
-  				boolean newl = false;
+  				boolean isFound = false;
+  				boolean isAdded = false;
   				for ( ;i < len; i++) {
   					String s = array[i];
   					if (uid.equals(s)) {
-  						get = true;
+  						isFound = true;
   						break;
   					} else {
   						if (s == null || "null".equals(s)) {
   							array[i] = uid;
-  							newl = true;
+  							isAdded = true;
   							break;
   						}
   					}
   				}
   				
-  				if (!get && !newl) {
+  				if (!isFound && !isAdded) {
   					// Increase the Array.
   					int newLen = len + 1;
   				
@@ -134,7 +134,7 @@ public class PushItemPage extends Fragment {
     	
     	ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.section_page, container, false);
     	
-    	mWebBrowser = (WebView) rootView.findViewById(R.id.wvBrowser);
+    	mWebBrowser = rootView.findViewById(R.id.wvBrowser);
     	WebSettings webSettings = mWebBrowser.getSettings();
     	webSettings.setSupportZoom(true);
     	webSettings.setUseWideViewPort(true);
@@ -153,11 +153,10 @@ public class PushItemPage extends Fragment {
     	mWebBrowser.setWebViewClient(new PushPageWebClient());
     	mWebBrowser.setWebChromeClient(new PushPageWebChromeClient());
     	
-		WebSettings settings = mWebBrowser.getSettings();
-		settings.setDefaultFontSize(mFontSize);
-    	settings.setLoadsImagesAutomatically(true);
+		webSettings.setDefaultFontSize(mFontSize);
+    	webSettings.setLoadsImagesAutomatically(true);
     	
-    	mProgressLoadingIndicator = (ProgressBar) rootView.findViewById(R.id.loadingIndicator);
+    	mProgressLoadingIndicator = rootView.findViewById(R.id.loadingIndicator);
     	mProgressLoadingIndicator.setVisibility(View.INVISIBLE);
     	
         return rootView;

@@ -113,11 +113,11 @@ public class PushListAdapter extends BaseAdapter{
             convertView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.listitem_push_list, parent, false);
             holder = new Holder();
-            holder.layout_PushItem = (RelativeLayout) convertView.findViewById(R.id.layout_push_item);
-            holder.draweeView_PushIcon = (SimpleDraweeView) convertView.findViewById(R.id.img_push_icon);
-            holder.tv_PushIitle = (TextView) convertView.findViewById(R.id.tv_push_title);
-            holder.tv_PushDate = (TextView) convertView.findViewById(R.id.tv_push_date);
-            holder.tv_PushTime = (TextView) convertView.findViewById(R.id.tv_push_time);
+            holder.layout_PushItem = convertView.findViewById(R.id.layout_push_item);
+            holder.draweeView_PushIcon = convertView.findViewById(R.id.img_push_icon);
+            holder.tv_PushIitle = convertView.findViewById(R.id.tv_push_title);
+            holder.tv_PushDate = convertView.findViewById(R.id.tv_push_date);
+            holder.tv_PushTime = convertView.findViewById(R.id.tv_push_time);
             convertView.setTag(holder);
 
         } else {
@@ -162,12 +162,10 @@ public class PushListAdapter extends BaseAdapter{
             public void onClick(View v) {
 
                 if (v.equals(holder.layout_PushItem)){
-                    final PushListModel tmpItem = item;
-
                     boolean isFound = false;
                     boolean isAdded = false;
 
-                    String tmpUid = tmpItem.getUid();
+                    String tmpUid = item.getUid();
                     for(int i = 0; i < savedUidStrAry.length; i++){
                         String tmpStr = savedUidStrAry[i];
                         if(tmpUid.equals(tmpStr)){

@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.util.Log;
@@ -49,9 +50,9 @@ public class PushNotifyActivity extends Activity {
         MyApp.init(PushNotifyActivity.this);
 
         int max_screen = MyApp.getDeviceSizeType(PushNotifyActivity.this);
-        if(max_screen >= 4){
+        if(max_screen >= Configuration.SCREENLAYOUT_SIZE_XLARGE){
             mDefaultFontSize = 16;
-        }else if(max_screen == 3){
+        }else if(max_screen == Configuration.SCREENLAYOUT_SIZE_LARGE){
             mDefaultFontSize = 14;
         }else{
             mDefaultFontSize = 12;
@@ -96,7 +97,7 @@ public class PushNotifyActivity extends Activity {
     }
 
     private void Init(){
-        mWebview_Push = (WebView)findViewById(R.id.webview_push);
+        mWebview_Push = findViewById(R.id.webview_push);
         mWebview_Push.getSettings().setSupportZoom(true);
         mWebview_Push.getSettings().setUseWideViewPort(true);
         mWebview_Push.getSettings().setBuiltInZoomControls(true);
@@ -120,10 +121,10 @@ public class PushNotifyActivity extends Activity {
         mWebview_Push.getSettings().setDefaultFontSize(curFontsize);
         mWebview_Push.getSettings().setLoadsImagesAutomatically(true);
 
-        mProgress_Loading = (ProgressBar) findViewById(R.id.progressbar_loading);
+        mProgress_Loading = findViewById(R.id.progressbar_loading);
         mProgress_Loading.setVisibility(View.INVISIBLE);
 
-        mImg_Close = (ImageView)findViewById(R.id.img_close);
+        mImg_Close = findViewById(R.id.img_close);
     }
 
     private void ProcEvent(){
@@ -172,9 +173,7 @@ public class PushNotifyActivity extends Activity {
                             returnHome();
                         }
                     }).setCancelable(false);
-            AlertDialog dialog = builder.show();
-
-            return dialog;
+            return builder.show();
         } else
             return null;
     }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,10 +65,10 @@ public class MySplash extends Splash {
 		MyApp.init(this);
 		
 		int value = MyApp.getDeviceSizeType(this);
-		if(value >= 4){
+		if(value >= Configuration.SCREENLAYOUT_SIZE_XLARGE){
 			mDefaultFontSize = 16;
 		}else{
-			if(value == 3){
+			if(value == Configuration.SCREENLAYOUT_SIZE_LARGE){
 				mDefaultFontSize = 14;
 			}else{
 				mDefaultFontSize = 12;
@@ -186,7 +187,6 @@ public class MySplash extends Splash {
 				.get()
 				.build();
 
-		final String[] eventResponseStr = {null};
 
 
 
@@ -205,16 +205,15 @@ public class MySplash extends Splash {
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
-				eventResponseStr[0] = response.body().string();
+				String responseText = response.body().string();
 
 				String appVersion = null;
-				String responseText = eventResponseStr[0];
 
 				// an empty response leaves appVersion null, which continues to the next screen below
 				if (responseText != null && !responseText.equals("null") &&
 						!responseText.equals("{}")) {
 					try {
-						JSONObject json = new JSONObject(eventResponseStr[0]);
+						JSONObject json = new JSONObject(responseText);
 						AppVersionModel verModel = AppVersionModel
 								.newInstance(json);
 						appVersion = verModel.getAndroidVer();
@@ -324,10 +323,10 @@ public class MySplash extends Splash {
 		mDialog.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 		mDialog.setCancelable(false);
 
-		RelativeLayout web_layout =(RelativeLayout) mDialog.findViewById(R.id.webLayout);
-		wv_push = (WebView) mDialog.findViewById(R.id.wv_push);
-		progress_loading = (ProgressBar) mDialog.findViewById(R.id.progress_loading);
-		ImageView close = (ImageView) mDialog.findViewById(R.id.img_close);
+		RelativeLayout web_layout = mDialog.findViewById(R.id.webLayout);
+		wv_push = mDialog.findViewById(R.id.wv_push);
+		progress_loading = mDialog.findViewById(R.id.progress_loading);
+		ImageView close = mDialog.findViewById(R.id.img_close);
 		progress_loading.setVisibility(View.INVISIBLE);
 
 		int fz = MyApp.getIntSetting("font_size",mDefaultFontSize);
@@ -416,13 +415,12 @@ public class MySplash extends Splash {
 		@Override
 		public boolean onJsAlert(WebView view, String url, String message, final JsResult finalRes) {
 			Log.v("JsAlert", ""+message);
-			final JsResult finalRes1 = finalRes;
 			new android.app.AlertDialog.Builder(view.getContext())
         	.setMessage(message)
         	.setPositiveButton(android.R.string.ok,
     			new DialogInterface.OnClickListener() {
     				public void onClick(DialogInterface dialog, int which) {
-    					finalRes1.confirm();
+    					finalRes.confirm();
     					dialog.dismiss();
     				}
     			}
