@@ -176,9 +176,9 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 String pageImgFilename = pageVO.getPageImg();
 
                 for (int i = 0; i < mPageCount; i++) {
-                    PageVO pagel = ((SummaryPhotoPage) mAdapter.getItem(i)).getPagel();
+                    PageVO page1 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage1();
                     PageVO page2 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage2();
-                    String imgFilename1 = pagel != null ? pagel.getPageImg() : null;
+                    String imgFilename1 = page1 != null ? page1.getPageImg() : null;
                     String imgFilename2 = page2 != null ? page2.getPageImg() : null;
                     if ((imgFilename1 != null && imgFilename1.equals(pageImgFilename)) || (imgFilename2 != null && imgFilename2.equals(pageImgFilename))) {
                         pageIdx = i;
@@ -339,9 +339,9 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     mPageCount = mAdapter.getCount();
                     String pageImgFilename = pageVO.getPageImg();
                     for (int i = 0; i < mPageCount; i++) {
-                        PageVO pagel = ((SummaryPhotoPage) mAdapter.getItem(i)).getPagel();
+                        PageVO page1 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage1();
                         PageVO page2 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage2();
-                        String imgFilename1 = pagel != null ? pagel.getPageImg() : null;
+                        String imgFilename1 = page1 != null ? page1.getPageImg() : null;
                         String imgFilename2 = page2 != null ? page2.getPageImg() : null;
                         if ((imgFilename1 != null && imgFilename1.equals(pageImgFilename)) || (imgFilename2 != null && imgFilename2.equals(pageImgFilename))) {
                             pageIdx = i;

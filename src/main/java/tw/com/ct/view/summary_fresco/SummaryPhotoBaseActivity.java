@@ -116,7 +116,7 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
 						mCurrentPage = currentPage;
                         SummaryPhotoPage summaryPhotoPage = (SummaryPhotoPage) mAdapter.getItem(currentPage);
 
-                        PageVO page= summaryPhotoPage.getPagel();
+                        PageVO page= summaryPhotoPage.getPage1();
                         if(page!=null) {
                             MyApp.getController().setSummaryCurPageVO(page);
                         } else {

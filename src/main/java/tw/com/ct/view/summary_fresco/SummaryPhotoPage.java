@@ -119,7 +119,7 @@ public class SummaryPhotoPage extends Fragment {
 		}
 	}
 
-	public PageVO getPagel() {
+	public PageVO getPage1() {
 		if (mPage1 != null) {
 			return mPage1;
 		} else {

@@ -63,7 +63,7 @@ public class PageViewerTest {
 		ASummaryPhotoActivity viewer = AppDriver.start(openIssue());
 		ViewPager pager = viewer.findViewById(R.id.multi_touch_view_pager);
 		assertEquals(2, pager.getAdapter().getCount());
-		assertEquals(ISSUE + "p1.jpg", ((SummaryPhotoPage) viewer.mAdapter.getItem(0)).getPagel().getPageImg());
+		assertEquals(ISSUE + "p1.jpg", ((SummaryPhotoPage) viewer.mAdapter.getItem(0)).getPage1().getPageImg());
 		AppDriver.waitFor(() -> "100%".equals(((TextView) viewer.findViewById(R.id.txtProgress)).getText().toString()), 10000);
 		ImageView complete = viewer.findViewById(R.id.imgComplete);
 		assertTrue(complete.isShown());
@@ -214,7 +214,7 @@ public class PageViewerTest {
 		AppDriver.settle(300);
 		for (Fragment f : viewer.getFragmentManager().getFragments()) {
 			SummaryPhotoPage p = (SummaryPhotoPage) f;
-			if (p.getPagel() != null && p.getPagel().getPageImg().equals(pageImg)) return p.getSummaryPageView(0);
+			if (p.getPage1() != null && p.getPage1().getPageImg().equals(pageImg)) return p.getSummaryPageView(0);
 			if (p.getPage2() != null && p.getPage2().getPageImg().equals(pageImg)) return p.getSummaryPageView(1);
 		}
 		throw new AssertionError("not shown: " + pageImg);
