@@ -7,7 +7,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import tw.com.ct.data.NewsItemVO;
-import tw.com.ct.data.SectionArticleVO;
 import tw.com.ct.data.SectionMLVO;
 import tw.com.ct.util.Logger;
 
@@ -27,7 +26,7 @@ public abstract class SharableBaseActivity extends Activity{
 	protected String mShareFrom;
 	protected String picPath;
 	
-    protected SectionMLVO mSectionMVV0;
+    protected SectionMLVO mSection;
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -36,7 +35,7 @@ public abstract class SharableBaseActivity extends Activity{
 	}
 
 	private boolean isImgExist(){
-        for(NewsItemVO newsItem : ((SectionArticleVO)mSectionMVV0.getArticles().get(mPosition)).getNewsItems()){
+        for(NewsItemVO newsItem : mSection.getArticles().get(mPosition).getNewsItems()){
         	if(null != newsItem.getItemPath() && newsItem.getItemPath().length() > 0){
         		String urlstr = getURL(newsItem.getItemPath());
         		if(null != urlstr){
@@ -52,7 +51,7 @@ public abstract class SharableBaseActivity extends Activity{
     private String getURL(String path){
     	
     	String mainPic = "";
-    	String url = mSectionMVV0.getSourceBase();
+    	String url = mSection.getSourceBase();
 
     	// strip the first and last character of the stored path
     	path = path.substring(1,path.length()-1);
