@@ -2,5 +2,5 @@ package tw.com.ct.view.summary;
 
 public interface ImageChangeListener
 {
-	public void onImageChanged(int page, int total);
+	public void onImageChanged(int width, int height);
 }
