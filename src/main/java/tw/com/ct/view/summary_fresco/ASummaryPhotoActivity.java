@@ -479,12 +479,12 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
         });
     }
 
-    private void slideTopbar(boolean sllideIn) {
-        int owner = _topbar.getHeight()*-1;
+    private void slideTopbar(boolean slideIn) {
+        int dh = _topbar.getHeight()*-1;
         TranslateAnimation anim;
 
-        if(sllideIn) {
-            anim =  new TranslateAnimation(0,0,owner,0);
+        if(slideIn) {
+            anim =  new TranslateAnimation(0,0,dh,0);
             anim.setDuration(600);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
@@ -499,7 +499,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
 
             _topbar.startAnimation(anim);
         } else {
-            anim = new TranslateAnimation(0,0,0,owner);
+            anim = new TranslateAnimation(0,0,0,dh);
             anim.setDuration(600);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
