@@ -75,7 +75,7 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
             if (_summary.getPages().size()%2 == 0) {
                 mPageCount = _summary.getPages().size() / 2 + 1;
             } else {
-                mPageCount = mPageCount = _summary.getPages().size() + 1 ;
+                mPageCount = _summary.getPages().size() + 1 ;
                 mPageCount = mPageCount / 2;
             }
         } else {
