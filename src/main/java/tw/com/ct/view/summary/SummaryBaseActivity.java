@@ -17,7 +17,6 @@ import tw.com.melmerio.anr.R;
 import tw.com.ct.app.MyApp;
 import tw.com.ct.data.IssueVO;
 import tw.com.ct.data.PageSummaryVO;
-import tw.com.ct.data.PageVO;
 
 public abstract class SummaryBaseActivity extends Activity
 			implements OnPageClickListener, ImageViewTouch.OnImageViewTouchDoubleTapListener{
@@ -131,12 +130,12 @@ public abstract class SummaryBaseActivity extends Activity
 	        	
 	        	if( pageIndex==0 ){ // position to cover page.
 	        		if( mLeft2right ){
-		        		page.load( null, (PageVO) _summary.getPages().get(pageIndex), 
+		        		page.load( null, _summary.getPages().get(pageIndex), 
 		        				Integer.parseInt(_issue.getPapersize_width()),		                   
 		        				Integer.parseInt(_issue.getPapersize_height()), 
 		                   		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );
 	        		}else{
-		        		page.load( (PageVO) _summary.getPages().get(pageIndex), null, 
+		        		page.load( _summary.getPages().get(pageIndex), null, 
 		        				Integer.parseInt(_issue.getPapersize_width()),		                   
 		        				Integer.parseInt(_issue.getPapersize_height()), 
 		                  		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );
@@ -144,24 +143,24 @@ public abstract class SummaryBaseActivity extends Activity
 	        	}else{
 	        		if( pageIndex >= _summary.getPages().size()-1 ){
 	        			if( mLeft2right ){
-			        		page.load( (PageVO) _summary.getPages().get(pageIndex), null, 
+			        		page.load( _summary.getPages().get(pageIndex), null, 
 			        				Integer.parseInt(_issue.getPapersize_width()),		                   
 			        				Integer.parseInt(_issue.getPapersize_height()), 
 			                   		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );
 	        			}else{
-			        		page.load( null, (PageVO) _summary.getPages().get(pageIndex), 
+			        		page.load( null, _summary.getPages().get(pageIndex), 
 			        				Integer.parseInt(_issue.getPapersize_width()),		                   
 			        				Integer.parseInt(_issue.getPapersize_height()), 
 			                  		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );
 		        		}
 	        		}else{
 		        		if( mLeft2right ){
-			        		page.load( (PageVO) _summary.getPages().get(pageIndex), (PageVO) _summary.getPages().get(pageIndex+1), 
+			        		page.load( _summary.getPages().get(pageIndex), _summary.getPages().get(pageIndex+1), 
 				        				Integer.parseInt(_issue.getPapersize_width()),		                   
 				        				Integer.parseInt(_issue.getPapersize_height()), 
 				                   		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );
 		        		}else{
-		            		page.load( (PageVO) _summary.getPages().get(pageIndex+1), (PageVO) _summary.getPages().get(pageIndex), 
+		            		page.load( _summary.getPages().get(pageIndex+1), _summary.getPages().get(pageIndex), 
 			        				Integer.parseInt(_issue.getPapersize_width()),		                   
 			        				Integer.parseInt(_issue.getPapersize_height()), 
 			                  		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );
@@ -169,7 +168,7 @@ public abstract class SummaryBaseActivity extends Activity
 	        		}
 	        	}
         	}else{
-        		page.load( (PageVO) _summary.getPages().get(idx), null, 
+        		page.load( _summary.getPages().get(idx), null, 
         				Integer.parseInt(_issue.getPapersize_width()),		                   
         				Integer.parseInt(_issue.getPapersize_height()), 
                    		_issue.getProductID(), _summary.getVersion(), SummaryBaseActivity.this, SummaryBaseActivity.this );

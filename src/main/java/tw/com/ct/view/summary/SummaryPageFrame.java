@@ -216,7 +216,7 @@ public class SummaryPageFrame extends FrameLayout implements
 		}else if( page!=null ){	
 				for( int i=0; i<page.getArticleList().size(); i++ ){
 	
-					PageArticleVO article = (PageArticleVO) page.getArticleList().get(i); 
+					PageArticleVO article = page.getArticleList().get(i); 
 					ClippingVO c = article.getClipping();
 					
 					int sx0 = (int)(c.getLeft()*mScale)+mOffsetX;

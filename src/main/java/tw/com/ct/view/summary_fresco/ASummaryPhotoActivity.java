@@ -67,7 +67,6 @@ import tw.com.ct.comp.AdDialog;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.config.Config;
 import tw.com.ct.data.AdVO;
-import tw.com.ct.data.PageArticleVO;
 import tw.com.ct.data.PageSummaryVO;
 import tw.com.ct.data.PageVO;
 import tw.com.ct.data.SectionMLVO;
@@ -555,7 +554,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            PageVO page = (PageVO)_summary.getPages().get(position);
+            PageVO page = _summary.getPages().get(position);
 
             FrescoUtils.LoadUrl(holder.imgView, page.getThumbImg(), String.valueOf(R.drawable.stub));
             holder.txtTitle.setText(new StringBuilder().append(page.getPageNo()).append((page.getPageName()==null) ? "" : page.getPageName()).toString());
@@ -609,8 +608,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 bundle.putInt("position", position);
                 bundle.putString("date", _summary.getIssueDate());
                 bundle.putString("product_type", _issue.getProductType());
-                String ClippingShowItem = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getClipping().getShowItem();
-                String ClippingURI = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getURI();
+                String ClippingShowItem = MyApp.getController().getCurrentPage().getArticleList().get(position).getClipping().getShowItem();
+                String ClippingURI = MyApp.getController().getCurrentPage().getArticleList().get(position).getURI();
 
                 if(ClippingShowItem.equals("DU") || ClippingShowItem.equals("DV")) //開啟廣編頁
                 {
@@ -665,12 +664,12 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     if(MyAppController.getCurrentIssue().getProductType().equals("Magazine")) {
                         name = MyAppController.getCurrentIssue().getName();
                         pageID = MyApp.getController().getCurrentPage().getPageID();
-                        itemID = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getItemID();
+                        itemID = MyApp.getController().getCurrentPage().getArticleList().get(position).getItemID();
                         date = MyAppController.getCurrentIssue().getDate();
                     } else {
                         name = MyAppController.getCurrentIssue().getName();
                         pageID = MyApp.getController().getCurrentPage().getPageID();
-                        itemID = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getItemID();
+                        itemID = MyApp.getController().getCurrentPage().getArticleList().get(position).getItemID();
                         date = MyAppController.getCurrentIssue().getDate();
                     }
 
@@ -689,7 +688,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     //send GoogleAnalytics
                     String mPublishName = MyAppController.getCurrentIssue().getName();
                     String mPublishDate = MyAppController.getCurrentIssue().getDate();
-                    String mTitle = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getTitle();
+                    String mTitle = MyApp.getController().getCurrentPage().getArticleList().get(position).getTitle();
                     String mPageID = MyApp.getController().getCurrentPage().getPageID();
                     String mPageNo = MyApp.getController().getCurrentPage().getPageNo();
                     String mPageName = MyApp.getController().getCurrentPage().getPageName();
@@ -992,7 +991,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
         }
 
         selClickArea = mSelClickArea;
-        String ClippingShowItem = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(pgNo)).getClipping().getShowItem();
+        String ClippingShowItem = MyApp.getController().getCurrentPage().getArticleList().get(pgNo).getClipping().getShowItem();
         boolean isADClip = ClippingShowItem.equals("DU") || ClippingShowItem.equals("DV");
 
         return isADClip;

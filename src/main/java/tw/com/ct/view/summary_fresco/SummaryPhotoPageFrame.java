@@ -25,7 +25,6 @@ import me.relex.photodraweeview.PhotoDraweeView;
 
 import tw.com.melmerio.anr.R;
 import tw.com.ct.data.ClippingVO;
-import tw.com.ct.data.PageArticleVO;
 import tw.com.ct.data.PageVO;
 import tw.com.ct.util.Logger;
 
@@ -213,7 +212,7 @@ public class SummaryPhotoPageFrame extends FrameLayout
             }
         } else {
             for (int i = 0; i < page.getArticleList().size(); i++) {
-                ClippingVO clip = ((PageArticleVO) page.getArticleList().get(i)).getClipping();
+                ClippingVO clip = page.getArticleList().get(i).getClipping();
 
                 int left = (int) (clip.getLeft() * mScale) + mOffsetX;
                 int top = (int) (clip.getTop() * mScale) + mOffsetY;
