@@ -225,11 +225,11 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 						int targetPage;
 						if (mLeft2right)
 						{
-							targetPage = (int) (position + 1) / 2;
+							targetPage = (position + 1) / 2;
 						}
 						else
 						{
-							targetPage = (int) (position - 1) / 2;
+							targetPage = (position - 1) / 2;
 						}
 						mPager.setCurrentItem(targetPage);
 					}
