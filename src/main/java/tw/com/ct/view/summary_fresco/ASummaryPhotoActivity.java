@@ -133,9 +133,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
 
 
 
-            boolean resultInit = init();
 
-            if (resultInit==true) {
+            if (init()) {
                 //For Fresco
                 PreloadPics();
             }
@@ -161,8 +160,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        boolean resultInit = init();
-        if (resultInit==true) {
+        if (init()) {
             //For Fresco
             PreloadPics();
         }
