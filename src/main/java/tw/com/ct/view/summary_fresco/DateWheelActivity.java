@@ -273,8 +273,7 @@ public class DateWheelActivity extends Activity{
 		newCal.set(Calendar.DAY_OF_MONTH, 1);
 		newCal.set(Calendar.YEAR, _years[_wheelyear.getCurrentItem()]);
 		newCal.set(Calendar.MONTH, _months[_wheelmonth.getCurrentItem()]-1);
-		int maxDayIndex = Calendar.DAY_OF_MONTH;
-		int maxDate = newCal.getActualMaximum(maxDayIndex);
+		int maxDate = newCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
 		int start = _wheelyear.getCurrentItem()==0&&_wheelmonth.getCurrentItem()==0?_start.get(Calendar.DAY_OF_MONTH):1;
 		int end = _wheelyear.getCurrentItem()==_years.length-1&&_wheelmonth.getCurrentItem()==_months.length-1?_end.get(Calendar.DAY_OF_MONTH):maxDate;
