@@ -229,7 +229,7 @@ public class DateWheelActivity extends Activity{
 				Logger.d("OnWheelScrollListener", "Year");
 			}else  if(wheel.getId()==R.id.month){
 				int monthNum = wheel.getCurrentItem();
-				_wheelmonth.setCurrentItem(monthNum, true);;
+				_wheelmonth.setCurrentItem(monthNum, true);
 				updateDays();
 				Logger.d("OnWheelScrollListener", "Month");
 			}else{
