@@ -64,7 +64,7 @@ public abstract class SlideShowBaseActivity extends FragmentActivity {
 
     protected abstract SlideShowPage createPage(int position);
 
-    protected abstract void onPageChanged(int arg0);
+    protected abstract void onPageChanged(int newPage);
 
     protected boolean init(int pageCount, int pageLimit) {
 
@@ -98,9 +98,9 @@ public abstract class SlideShowBaseActivity extends FragmentActivity {
             }
 
             @Override
-            public void onPageSelected(int arg) {
-                mCurrentPage = arg;
-                onPageChanged(arg);
+            public void onPageSelected(int position) {
+                mCurrentPage = position;
+                onPageChanged(position);
             }
 
             @Override

@@ -95,10 +95,10 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						mCurrentPage = arg0 % mPageCount;
+					public void onPageSelected(int position) {
+						mCurrentPage = position % mPageCount;
 
-						SectionBaseActivity.this.onPageChanged(arg0);
+						SectionBaseActivity.this.onPageChanged(position);
 						int headlinesize = _section.getArticles().get(mCurrentPage).getHeadLines().size();
 						String headline = "";
 						if (headlinesize > 0){
