@@ -144,7 +144,6 @@ public class ASectionActivity extends SectionBaseActivity {
 
         _bottombar = (LinearLayout) findViewById(R.id.bottombar);
 
-        MyApp.getController();
         String logoUrl = Config.toContentCacheURL(MyAppController.getCurrentIssue().getPadLogo(), "LOGO", "0");
         _imgLogo.setImageURI(Uri.parse(logoUrl));
 
@@ -453,7 +452,6 @@ public class ASectionActivity extends SectionBaseActivity {
                     bundle.putString("xmlItemId", _section.getArticles().get(mCurrentPage).getNewsItems().get(0).getItemID());
                     bundle.putString("title", _section.getArticles().get(mCurrentPage).getHeadLines().get(0).getValue());
 
-                    MyApp.getController();
                     bundle.putString("publishNo", MyAppController.getCurrentIssue().getDate());
 
                     Intent serviceIntent = new Intent(this, AppTrackerService.class);

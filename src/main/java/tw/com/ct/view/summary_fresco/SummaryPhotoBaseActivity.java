@@ -58,7 +58,6 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
     boolean init() {
         mIsLandscape = MyApp.getOrientation()==Configuration.ORIENTATION_LANDSCAPE;
 		/* Controller 設定 */
-		MyApp.getController();
         _issue = MyAppController.getCurrentIssue();
         _summary = MyApp.getController().getCurrentSummary();
 
