@@ -189,29 +189,29 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 	{
 		if (super.init())
 		{
-			_topbar = (ViewGroup) findViewById(R.id.topbar);
-			_imgLogo = (ImageView) findViewById(R.id.imgLogo);
-			_loProgress = (ViewGroup) findViewById(R.id.loProgress);
-			_imgComplete = (ImageView) findViewById(R.id.imgComplete);
-			_txtProgress = (TextView) findViewById(R.id.txtProgress);
+			_topbar = findViewById(R.id.topbar);
+			_imgLogo = findViewById(R.id.imgLogo);
+			_loProgress = findViewById(R.id.loProgress);
+			_imgComplete = findViewById(R.id.imgComplete);
+			_txtProgress = findViewById(R.id.txtProgress);
 
-			mHome = (ImageButton) findViewById(R.id.btnNavHome);
-			mHelp = (ImageButton) findViewById(R.id.btnHelp);
-			mNavList = (ImageButton) findViewById(R.id.btnNavList);
-			mSetting = (ImageButton) findViewById(R.id.btnSetting);
+			mHome = findViewById(R.id.btnNavHome);
+			mHelp = findViewById(R.id.btnHelp);
+			mNavList = findViewById(R.id.btnNavList);
+			mSetting = findViewById(R.id.btnSetting);
 
-			fr = (RelativeLayout) findViewById(R.id.frmPage);
+			fr = findViewById(R.id.frmPage);
 			mAdWebLayout = getLayoutInflater().inflate(R.layout.ad_webview, null);
-			mAdWebView = (AWebView) mAdWebLayout.findViewById(R.id.ad_webview);
-			close = (ImageView) mAdWebLayout.findViewById(R.id.webview_close);
+			mAdWebView = mAdWebLayout.findViewById(R.id.ad_webview);
+			close = mAdWebLayout.findViewById(R.id.webview_close);
 
 			String imgUrl = Config.toContentCacheURL(MyApp.getController().getCurrentIssue().getPadLogo(),
 			        "LOGO", "0");
 
 			ImageLoader.getInstance().displayImage(imgUrl, _imgLogo);
 
-			_loSummaryGallery = (ViewGroup) findViewById(R.id.summaryGallery);
-			_gallery = (Gallery) findViewById(R.id.imgGallery);
+			_loSummaryGallery = findViewById(R.id.summaryGallery);
+			_gallery = findViewById(R.id.imgGallery);
 			_imageAdapter = new ImageAdapter(this);
 			_gallery.setAdapter(_imageAdapter);
 
@@ -349,8 +349,8 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 				convertView = _inflater.inflate(R.layout.summary_gallery_item, null);
 				holder = new ViewHolder();
 
-				holder.txtTitle = (TextView) convertView.findViewById(R.id.txtTitle);
-				holder.imgView = (ImageView) convertView.findViewById(R.id.imgView);
+				holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+				holder.imgView = convertView.findViewById(R.id.imgView);
 				convertView.setTag(holder);
 			}
 			else

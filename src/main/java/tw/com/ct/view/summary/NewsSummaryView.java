@@ -39,7 +39,7 @@ public class NewsSummaryView extends FrameLayout
 	private void loadLayout(Context context)
 	{
 		View v = LayoutInflater.from(context).inflate(R.layout.summary_page_view, null);
-		imgPage = (ImageView) v.findViewById(R.id.imgPage);
+		imgPage = v.findViewById(R.id.imgPage);
 		addView(v);
 	}
 }

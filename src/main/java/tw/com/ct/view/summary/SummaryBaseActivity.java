@@ -80,11 +80,11 @@ public abstract class SummaryBaseActivity extends Activity
 	        Log.v(LOGTAG, "PageCount: " + mPageCount);
 	        
 	        // Instantiate a ViewPager and a PagerAdapter.
-	        mPager = (ViewPager) findViewById(R.id.pager);
+	        mPager = findViewById(R.id.pager);
 	        mAdapter = new SummaryPageAdapter(getFragmentManager());
 	        mPager.setAdapter(mAdapter);
 	        
-            mAdView = (AdView)findViewById(R.id.sec_adView);
+            mAdView = findViewById(R.id.sec_adView);
             mAdView.loadAd(new AdRequest.Builder().build());
 		}
 		

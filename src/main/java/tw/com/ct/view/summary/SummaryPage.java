@@ -58,7 +58,7 @@ public class SummaryPage extends Fragment {
         // Inflate the layout resource that'll be returned
         ViewGroup rootview = (ViewGroup) inflater.inflate(R.layout.summary_page, container, false);
         
-        mSummaryPV1 = (SummaryPageFrame) rootview.findViewById(R.id.summaryPage1);
+        mSummaryPV1 = rootview.findViewById(R.id.summaryPage1);
         if( mPage1!=null ){
         	mSummaryPV1.load( mPage1, mPaperWidth, mPaperHeight, mProductId, mVersion, mPageClickListener, mDoubleTapListener );
         	mSummaryPV1.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class SummaryPage extends Fragment {
         	Logger.e(LOGTAG, "page1 is null!");
         }
         
-        mSummaryPV2 = (SummaryPageFrame) rootview.findViewById(R.id.summaryPage2);
+        mSummaryPV2 = rootview.findViewById(R.id.summaryPage2);
         if( mSummaryPV2 != null ){
         	if( mPage2!=null ){
         		mSummaryPV2.load( mPage2, mPaperWidth, mPaperHeight, mProductId, mVersion, mPageClickListener, mDoubleTapListener );

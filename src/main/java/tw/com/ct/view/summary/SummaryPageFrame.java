@@ -60,9 +60,9 @@ public class SummaryPageFrame extends FrameLayout implements
 		super(context, attrs);
 		
 		View v = LayoutInflater.from(context).inflate(R.layout.summary_page_view, null );
-		loadingIndicator = (ProgressBar) v.findViewById(R.id.loadingIndicator);
-		mClickArea = (ImageView) v.findViewById(R.id.clickArea);
-		imgPage = (SummaryPageImage) v.findViewById(R.id.imgPage);
+		loadingIndicator = v.findViewById(R.id.loadingIndicator);
+		mClickArea = v.findViewById(R.id.clickArea);
+		imgPage = v.findViewById(R.id.imgPage);
 		
 		// Set this on clicking listener here, 
 		// since when onSingleTapConfirmed being called, 

@@ -64,8 +64,8 @@ public class SummaryPageViewP extends Fragment implements ImageChangeListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootview = (ViewGroup) inflater.inflate(R.layout.summary_page_view, container, false);
-        mClickArea = (ImageView) rootview.findViewById(R.id.clickArea);
-        imgPage = (SummaryPageImage) rootview.findViewById(R.id.imgPage);
+        mClickArea = rootview.findViewById(R.id.clickArea);
+        imgPage = rootview.findViewById(R.id.imgPage);
         imgPage.setImageChangeListener(this);
         imgPage.setSingleTapListener(this);
         if (mlistener != null)
