@@ -298,29 +298,29 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
     @Override
     boolean init() {
         if (!super.init()) return false;
-        layout_Canvas = (RelativeLayout) findViewById(R.id.loCanvas);
+        layout_Canvas = findViewById(R.id.loCanvas);
 
-        _topbar = (ViewGroup)findViewById(R.id.topbar);
-        _imgLogo = (SimpleDraweeView) findViewById(R.id.imgLogo);
+        _topbar = findViewById(R.id.topbar);
+        _imgLogo = findViewById(R.id.imgLogo);
 
-        _loProgress = (ViewGroup) findViewById(R.id.loProgress);
-        _imgComplete = (ImageView) findViewById(R.id.imgComplete);
-        _txtProgress = (TextView) findViewById(R.id.txtProgress);
-        mHome = (ImageButton)findViewById(R.id.btnNavHome);
-        mHelp = (ImageButton)findViewById(R.id.btnHelp);
-        mNavList = (ImageButton)findViewById(R.id.btnNavList);
-        mSetting = (ImageButton)findViewById(R.id.btnSetting);
+        _loProgress = findViewById(R.id.loProgress);
+        _imgComplete = findViewById(R.id.imgComplete);
+        _txtProgress = findViewById(R.id.txtProgress);
+        mHome = findViewById(R.id.btnNavHome);
+        mHelp = findViewById(R.id.btnHelp);
+        mNavList = findViewById(R.id.btnNavList);
+        mSetting = findViewById(R.id.btnSetting);
 
-        progressBar_Title = (ProgressBar)findViewById(R.id.progress_small_title);
-        fr = (RelativeLayout) findViewById(R.id.frmPage);
+        progressBar_Title = findViewById(R.id.progress_small_title);
+        fr = findViewById(R.id.frmPage);
         mAdWebLayout = getLayoutInflater().inflate(R.layout.ad_webview, null);
-        mAdWebView = (AWebView) mAdWebLayout.findViewById(R.id.ad_webview);
-        close = (ImageView) mAdWebLayout.findViewById(R.id.webview_close);
+        mAdWebView = mAdWebLayout.findViewById(R.id.ad_webview);
+        close = mAdWebLayout.findViewById(R.id.webview_close);
 
         String logoUrl = Config.toContentCacheURL(MyAppController.getCurrentIssue().getPadLogo(), "LOGO", "0");
         _imgLogo.setImageURI(Uri.parse(logoUrl));
 
-        _loSummaryGallery = (ViewGroup) findViewById(R.id.summaryGallery);
+        _loSummaryGallery = findViewById(R.id.summaryGallery);
         _imageAdapter = new ImageAdapter(this);
         _gallery.setAdapter(_imageAdapter);
         _gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -545,8 +545,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 convertView = _inflater.inflate(R.layout.summary_gallery_fresco_item, null);
                 // view holder
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView)convertView.findViewById(R.id.txtTitle);
-                holder.imgView = (SimpleDraweeView) convertView.findViewById(R.id.imgView);
+                holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+                holder.imgView = convertView.findViewById(R.id.imgView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder)convertView.getTag();

@@ -84,15 +84,15 @@ public class DateWheelActivity extends Activity{
 		checkFile2CoverUrlList();
 		
 		//先設定第一張封面
-		_imgIssue = (SimpleDraweeView)findViewById(R.id.imgIssue);
+		_imgIssue = findViewById(R.id.imgIssue);
 		setFresoDisplay(_imgIssue, _issue.getCover());
 						
 		// 確定 UI 內容
-        _wheelyear = (WheelView) findViewById(R.id.year);
-        _wheelmonth = (WheelView) findViewById(R.id.month);
-        _wheelday = (WheelView) findViewById(R.id.day);
+        _wheelyear = findViewById(R.id.year);
+        _wheelmonth = findViewById(R.id.month);
+        _wheelday = findViewById(R.id.day);
         
-        _btnSubmit = (ImageButton)findViewById(R.id.btnSubmit);
+        _btnSubmit = findViewById(R.id.btnSubmit);
         
         _start = Calendar.getInstance();
         _end = Calendar.getInstance();

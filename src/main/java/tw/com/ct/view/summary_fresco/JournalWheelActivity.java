@@ -65,7 +65,7 @@ public class JournalWheelActivity extends Activity {
 		ArrayList<String> vols = _issue.getVolist().getVol();
 		_listdata = new String[vols.size()];
 		for( int i=0;i<vols.size();i++ )	_listdata[i] = vols.get(i);
-		_wheeljournal = (WheelView) findViewById(R.id.journal);
+		_wheeljournal = findViewById(R.id.journal);
 		WheelPicerAdapter adapter = new WheelPicerAdapter(this, _listdata, 0);
 		_wheeljournal.setViewAdapter(adapter);
 		_wheeljournal.setCurrentItem(_listdata.length-1);
@@ -73,11 +73,11 @@ public class JournalWheelActivity extends Activity {
 		//儲存使用到的Cover到cache file內
 		checkFile2CoverUrlList();
 		//先設定第一張封面
-		_imgIssue = (SimpleDraweeView)findViewById(R.id.imgIssue);
+		_imgIssue = findViewById(R.id.imgIssue);
 		setFresoDisplay(_imgIssue, _issue.getCover());
 				
 		// 確定 UI 內容
-		_btnSubmit = (ImageButton) findViewById(R.id.btnSubmit);
+		_btnSubmit = findViewById(R.id.btnSubmit);
 
 		return true;
 	}

@@ -84,18 +84,18 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
 
         Log.v(LOGTAG,"PageCount: " + mPageCount);
 
-		mPager = (MultiTouchViewPager) findViewById(R.id.multi_touch_view_pager);
+		mPager = findViewById(R.id.multi_touch_view_pager);
 		mAdapter = new SummaryPhotoPageAdapter(getFragmentManager());
 		mPager.setAdapter(mAdapter);
 		mPager.setSaveFromParentEnabled(false);
 		
 
         //廣告
-        mAdView = (AdView) findViewById(R.id.sec_adView);
+        mAdView = findViewById(R.id.sec_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 		
-		_gallery = (Gallery) findViewById(R.id.imgGallery);
+		_gallery = findViewById(R.id.imgGallery);
 
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 

@@ -65,7 +65,7 @@ public class SummaryPhotoPage extends Fragment {
 		ViewGroup view = (ViewGroup) inflater.inflate(
 				R.layout.summary_photo_page, container, false);
 		if (mPage1 != null) {
-			mSummaryPV1 = (SummaryPhotoPageFrame) view
+			mSummaryPV1 = view
 					.findViewById(R.id.summaryPhotoPage1);
 			mSummaryPV1.load(getActivity(), mPage1, mPaperWidth,
 					mPaperHeight, mProductId, mVersion, mPageClickListener,
@@ -80,7 +80,7 @@ public class SummaryPhotoPage extends Fragment {
 		}
 
 		if (mPage2 != null) {
-			mSummaryPV2 = (SummaryPhotoPageFrame) view
+			mSummaryPV2 = view
 					.findViewById(R.id.summaryPhotoPage2);
 			mSummaryPV2.load(getActivity(), mPage2, mPaperWidth,
 					mPaperHeight, mProductId, mVersion, mPageClickListener,

@@ -58,8 +58,8 @@ public class SummaryPhotoPageFrame extends FrameLayout
         super(context, attrs);
 
         View view = LayoutInflater.from(context).inflate(R.layout.summary_page_photo_view, null);
-        loadingIndicator = (ProgressBar) view.findViewById(R.id.loadingIndicator);
-        mClickArea = (ImageView) view.findViewById(R.id.clickArea);
+        loadingIndicator = view.findViewById(R.id.loadingIndicator);
+        mClickArea = view.findViewById(R.id.clickArea);
         imgPhotoPage = view.findViewById(R.id.imgPhotoPage);
         this.addView(view);
     }
