@@ -70,7 +70,7 @@ public abstract class SlideShowBaseActivity extends FragmentActivity {
 
         mPageCount = pageCount;
 
-        mPager = (MultiTouchViewPager) findViewById(R.id.pager);
+        mPager = findViewById(R.id.pager);
 
         mPager.setOnTouchListener(new View.OnTouchListener() {
             private GestureDetector gestureDetector;

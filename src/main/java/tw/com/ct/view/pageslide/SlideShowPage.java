@@ -38,7 +38,7 @@ public class SlideShowPage extends Fragment {
         ViewGroup v = (ViewGroup) inflater.inflate(
                 R.layout.activity_media_slidepage, container, false);
 
-        mainImg = (PhotoDraweeView) v.findViewById(R.id.mainImg);
+        mainImg = v.findViewById(R.id.mainImg);
 
         mainImg.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
@@ -52,7 +52,7 @@ public class SlideShowPage extends Fragment {
 
         });
 
-        txtDesc = (TextView) v.findViewById(R.id.news_desc);
+        txtDesc = v.findViewById(R.id.news_desc);
 
         if (_imgUrl != null) {
             setPhotoFresoDisplay(this.mainImg, this._imgUrl);
