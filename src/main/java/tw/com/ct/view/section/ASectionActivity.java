@@ -137,12 +137,12 @@ public class ASectionActivity extends SectionBaseActivity {
     protected boolean init() {
         super.init();
 
-        _imgLogo = (ImageView) findViewById(R.id.imgLogo);
-        _btnBack = (ImageButton) findViewById(R.id.btnBack);
-        _btnClip = (ImageButton) findViewById(R.id.btnClip);
-        _btnFsize = (ImageButton) findViewById(R.id.btnFsize);
+        _imgLogo = findViewById(R.id.imgLogo);
+        _btnBack = findViewById(R.id.btnBack);
+        _btnClip = findViewById(R.id.btnClip);
+        _btnFsize = findViewById(R.id.btnFsize);
 
-        _bottombar = (LinearLayout) findViewById(R.id.bottombar);
+        _bottombar = findViewById(R.id.bottombar);
 
         String logoUrl = Config.toContentCacheURL(MyAppController.getCurrentIssue().getPadLogo(), "LOGO", "0");
         _imgLogo.setImageURI(Uri.parse(logoUrl));
@@ -168,11 +168,11 @@ public class ASectionActivity extends SectionBaseActivity {
         }
         _fontSize = MyApp.getIntSetting("font_size", mDefaultFontSize);
 
-        _loFontSize = (LinearLayout) findViewById(R.id.loFontsize);
-        _btnFontIncrease = (ImageButton) findViewById(R.id.btnFontIncrease);
-        _btnFontDecrease = (ImageButton) findViewById(R.id.btnFontDecrease);
+        _loFontSize = findViewById(R.id.loFontsize);
+        _btnFontIncrease = findViewById(R.id.btnFontIncrease);
+        _btnFontDecrease = findViewById(R.id.btnFontDecrease);
 
-        _loShare = (LinearLayout) findViewById(R.id.loShare);
+        _loShare = findViewById(R.id.loShare);
         _loShare.setVisibility(View.GONE);
 
         setBtnClip(mCurrentPage);
@@ -396,7 +396,7 @@ public class ASectionActivity extends SectionBaseActivity {
         ViewGroup.LayoutParams params;
 
         _btnDots.clear();
-        button = (ImageButton) findViewById(R.id.btnDot);
+        button = findViewById(R.id.btnDot);
         params = button.getLayoutParams();
         button.setTag(0);
         _btnDots.add(button);

@@ -57,7 +57,7 @@ public class MediaShowActivity extends Activity {
         if (!loadBundleData()) return;
 
         this.mContentResolver = getContentResolver();
-        this.mainImg = (PhotoDraweeView) this.findViewById(R.id.mainImg);
+        this.mainImg = this.findViewById(R.id.mainImg);
         this.mainImg.setOnPhotoTapListener(new OnPhotoTapListener() {
             @Override
             public void onPhotoTap(View view, float x, float y) {
@@ -65,12 +65,12 @@ public class MediaShowActivity extends Activity {
             }
         });
 
-        this.saveBtn = (Button) this.findViewById(R.id.save_in_local);
+        this.saveBtn = this.findViewById(R.id.save_in_local);
         this.saveBtn.setText(R.string.save_cut);
 
         try {
             fitImageWithCache();
-            this.txtDesc = (TextView) this.findViewById(R.id.news_desc);
+            this.txtDesc = this.findViewById(R.id.news_desc);
             this.txtDesc.setText(_desc);
         } catch(OutOfMemoryError e) {
             System.gc();

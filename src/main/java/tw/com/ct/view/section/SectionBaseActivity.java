@@ -68,13 +68,13 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 
 	protected boolean init() {
 		mPageCount = _section.getArticles().size();
-		mPager = (ViewPager) this.findViewById(R.id.pager);
+		mPager = this.findViewById(R.id.pager);
 		// =====ad=====
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 					.build();
 		mAdView.loadAd(adRequest);
-		_btnShare = (ImageButton) findViewById(R.id.btnShare);
+		_btnShare = findViewById(R.id.btnShare);
 		initTTS();
 
 		mAdapter = new SectionPageAdapter(getFragmentManager());
@@ -173,7 +173,7 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	}
 
 	private void initTTS() {
-		btnTTS = (ImageButton) findViewById(R.id.btnTTS);
+		btnTTS = findViewById(R.id.btnTTS);
 		btnTTS.setVisibility(View.GONE);
 		if (tts != null) {
 			tts.shutdown(); // the engine of the layout before a configuration change
