@@ -653,12 +653,10 @@ public class ASummaryActivity extends SummaryBaseActivity implements ImageLoadin
 				SectionMLVO mySection = MyApp.getController().getCurrentSection();
 				if (mLeft2right)
 				{
-					int currentPageIndex = mPager.getCurrentItem();
 					newstype = mySection.getArticles().get(position).getType();
 				}
 				else
 				{
-					int currentPageIndex = mPageCount - mPager.getCurrentItem() - 1;
 					newstype = mySection.getArticles().get(position).getType();
 				}
 
