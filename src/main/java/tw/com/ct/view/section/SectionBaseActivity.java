@@ -68,13 +68,13 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 
 	protected boolean init() {
 		mPageCount = _section.getArticles().size();
-		mPager = (ViewPager) this.findViewById(R.id.pager);
+		mPager = this.findViewById(R.id.pager);
 		// =====ad=====
-		mAdView = (AdView) findViewById(R.id.adView);
+		mAdView = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder()
 					.build();
 		mAdView.loadAd(adRequest);
-		_btnShare = (ImageButton) findViewById(R.id.btnShare);
+		_btnShare = findViewById(R.id.btnShare);
 		initTTS();
 
 		mAdapter = new SectionPageAdapter(getFragmentManager());
@@ -95,10 +95,10 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 					}
 
 					@Override
-					public void onPageSelected(int arg0) {
-						mCurrentPage = arg0 % mPageCount;
+					public void onPageSelected(int position) {
+						mCurrentPage = position % mPageCount;
 
-						SectionBaseActivity.this.onPageChanged(arg0);
+						SectionBaseActivity.this.onPageChanged(position);
 						int headlinesize = _section.getArticles().get(mCurrentPage).getHeadLines().size();
 						String headline = "";
 						if (headlinesize > 0){
@@ -173,7 +173,7 @@ public abstract class SectionBaseActivity extends SharableBaseActivity {
 	}
 
 	private void initTTS() {
-		btnTTS = (ImageButton) findViewById(R.id.btnTTS);
+		btnTTS = findViewById(R.id.btnTTS);
 		btnTTS.setVisibility(View.GONE);
 		if (tts != null) {
 			tts.shutdown(); // the engine of the layout before a configuration change

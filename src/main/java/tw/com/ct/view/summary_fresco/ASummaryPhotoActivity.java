@@ -67,7 +67,6 @@ import tw.com.ct.comp.AdDialog;
 import tw.com.ct.comp.DialogFactory;
 import tw.com.ct.config.Config;
 import tw.com.ct.data.AdVO;
-import tw.com.ct.data.PageArticleVO;
 import tw.com.ct.data.PageSummaryVO;
 import tw.com.ct.data.PageVO;
 import tw.com.ct.data.SectionMLVO;
@@ -134,9 +133,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
 
 
 
-            boolean resultInit = init();
 
-            if (resultInit==true) {
+            if (init()) {
                 //For Fresco
                 PreloadPics();
             }
@@ -162,8 +160,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        boolean resultInit = init();
-        if (resultInit==true) {
+        if (init()) {
             //For Fresco
             PreloadPics();
         }
@@ -176,9 +173,9 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 String pageImgFilename = pageVO.getPageImg();
 
                 for (int i = 0; i < mPageCount; i++) {
-                    PageVO pagel = ((SummaryPhotoPage) mAdapter.getItem(i)).getPagel();
+                    PageVO page1 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage1();
                     PageVO page2 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage2();
-                    String imgFilename1 = pagel != null ? pagel.getPageImg() : null;
+                    String imgFilename1 = page1 != null ? page1.getPageImg() : null;
                     String imgFilename2 = page2 != null ? page2.getPageImg() : null;
                     if ((imgFilename1 != null && imgFilename1.equals(pageImgFilename)) || (imgFilename2 != null && imgFilename2.equals(pageImgFilename))) {
                         pageIdx = i;
@@ -301,29 +298,29 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
     @Override
     boolean init() {
         if (!super.init()) return false;
-        layout_Canvas = (RelativeLayout) findViewById(R.id.loCanvas);
+        layout_Canvas = findViewById(R.id.loCanvas);
 
-        _topbar = (ViewGroup)findViewById(R.id.topbar);
-        _imgLogo = (SimpleDraweeView) findViewById(R.id.imgLogo);
+        _topbar = findViewById(R.id.topbar);
+        _imgLogo = findViewById(R.id.imgLogo);
 
-        _loProgress = (ViewGroup) findViewById(R.id.loProgress);
-        _imgComplete = (ImageView) findViewById(R.id.imgComplete);
-        _txtProgress = (TextView) findViewById(R.id.txtProgress);
-        mHome = (ImageButton)findViewById(R.id.btnNavHome);
-        mHelp = (ImageButton)findViewById(R.id.btnHelp);
-        mNavList = (ImageButton)findViewById(R.id.btnNavList);
-        mSetting = (ImageButton)findViewById(R.id.btnSetting);
+        _loProgress = findViewById(R.id.loProgress);
+        _imgComplete = findViewById(R.id.imgComplete);
+        _txtProgress = findViewById(R.id.txtProgress);
+        mHome = findViewById(R.id.btnNavHome);
+        mHelp = findViewById(R.id.btnHelp);
+        mNavList = findViewById(R.id.btnNavList);
+        mSetting = findViewById(R.id.btnSetting);
 
-        progressBar_Title = (ProgressBar)findViewById(R.id.progress_small_title);
-        fr = (RelativeLayout) findViewById(R.id.frmPage);
+        progressBar_Title = findViewById(R.id.progress_small_title);
+        fr = findViewById(R.id.frmPage);
         mAdWebLayout = getLayoutInflater().inflate(R.layout.ad_webview, null);
-        mAdWebView = (AWebView) mAdWebLayout.findViewById(R.id.ad_webview);
-        close = (ImageView) mAdWebLayout.findViewById(R.id.webview_close);
+        mAdWebView = mAdWebLayout.findViewById(R.id.ad_webview);
+        close = mAdWebLayout.findViewById(R.id.webview_close);
 
         String logoUrl = Config.toContentCacheURL(MyAppController.getCurrentIssue().getPadLogo(), "LOGO", "0");
         _imgLogo.setImageURI(Uri.parse(logoUrl));
 
-        _loSummaryGallery = (ViewGroup) findViewById(R.id.summaryGallery);
+        _loSummaryGallery = findViewById(R.id.summaryGallery);
         _imageAdapter = new ImageAdapter(this);
         _gallery.setAdapter(_imageAdapter);
         _gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -339,9 +336,9 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     mPageCount = mAdapter.getCount();
                     String pageImgFilename = pageVO.getPageImg();
                     for (int i = 0; i < mPageCount; i++) {
-                        PageVO pagel = ((SummaryPhotoPage) mAdapter.getItem(i)).getPagel();
+                        PageVO page1 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage1();
                         PageVO page2 = ((SummaryPhotoPage) mAdapter.getItem(i)).getPage2();
-                        String imgFilename1 = pagel != null ? pagel.getPageImg() : null;
+                        String imgFilename1 = page1 != null ? page1.getPageImg() : null;
                         String imgFilename2 = page2 != null ? page2.getPageImg() : null;
                         if ((imgFilename1 != null && imgFilename1.equals(pageImgFilename)) || (imgFilename2 != null && imgFilename2.equals(pageImgFilename))) {
                             pageIdx = i;
@@ -479,12 +476,12 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
         });
     }
 
-    private void slideTopbar(boolean sllideIn) {
-        int owner = _topbar.getHeight()*-1;
+    private void slideTopbar(boolean slideIn) {
+        int dh = _topbar.getHeight()*-1;
         TranslateAnimation anim;
 
-        if(sllideIn) {
-            anim =  new TranslateAnimation(0,0,owner,0);
+        if(slideIn) {
+            anim =  new TranslateAnimation(0,0,dh,0);
             anim.setDuration(600);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
@@ -499,7 +496,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
 
             _topbar.startAnimation(anim);
         } else {
-            anim = new TranslateAnimation(0,0,0,owner);
+            anim = new TranslateAnimation(0,0,0,dh);
             anim.setDuration(600);
             anim.setAnimationListener(new Animation.AnimationListener() {
                 public void onAnimationStart(Animation animation) {
@@ -548,14 +545,14 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 convertView = _inflater.inflate(R.layout.summary_gallery_fresco_item, null);
                 // view holder
                 holder = new ViewHolder();
-                holder.txtTitle = (TextView)convertView.findViewById(R.id.txtTitle);
-                holder.imgView = (SimpleDraweeView) convertView.findViewById(R.id.imgView);
+                holder.txtTitle = convertView.findViewById(R.id.txtTitle);
+                holder.imgView = convertView.findViewById(R.id.imgView);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder)convertView.getTag();
             }
 
-            PageVO page = (PageVO)_summary.getPages().get(position);
+            PageVO page = _summary.getPages().get(position);
 
             FrescoUtils.LoadUrl(holder.imgView, page.getThumbImg(), String.valueOf(R.drawable.stub));
             holder.txtTitle.setText(new StringBuilder().append(page.getPageNo()).append((page.getPageName()==null) ? "" : page.getPageName()).toString());
@@ -609,8 +606,8 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                 bundle.putInt("position", position);
                 bundle.putString("date", _summary.getIssueDate());
                 bundle.putString("product_type", _issue.getProductType());
-                String ClippingShowItem = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getClipping().getShowItem();
-                String ClippingURI = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getURI();
+                String ClippingShowItem = MyApp.getController().getCurrentPage().getArticleList().get(position).getClipping().getShowItem();
+                String ClippingURI = MyApp.getController().getCurrentPage().getArticleList().get(position).getURI();
 
                 if(ClippingShowItem.equals("DU") || ClippingShowItem.equals("DV")) //開啟廣編頁
                 {
@@ -665,12 +662,12 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     if(MyAppController.getCurrentIssue().getProductType().equals("Magazine")) {
                         name = MyAppController.getCurrentIssue().getName();
                         pageID = MyApp.getController().getCurrentPage().getPageID();
-                        itemID = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getItemID();
+                        itemID = MyApp.getController().getCurrentPage().getArticleList().get(position).getItemID();
                         date = MyAppController.getCurrentIssue().getDate();
                     } else {
                         name = MyAppController.getCurrentIssue().getName();
                         pageID = MyApp.getController().getCurrentPage().getPageID();
-                        itemID = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getItemID();
+                        itemID = MyApp.getController().getCurrentPage().getArticleList().get(position).getItemID();
                         date = MyAppController.getCurrentIssue().getDate();
                     }
 
@@ -689,7 +686,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
                     //send GoogleAnalytics
                     String mPublishName = MyAppController.getCurrentIssue().getName();
                     String mPublishDate = MyAppController.getCurrentIssue().getDate();
-                    String mTitle = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(position)).getTitle();
+                    String mTitle = MyApp.getController().getCurrentPage().getArticleList().get(position).getTitle();
                     String mPageID = MyApp.getController().getCurrentPage().getPageID();
                     String mPageNo = MyApp.getController().getCurrentPage().getPageNo();
                     String mPageName = MyApp.getController().getCurrentPage().getPageName();
@@ -992,7 +989,7 @@ public class ASummaryPhotoActivity extends SummaryPhotoBaseActivity {
         }
 
         selClickArea = mSelClickArea;
-        String ClippingShowItem = ((PageArticleVO) MyApp.getController().getCurrentPage().getArticleList().get(pgNo)).getClipping().getShowItem();
+        String ClippingShowItem = MyApp.getController().getCurrentPage().getArticleList().get(pgNo).getClipping().getShowItem();
         boolean isADClip = ClippingShowItem.equals("DU") || ClippingShowItem.equals("DV");
 
         return isADClip;

@@ -84,15 +84,15 @@ public class DateWheelActivity extends Activity{
 		checkFile2CoverUrlList();
 		
 		//先設定第一張封面
-		_imgIssue = (SimpleDraweeView)findViewById(R.id.imgIssue);
+		_imgIssue = findViewById(R.id.imgIssue);
 		setFresoDisplay(_imgIssue, _issue.getCover());
 						
 		// 確定 UI 內容
-        _wheelyear = (WheelView) findViewById(R.id.year);
-        _wheelmonth = (WheelView) findViewById(R.id.month);
-        _wheelday = (WheelView) findViewById(R.id.day);
+        _wheelyear = findViewById(R.id.year);
+        _wheelmonth = findViewById(R.id.month);
+        _wheelday = findViewById(R.id.day);
         
-        _btnSubmit = (ImageButton)findViewById(R.id.btnSubmit);
+        _btnSubmit = findViewById(R.id.btnSubmit);
         
         _start = Calendar.getInstance();
         _end = Calendar.getInstance();
@@ -229,7 +229,7 @@ public class DateWheelActivity extends Activity{
 				Logger.d("OnWheelScrollListener", "Year");
 			}else  if(wheel.getId()==R.id.month){
 				int monthNum = wheel.getCurrentItem();
-				_wheelmonth.setCurrentItem(monthNum, true);;
+				_wheelmonth.setCurrentItem(monthNum, true);
 				updateDays();
 				Logger.d("OnWheelScrollListener", "Month");
 			}else{
@@ -273,8 +273,7 @@ public class DateWheelActivity extends Activity{
 		newCal.set(Calendar.DAY_OF_MONTH, 1);
 		newCal.set(Calendar.YEAR, _years[_wheelyear.getCurrentItem()]);
 		newCal.set(Calendar.MONTH, _months[_wheelmonth.getCurrentItem()]-1);
-		int maxDayIndex = Calendar.DAY_OF_MONTH;
-		int maxDate = newCal.getActualMaximum(maxDayIndex);
+		int maxDate = newCal.getActualMaximum(Calendar.DAY_OF_MONTH);
 		
 		int start = _wheelyear.getCurrentItem()==0&&_wheelmonth.getCurrentItem()==0?_start.get(Calendar.DAY_OF_MONTH):1;
 		int end = _wheelyear.getCurrentItem()==_years.length-1&&_wheelmonth.getCurrentItem()==_months.length-1?_end.get(Calendar.DAY_OF_MONTH):maxDate;

@@ -58,7 +58,6 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
     boolean init() {
         mIsLandscape = MyApp.getOrientation()==Configuration.ORIENTATION_LANDSCAPE;
 		/* Controller 設定 */
-		MyApp.getController();
         _issue = MyAppController.getCurrentIssue();
         _summary = MyApp.getController().getCurrentSummary();
 
@@ -75,7 +74,7 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
             if (_summary.getPages().size()%2 == 0) {
                 mPageCount = _summary.getPages().size() / 2 + 1;
             } else {
-                mPageCount = mPageCount = _summary.getPages().size() + 1 ;
+                mPageCount = _summary.getPages().size() + 1 ;
                 mPageCount = mPageCount / 2;
             }
         } else {
@@ -85,18 +84,18 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
 
         Log.v(LOGTAG,"PageCount: " + mPageCount);
 
-		mPager = (MultiTouchViewPager) findViewById(R.id.multi_touch_view_pager);
+		mPager = findViewById(R.id.multi_touch_view_pager);
 		mAdapter = new SummaryPhotoPageAdapter(getFragmentManager());
 		mPager.setAdapter(mAdapter);
 		mPager.setSaveFromParentEnabled(false);
 		
 
         //廣告
-        mAdView = (AdView) findViewById(R.id.sec_adView);
+        mAdView = findViewById(R.id.sec_adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
 		
-		_gallery = (Gallery) findViewById(R.id.imgGallery);
+		_gallery = findViewById(R.id.imgGallery);
 
 		mPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -116,7 +115,7 @@ public abstract class SummaryPhotoBaseActivity extends Activity implements
 						mCurrentPage = currentPage;
                         SummaryPhotoPage summaryPhotoPage = (SummaryPhotoPage) mAdapter.getItem(currentPage);
 
-                        PageVO page= summaryPhotoPage.getPagel();
+                        PageVO page= summaryPhotoPage.getPage1();
                         if(page!=null) {
                             MyApp.getController().setSummaryCurPageVO(page);
                         } else {
