@@ -126,7 +126,7 @@ public class PageViewerTest {
 
 		viewer.findViewById(R.id.btnNextPage).performClick();
 		AppDriver.settle(300);
-		tap(frame(viewer, ISSUE + "p2.jpg").findViewById(R.id.imgPhotoPage), 20, 20);
+		tapPaper(frame(viewer, ISSUE + "p2.jpg").findViewById(R.id.imgPhotoPage), 20, 20);
 		View web = AppDriver.waitFor(() -> viewer.findViewById(R.id.ad_webview), 10000);
 		assertEquals(ISSUE + "ad.html", shadowOf((android.webkit.WebView) web).getLastLoadedUrl());
 		Bundle view = AppDriver.startedService(AppTrackerService.class).getExtras();
